@@ -39,93 +39,93 @@ public class GameMenu {
         String targetId = "";
         int yOffset = GameCanvas.charHeight + 6;
         if (isEnemy) {
-            GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.canvas_width, yOffset, true);
-            GameMidlet.drawDarkPanel(g, 0, yOffset, GameCanvas.canvas_width / 2, GameCanvas.canvas_width / 2, false);
-            GameMidlet.drawDarkPanel(g, GameCanvas.canvas_width / 2, yOffset, GameCanvas.canvas_width / 2, GameCanvas.canvas_width / 2, false);
-            GameMidlet.drawDarkPanel(g, 0, GameCanvas.canvas_width / 2 + yOffset, GameCanvas.canvas_width, GameCanvas.canvas_height - yOffset - GameCanvas.canvas_width / 2, false);
+            GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.screenWidth, yOffset, true);
+            GameMidlet.drawDarkPanel(g, 0, yOffset, GameCanvas.screenWidth / 2, GameCanvas.screenWidth / 2, false);
+            GameMidlet.drawDarkPanel(g, GameCanvas.screenWidth / 2, yOffset, GameCanvas.screenWidth / 2, GameCanvas.screenWidth / 2, false);
+            GameMidlet.drawDarkPanel(g, 0, GameCanvas.screenWidth / 2 + yOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - yOffset - GameCanvas.screenWidth / 2, false);
         } else {
-            GameMidlet.drawRedPanel(g, 0, 0, GameCanvas.canvas_width, yOffset, true);
-            GameMidlet.drawRedPanel(g, 0, yOffset, GameCanvas.canvas_width / 2, GameCanvas.canvas_width / 2, false);
-            GameMidlet.drawRedPanel(g, GameCanvas.canvas_width / 2, yOffset, GameCanvas.canvas_width / 2, GameCanvas.canvas_width / 2, false);
-            GameMidlet.drawRedPanel(g, 0, GameCanvas.canvas_width / 2 + yOffset, GameCanvas.canvas_width, GameCanvas.canvas_height - yOffset - GameCanvas.canvas_width / 2, false);
+            GameMidlet.drawRedPanel(g, 0, 0, GameCanvas.screenWidth, yOffset, true);
+            GameMidlet.drawRedPanel(g, 0, yOffset, GameCanvas.screenWidth / 2, GameCanvas.screenWidth / 2, false);
+            GameMidlet.drawRedPanel(g, GameCanvas.screenWidth / 2, yOffset, GameCanvas.screenWidth / 2, GameCanvas.screenWidth / 2, false);
+            GameMidlet.drawRedPanel(g, 0, GameCanvas.screenWidth / 2 + yOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - yOffset - GameCanvas.screenWidth / 2, false);
         }
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         if (isEnemy) {
             targetId = unit.label;
         } else {
             targetId = getUnitName(unit.startX);
         }
         g.drawString(targetId, 2, 2, 0);
-        g.drawString("\u589c\u6a5f\u6578 " + unit.cooldown, GameCanvas.canvas_width / 2, 2, 0);
-        g.drawImage(itemImage, (GameCanvas.canvas_width / 2 - itemImage.getWidth()) / 2, yOffset + (GameCanvas.canvas_width / 2 - itemImage.getWidth()) / 2, 0);
-        g.drawString("\u751f\u547d", GameCanvas.canvas_width / 2 + 2, yOffset + 2, 0);
-        g.drawString(unit.timer + "/" + getTotalHp(unit), GameCanvas.canvas_width / 2 + 10, yOffset + 11 + GameCanvas.charHeight, 0);
-        drawBar(g, GameCanvas.canvas_width / 2 + 10, yOffset + 4 + GameCanvas.charHeight, unit.timer, getTotalHp(unit), GameCanvas.canvas_width / 2 - 20);
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
-        g.drawString("\u7cbe\u795e", GameCanvas.canvas_width / 2 + 2, yOffset + GameCanvas.canvas_width / 4, 0);
-        g.drawString(unit.maxHp + "/" + unit.hp, GameCanvas.canvas_width / 2 + 10, yOffset + GameCanvas.canvas_width / 4 + 11 + GameCanvas.charHeight, 0);
-        drawBar(g, GameCanvas.canvas_width / 2 + 10, yOffset + GameCanvas.canvas_width / 4 + 4 + GameCanvas.charHeight, unit.maxHp, unit.hp, GameCanvas.canvas_width / 2 - 20);
+        g.drawString("\u589c\u6a5f\u6578 " + unit.cooldown, GameCanvas.screenWidth / 2, 2, 0);
+        g.drawImage(itemImage, (GameCanvas.screenWidth / 2 - itemImage.getWidth()) / 2, yOffset + (GameCanvas.screenWidth / 2 - itemImage.getWidth()) / 2, 0);
+        g.drawString("\u751f\u547d", GameCanvas.screenWidth / 2 + 2, yOffset + 2, 0);
+        g.drawString(unit.timer + "/" + getTotalHp(unit), GameCanvas.screenWidth / 2 + 10, yOffset + 11 + GameCanvas.charHeight, 0);
+        drawBar(g, GameCanvas.screenWidth / 2 + 10, yOffset + 4 + GameCanvas.charHeight, unit.timer, getTotalHp(unit), GameCanvas.screenWidth / 2 - 20);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
+        g.drawString("\u7cbe\u795e", GameCanvas.screenWidth / 2 + 2, yOffset + GameCanvas.screenWidth / 4, 0);
+        g.drawString(unit.maxHp + "/" + unit.hp, GameCanvas.screenWidth / 2 + 10, yOffset + GameCanvas.screenWidth / 4 + 11 + GameCanvas.charHeight, 0);
+        drawBar(g, GameCanvas.screenWidth / 2 + 10, yOffset + GameCanvas.screenWidth / 4 + 4 + GameCanvas.charHeight, unit.maxHp, unit.hp, GameCanvas.screenWidth / 2 - 20);
         if (isEnemy) {
             g.setColor(0x5662AF);
         } else {
             g.setColor(0xC40000);
         }
-        g.fillRect(5, GameCanvas.canvas_width / 2 + yOffset + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.canvas_width - 10, GameCanvas.charHeight);
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+        g.fillRect(5, GameCanvas.screenWidth / 2 + yOffset + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.screenWidth - 10, GameCanvas.charHeight);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         for (byte i = 0; i <= maxRow; i++) {
             switch (i + scrollOffset) {
                 case 0:
-                    g.drawString("\u683c\u9b25\u50b7\u5bb3", GameCanvas.canvas_width / 20, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.width, GameCanvas.canvas_width / 4 * 3, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u683c\u9b25\u50b7\u5bb3", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.width, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 1:
-                    g.drawString("\u5c04\u64ca\u50b7\u5bb3", GameCanvas.canvas_width / 20, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.height, GameCanvas.canvas_width / 4 * 3, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u5c04\u64ca\u50b7\u5bb3", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.height, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 2:
-                    g.drawString("\u6703\u5fc3\u4e00\u64ca", GameCanvas.canvas_width / 20, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.stage, GameCanvas.canvas_width / 4 * 3, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u6703\u5fc3\u4e00\u64ca", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.stage, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 3:
-                    g.drawString("\u88dd\u7532", GameCanvas.canvas_width / 20, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.frame, GameCanvas.canvas_width / 4 * 3, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u88dd\u7532", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.frame, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 4:
-                    g.drawString("\u547d\u4e2d", GameCanvas.canvas_width / 20, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.hold, GameCanvas.canvas_width / 4 * 3, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u547d\u4e2d", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.hold, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 5:
-                    g.drawString("\u56de\u907f", GameCanvas.canvas_width / 20, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.ticks, GameCanvas.canvas_width / 4 * 3, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u56de\u907f", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.ticks, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 6:
-                    g.drawString("\u79fb\u52d5\u529b", GameCanvas.canvas_width / 20, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.weapon, GameCanvas.canvas_width / 4 * 3, GameCanvas.canvas_width / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u79fb\u52d5\u529b", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.weapon, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 default:
                     break;
             }
         }
         if (counter % 6 < 3) {
-            GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, GameCanvas.canvas_width / 2 + yOffset - 2, 11, 9, 0, 0, 3);
-            GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, GameCanvas.canvas_height - 11, 11, 9, 0, 0, 5);
+            BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, GameCanvas.screenWidth / 2 + yOffset - 2, 11, 9, 0, 0, 3);
+            BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, GameCanvas.screenHeight - 11, 11, 9, 0, 0, 5);
         } else {
-            GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, GameCanvas.canvas_width / 2 + yOffset - 4, 11, 9, 0, 0, 3);
-            GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, GameCanvas.canvas_height - 9, 11, 9, 0, 0, 5);
+            BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, GameCanvas.screenWidth / 2 + yOffset - 4, 11, 9, 0, 0, 3);
+            BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, GameCanvas.screenHeight - 9, 11, 9, 0, 0, 5);
         }
-        GameMidlet.drawNavButton(g, GameCanvas.canvas_width - 10, GameCanvas.canvas_height - 8, 1);
+        GameMidlet.drawNavButton(g, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 8, 1);
     }
 
     public static void drawSkillPanel(Graphics g, Unit unit, int counter) {
         font = Font.getFont(32, 1, 8);
         int startY = GameCanvas.charHeight + 6;
         int listHeight = GameCanvas.charHeight * 2 + 8;
-        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.canvas_width, startY, true);
-        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.canvas_width, GameCanvas.canvas_height - startY - listHeight, false);
-        GameMidlet.drawDarkPanel(g, 0, GameCanvas.canvas_height - listHeight, GameCanvas.canvas_width, GameCanvas.canvas_height - listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.screenWidth, startY, true);
+        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.screenWidth, GameCanvas.screenHeight - startY - listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, GameCanvas.screenHeight - listHeight, GameCanvas.screenWidth, GameCanvas.screenHeight - listHeight, false);
         g.setColor(0x5662AF);
-        g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.canvas_width - 10, GameCanvas.charHeight);
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+        g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.screenWidth - 10, GameCanvas.charHeight);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         g.drawString("\u7cbe\u795e", 2, 2, 0);
         GameMidlet.drawNumberText(g, unit.maxHp + "/" + unit.hp, 10 + GameCanvas.charWidth * 2, 4);
         byte visibleCount = maxRow;
@@ -135,32 +135,32 @@ public class GameMenu {
         for (byte i2 = 0; i2 <= visibleCount; i2++) {
             if (unit.cells[i2 + scrollOffset] != -1) {
                 if (unit.maxHp - getSkillCost(unit.cells[i2 + scrollOffset]) > 0) {
-                    g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+                    g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
                 } else {
                     g.setColor(0xFF0000);
                 }
-                g.drawString(getSkillName(unit.cells[i2 + scrollOffset]), GameCanvas.canvas_width / 20 + 5, startY + 5 + i2 * (GameCanvas.charHeight + 1), 0);
-                g.drawString("" + getSkillCost(unit.cells[i2 + scrollOffset]), (GameCanvas.canvas_width / 5) * 4, startY + 5 + i2 * (GameCanvas.charHeight + 1), 0);
+                g.drawString(getSkillName(unit.cells[i2 + scrollOffset]), GameCanvas.screenWidth / 20 + 5, startY + 5 + i2 * (GameCanvas.charHeight + 1), 0);
+                g.drawString("" + getSkillCost(unit.cells[i2 + scrollOffset]), (GameCanvas.screenWidth / 5) * 4, startY + 5 + i2 * (GameCanvas.charHeight + 1), 0);
             }
         }
-        drawTextList(g, GameCanvas.canvas_height - GameCanvas.charHeight * 2 - 3);
+        drawTextList(g, GameCanvas.screenHeight - GameCanvas.charHeight * 2 - 3);
         if (counter % 6 < 3) {
-            GameScreen.drawTransformedImage(g, arrowImage, 2, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-            g.drawImage(arrowImage, GameCanvas.canvas_width - 11, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+            BattleScene.drawTransformedImage(g, arrowImage, 2, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+            g.drawImage(arrowImage, GameCanvas.screenWidth - 11, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
         } else {
-            GameScreen.drawTransformedImage(g, arrowImage, 4, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-            g.drawImage(arrowImage, GameCanvas.canvas_width - 13, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+            BattleScene.drawTransformedImage(g, arrowImage, 4, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+            g.drawImage(arrowImage, GameCanvas.screenWidth - 13, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
         }
         if (state == 3) {
             int messageHeight = messageLines.size() * GameCanvas.charHeight + 20;
-            GameMidlet.drawDarkPanel(g, 0, (GameCanvas.canvas_height - messageHeight) / 2, GameCanvas.canvas_width, messageHeight, true);
-            g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+            GameMidlet.drawDarkPanel(g, 0, (GameCanvas.screenHeight - messageHeight) / 2, GameCanvas.screenWidth, messageHeight, true);
+            g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
             for (byte row = 0; row < messageLines.size(); row++) {
-                g.drawString(messageLines.elementAt(row).toString(), (GameCanvas.canvas_width - font.stringWidth(messageLines.elementAt(row).toString())) / 2, (GameCanvas.canvas_height - messageHeight) / 2 + 10 + row * (GameCanvas.charHeight + 1), 0);
+                g.drawString(messageLines.elementAt(row).toString(), (GameCanvas.screenWidth - font.stringWidth(messageLines.elementAt(row).toString())) / 2, (GameCanvas.screenHeight - messageHeight) / 2 + 10 + row * (GameCanvas.charHeight + 1), 0);
             }
         }
-        GameMidlet.drawNavButton(g, 0, GameCanvas.canvas_height - 8, 0);
-        GameMidlet.drawNavButton(g, GameCanvas.canvas_width - 10, GameCanvas.canvas_height - 8, 1);
+        GameMidlet.drawNavButton(g, 0, GameCanvas.screenHeight - 8, 0);
+        GameMidlet.drawNavButton(g, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 8, 1);
     }
 
     public static void moveCursorKeys(byte[] keyStates, Unit unit) {
@@ -185,12 +185,12 @@ public class GameMenu {
             }
             if (state == 1) {
                 if (listMode == 0) {
-                    popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 } else {
-                    popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 }
             } else if (state == 0) {
-                popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.canvas_width - 20, font);
+                popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.screenWidth - 20, font);
             }
             popupCursor = 0;
             clearKeyStates(keyStates);
@@ -216,12 +216,12 @@ public class GameMenu {
             }
             if (state == 1) {
                 if (listMode == 0) {
-                    popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 } else {
-                    popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 }
             } else if (state == 0) {
-                popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.canvas_width - 20, font);
+                popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.screenWidth - 20, font);
             }
             popupCursor = 0;
             clearKeyStates(keyStates);
@@ -248,64 +248,64 @@ public class GameMenu {
         int startY = GameCanvas.charHeight + 6;
         int listHeight = GameCanvas.charHeight * 2 + 8;
 
-        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.canvas_width, startY, true);
-        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.canvas_width, GameCanvas.canvas_height - startY - listHeight, true);
-        GameMidlet.drawDarkPanel(g, 0, GameCanvas.canvas_height - listHeight, GameCanvas.canvas_width, GameCanvas.canvas_height - listHeight, true);
+        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.screenWidth, startY, true);
+        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.screenWidth, GameCanvas.screenHeight - startY - listHeight, true);
+        GameMidlet.drawDarkPanel(g, 0, GameCanvas.screenHeight - listHeight, GameCanvas.screenWidth, GameCanvas.screenHeight - listHeight, true);
 
         g.setColor(0xFFFF00); // Yellow color
         g.drawString("\u6b66\u5668\u9078\u64c7", 2, 2, 0);
 
         g.setColor(0x5662AF);
-        g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.canvas_width - 10, GameCanvas.charHeight);
+        g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.screenWidth - 10, GameCanvas.charHeight);
 
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         for (byte i = 0; i <= maxRow; i++) {
             if (unit.buffer[i].level != -1) {
-                g.drawString(getItemName(unit.buffer[i].level), GameCanvas.canvas_width / 20 + 5, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                g.drawString(getItemName(unit.buffer[i].level), GameCanvas.screenWidth / 20 + 5, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 if (unit.buffer[i].flagA == 0) {
-                    g.drawString("\u58de", GameCanvas.canvas_width / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u58de", GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 } else {
-                    g.drawString("" + unit.buffer[i].flagA, GameCanvas.canvas_width / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.buffer[i].flagA, GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 }
             }
         }
-        drawTextList(g, GameCanvas.canvas_height - GameCanvas.charHeight * 2 - 3);
+        drawTextList(g, GameCanvas.screenHeight - GameCanvas.charHeight * 2 - 3);
 
         if (animationFrame % 6 < 3) {
-            GameScreen.drawTransformedImage(g, arrowImage, 2, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-            g.drawImage(arrowImage, GameCanvas.canvas_width - 11, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+            BattleScene.drawTransformedImage(g, arrowImage, 2, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+            g.drawImage(arrowImage, GameCanvas.screenWidth - 11, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
         } else {
-            GameScreen.drawTransformedImage(g, arrowImage, 4, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-            g.drawImage(arrowImage, GameCanvas.canvas_width - 13, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+            BattleScene.drawTransformedImage(g, arrowImage, 4, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+            g.drawImage(arrowImage, GameCanvas.screenWidth - 13, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
         }
-        GameMidlet.drawNavButton(g, 0, GameCanvas.canvas_height - 8, 0);
-        GameMidlet.drawNavButton(g, GameCanvas.canvas_width - 10, GameCanvas.canvas_height - 8, 1);
+        GameMidlet.drawNavButton(g, 0, GameCanvas.screenHeight - 8, 0);
+        GameMidlet.drawNavButton(g, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 8, 1);
     }
 
     public static void drawWeaponMenu(Graphics g, Unit unit, int counter) {
         int startY = GameCanvas.charHeight + 6;
         int listHeight = GameCanvas.charHeight * 2 + 8;
-        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.canvas_width, startY, true);
-        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.canvas_width, GameCanvas.canvas_height - startY - listHeight, false);
-        GameMidlet.drawDarkPanel(g, 0, GameCanvas.canvas_height - listHeight, GameCanvas.canvas_width, GameCanvas.canvas_height - listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.screenWidth, startY, true);
+        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.screenWidth, GameCanvas.screenHeight - startY - listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, GameCanvas.screenHeight - listHeight, GameCanvas.screenWidth, GameCanvas.screenHeight - listHeight, false);
         g.setColor(0x5662AF);
-        g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.canvas_width - 10, GameCanvas.charHeight);
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+        g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.screenWidth - 10, GameCanvas.charHeight);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         g.drawString("\u6b66\u5668", 2, 2, 0);
         for (byte i = 0; i <= maxRow; i++) {
             if (unit.buffer[i + scrollOffset].level != -1) {
-                g.drawString(getItemName(unit.buffer[i + scrollOffset].level), GameCanvas.canvas_width / 20 + 5, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                g.drawString(getItemName(unit.buffer[i + scrollOffset].level), GameCanvas.screenWidth / 20 + 5, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 if (unit.buffer[i + scrollOffset].flagA == 0) {
-                    g.drawString("\u58de", GameCanvas.canvas_width / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u58de", GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 } else {
-                    g.drawString("" + unit.buffer[i + scrollOffset].flagA, GameCanvas.canvas_width / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.buffer[i + scrollOffset].flagA, GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 }
                 if (i + scrollOffset == unit.targetIndex || i + scrollOffset == unit.attackerIndex) {
-                    g.drawImage(GameScreen.levelBanner, GameCanvas.canvas_width / 20 + 5 + getItemName(unit.buffer[i + scrollOffset].level).length() * GameCanvas.charWidth, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawImage(BattleScene.levelBanner, GameCanvas.screenWidth / 20 + 5 + getItemName(unit.buffer[i + scrollOffset].level).length() * GameCanvas.charWidth, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 }
             }
         }
-        drawTextList(g, GameCanvas.canvas_height - GameCanvas.charHeight * 2 - 3);
+        drawTextList(g, GameCanvas.screenHeight - GameCanvas.charHeight * 2 - 3);
         if (state == 4 || state == 5 || state == 6 || state == 7 || state == 8 || state == 9) {
             GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.charWidth * 2 + 10, GameCanvas.charHeight * 4 + 10, true);
             g.setColor(0xFFFFFF);
@@ -324,55 +324,55 @@ public class GameMenu {
             }
             if (state == 5 || state == 6 || state == 7 || state == 8 || state == 9) {
                 int messageHeight = messageLines.size() * GameCanvas.charHeight + 20;
-                GameMidlet.drawDarkPanel(g, 0, (GameCanvas.canvas_height - messageHeight) / 2, GameCanvas.canvas_width, messageHeight, true);
-                g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+                GameMidlet.drawDarkPanel(g, 0, (GameCanvas.screenHeight - messageHeight) / 2, GameCanvas.screenWidth, messageHeight, true);
+                g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
                 for (byte j = 0; j < messageLines.size(); j++) {
-                    g.drawString(messageLines.elementAt(j).toString(), (GameCanvas.canvas_width - font.stringWidth(messageLines.elementAt(j).toString())) / 2, (GameCanvas.canvas_height - messageHeight) / 2 + 10 + j * (GameCanvas.charHeight + 1), 0);
+                    g.drawString(messageLines.elementAt(j).toString(), (GameCanvas.screenWidth - font.stringWidth(messageLines.elementAt(j).toString())) / 2, (GameCanvas.screenHeight - messageHeight) / 2 + 10 + j * (GameCanvas.charHeight + 1), 0);
                 }
             }
         }
         if (state == 1) {
             if (counter % 6 < 3) {
-                GameScreen.drawTransformedImage(g, arrowImage, 2, (GameCanvas.canvas_height - 11) / 2, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 11, (GameCanvas.canvas_height - 11) / 2, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 2, (GameCanvas.screenHeight - 11) / 2, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 11, (GameCanvas.screenHeight - 11) / 2, 0);
             } else {
-                GameScreen.drawTransformedImage(g, arrowImage, 4, (GameCanvas.canvas_height - 11) / 2, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 13, (GameCanvas.canvas_height - 11) / 2, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 4, (GameCanvas.screenHeight - 11) / 2, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 13, (GameCanvas.screenHeight - 11) / 2, 0);
             }
         }
-        GameMidlet.drawNavButton(g, 0, GameCanvas.canvas_height - 8, 0);
-        GameMidlet.drawNavButton(g, GameCanvas.canvas_width - 10, GameCanvas.canvas_height - 8, 1);
+        GameMidlet.drawNavButton(g, 0, GameCanvas.screenHeight - 8, 0);
+        GameMidlet.drawNavButton(g, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 8, 1);
     }
 
     public static void drawItemMenu(Graphics g, Unit unit, int counter) {
         int startY = GameCanvas.charHeight + 6;
         int listHeight = GameCanvas.charHeight * 2 + 8;
 
-        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.canvas_width, startY, true);
-        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.canvas_width, GameCanvas.canvas_height - startY - listHeight, false);
-        GameMidlet.drawDarkPanel(g, 0, GameCanvas.canvas_height - listHeight, GameCanvas.canvas_width, GameCanvas.canvas_height - listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.screenWidth, startY, true);
+        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.screenWidth, GameCanvas.screenHeight - startY - listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, GameCanvas.screenHeight - listHeight, GameCanvas.screenWidth, GameCanvas.screenHeight - listHeight, false);
 
         g.setColor(0x5662AF);
-        g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.canvas_width - 10, GameCanvas.charHeight);
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+        g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.screenWidth - 10, GameCanvas.charHeight);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         g.drawString("\u7269\u54c1", 2, 2, 0);
 
         for (byte row = 0; row <= maxRow; row++) {
             if (unit.slots[row + scrollOffset].level != -1) {
-                g.drawString(getItemName(unit.slots[row + scrollOffset].level), GameCanvas.canvas_width / 20 + 5, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
+                g.drawString(getItemName(unit.slots[row + scrollOffset].level), GameCanvas.screenWidth / 20 + 5, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
 
                 if (unit.slots[row + scrollOffset].flagA == 0) {
-                    g.drawString("\u58de", GameCanvas.canvas_width / 5 * 4, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("\u58de", GameCanvas.screenWidth / 5 * 4, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
                 } else {
-                    g.drawString("" + unit.slots[row + scrollOffset].flagA, GameCanvas.canvas_width / 5 * 4, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.slots[row + scrollOffset].flagA, GameCanvas.screenWidth / 5 * 4, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
                 }
 
                 if (row + scrollOffset == unit.hitIndex || row + scrollOffset == unit.lastHitIndex) {
-                    g.drawImage(GameScreen.levelBanner, GameCanvas.canvas_width / 20 + 2 + getItemName(unit.slots[row + scrollOffset].level).length() * GameCanvas.charWidth, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
+                    g.drawImage(BattleScene.levelBanner, GameCanvas.screenWidth / 20 + 2 + getItemName(unit.slots[row + scrollOffset].level).length() * GameCanvas.charWidth, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
                 }
             }
         }
-        drawTextList(g, GameCanvas.canvas_height - GameCanvas.charHeight * 2 - 3);
+        drawTextList(g, GameCanvas.screenHeight - GameCanvas.charHeight * 2 - 3);
         if (state == 4 || state == 5 || state == 6 || state == 7 || state == 8 || state == 9) {
             GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.charWidth * 2 + 10, GameCanvas.charHeight * 4 + 10, true);
             g.setColor(0xFFFFFF);
@@ -389,30 +389,30 @@ public class GameMenu {
             g.drawString("\u4fee\u7406", 5, 5 + GameCanvas.charHeight * 3, 0);
 
             if (counter % 6 < 3) {
-                GameScreen.drawTransformedImage(g, arrowImage, GameCanvas.charWidth * 2 + 12, actionIndex * (GameCanvas.charHeight + 1) + 1, 9, 11, 0, 0, 1);
+                BattleScene.drawTransformedImage(g, arrowImage, GameCanvas.charWidth * 2 + 12, actionIndex * (GameCanvas.charHeight + 1) + 1, 9, 11, 0, 0, 1);
             } else {
-                GameScreen.drawTransformedImage(g, arrowImage, GameCanvas.charWidth * 2 + 10, actionIndex * (GameCanvas.charHeight + 1) + 1, 9, 11, 0, 0, 1);
+                BattleScene.drawTransformedImage(g, arrowImage, GameCanvas.charWidth * 2 + 10, actionIndex * (GameCanvas.charHeight + 1) + 1, 9, 11, 0, 0, 1);
             }
             if (state == 5 || state == 6 || state == 7 || state == 8 || state == 9) {
                 int messageBoxHeight = messageLines.size() * GameCanvas.charHeight + 20;
-                GameMidlet.drawDarkPanel(g, 0, (GameCanvas.canvas_height - messageBoxHeight) / 2, GameCanvas.canvas_width, messageBoxHeight, true);
-                g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+                GameMidlet.drawDarkPanel(g, 0, (GameCanvas.screenHeight - messageBoxHeight) / 2, GameCanvas.screenWidth, messageBoxHeight, true);
+                g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
                 for (byte msg = 0; msg < messageLines.size(); msg++) {
-                    g.drawString(messageLines.elementAt(msg).toString(), (GameCanvas.canvas_width - font.stringWidth(messageLines.elementAt(msg).toString())) / 2, (GameCanvas.canvas_height - messageBoxHeight) / 2 + 10 + msg * (GameCanvas.charHeight + 1), 0);
+                    g.drawString(messageLines.elementAt(msg).toString(), (GameCanvas.screenWidth - font.stringWidth(messageLines.elementAt(msg).toString())) / 2, (GameCanvas.screenHeight - messageBoxHeight) / 2 + 10 + msg * (GameCanvas.charHeight + 1), 0);
                 }
             }
         }
         if (state == 1) {
             if (counter % 6 < 3) {
-                GameScreen.drawTransformedImage(g, arrowImage, 2, (GameCanvas.canvas_height - 11) / 2, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 11, (GameCanvas.canvas_height - 11) / 2, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 2, (GameCanvas.screenHeight - 11) / 2, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 11, (GameCanvas.screenHeight - 11) / 2, 0);
             } else {
-                GameScreen.drawTransformedImage(g, arrowImage, 4, (GameCanvas.canvas_height - 11) / 2, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 13, (GameCanvas.canvas_height - 11) / 2, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 4, (GameCanvas.screenHeight - 11) / 2, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 13, (GameCanvas.screenHeight - 11) / 2, 0);
             }
         }
-        GameMidlet.drawNavButton(g, 0, GameCanvas.canvas_height - 8, 0);
-        GameMidlet.drawNavButton(g, GameCanvas.canvas_width - 10, GameCanvas.canvas_height - 8, 1);
+        GameMidlet.drawNavButton(g, 0, GameCanvas.screenHeight - 8, 0);
+        GameMidlet.drawNavButton(g, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 8, 1);
     }
 
     public static void drawBar(Graphics g, int xPos, int yPos, int color, int ticker, int state) {
@@ -438,7 +438,7 @@ public class GameMenu {
 
     public static void updateInput(Unit unit, byte[] keyStates) {
         font = Font.getFont(32, 1, 8);
-        GameScreen.fadeIn();
+        BattleScene.fadeIn();
         switch (state) {
             case 0:
             case 1:
@@ -479,7 +479,7 @@ public class GameMenu {
                         clearKeyStates(keyStates);
                     }
                     if ((keyStates[4] > 0 || keyStates[5] > 0 || keyStates[10] > 0 || keyStates[12] > 0) && GameCanvas.counter != 1) {
-                        GameScreen.resetFade();
+                        BattleScene.resetFade();
                         if (listMode == 0) {
                             listMode = 1;
                             enterMenuState(3, unit);
@@ -512,13 +512,13 @@ public class GameMenu {
                     if (state == 1) {
                         popupCursor = 0;
                         if (listMode == 0) {
-                            popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                            popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                         } else {
-                            popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                            popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                         }
                     } else if (state == 0) {
                         popupCursor = 0;
-                        popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.canvas_width - 20, font);
+                        popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.screenWidth - 20, font);
                     }
                     clearKeyStates(keyStates);
                 }
@@ -544,13 +544,13 @@ public class GameMenu {
                     if (state == 1) {
                         popupCursor = 0;
                         if (listMode == 0) {
-                            popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                            popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                         } else {
-                            popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                            popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                         }
                     } else if (state == 0) {
                         popupCursor = 0;
-                        popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.canvas_width - 20, font);
+                        popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.screenWidth - 20, font);
                     }
                     clearKeyStates(keyStates);
                 }
@@ -560,7 +560,7 @@ public class GameMenu {
                             if (GameCanvas.counter != 1 && unit.maxHp - getSkillCost(unit.cells[selectedRow + scrollOffset]) > 0) {
                                 state = 3;
                                 actionIndex = 0;
-                                messageLines = GameMidlet.wrapText("\u662f\u5426\u4f7f\u7528 " + getSkillName(unit.cells[selectedRow + scrollOffset]) + "?", GameCanvas.canvas_width - 20, font);
+                                messageLines = GameMidlet.wrapText("\u662f\u5426\u4f7f\u7528 " + getSkillName(unit.cells[selectedRow + scrollOffset]) + "?", GameCanvas.screenWidth - 20, font);
                             }
                             break;
                         case 1:
@@ -586,7 +586,7 @@ public class GameMenu {
                 break;
             case 3:
                 if (keyStates[0] > 0 || keyStates[11] > 0 || keyStates[18] > 0) {
-                    GameScreen.pendingAction = unit.cells[selectedRow + scrollOffset];
+                    BattleScene.pendingAction = unit.cells[selectedRow + scrollOffset];
                     unit.maxHp -= getSkillCost(unit.cells[selectedRow + scrollOffset]);
                     unit.phase = 21;
                     clearKeyStates(keyStates);
@@ -626,68 +626,68 @@ public class GameMenu {
                                 if (listMode == 1) {
                                     if (unit.buffer[selectedRow + scrollOffset].flagA > 0) {
                                         if (selectedRow + scrollOffset == unit.targetIndex || selectedRow + scrollOffset == unit.attackerIndex) {
-                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u5378\u4e0b " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + "?", GameCanvas.canvas_width - 20, font);
+                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u5378\u4e0b " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                             break;
                                         } else {
-                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u88dd\u5099 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + "?", GameCanvas.canvas_width - 20, font);
+                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u88dd\u5099 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                             break;
                                         }
                                     }
                                     state = 8;
                                     if (listMode == 1) {
-                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA)), GameCanvas.canvas_width - 20, font);
+                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                         break;
                                     } else {
-                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA)), GameCanvas.canvas_width - 20, font);
+                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                         break;
                                     }
                                 } else if (unit.slots[selectedRow + scrollOffset].flagA <= 0) {
                                     state = 8;
                                     if (listMode == 1) {
-                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA)), GameCanvas.canvas_width - 20, font);
+                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                         break;
                                     } else {
-                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA)), GameCanvas.canvas_width - 20, font);
+                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                         break;
                                     }
                                 } else {
                                     if (unit.slots[selectedRow + scrollOffset].level <= 116 && unit.slots[selectedRow + scrollOffset].level >= 0) {
                                         if (selectedRow + scrollOffset == unit.hitIndex || selectedRow + scrollOffset == unit.lastHitIndex) {
-                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u5378\u4e0b " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.canvas_width - 20, font);
+                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u5378\u4e0b " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                             break;
                                         } else {
-                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u88dd\u5099 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.canvas_width - 20, font);
+                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u88dd\u5099 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                             break;
                                         }
                                     }
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4f7f\u7528 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.canvas_width - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4f7f\u7528 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 }
                             case 1:
                                 state = 6;
                                 if (listMode == 1) {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u5c07 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u653e\u5165\u5009\u5eab?", GameCanvas.canvas_width - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u5c07 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u653e\u5165\u5009\u5eab?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 } else {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u5c07 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u653e\u5165\u5009\u5eab?", GameCanvas.canvas_width - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u5c07 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u653e\u5165\u5009\u5eab?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 }
                             case 2:
                                 state = 7;
                                 if (listMode == 1) {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4e1f\u68c4 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + "?", GameCanvas.canvas_width - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4e1f\u68c4 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 } else {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4e1f\u68c4 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.canvas_width - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4e1f\u68c4 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 }
                             case 3:
                                 state = 8;
                                 if (listMode == 1) {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA)), GameCanvas.canvas_width - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                     break;
                                 } else {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA)), GameCanvas.canvas_width - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                     break;
                                 }
                             default:
@@ -726,7 +726,7 @@ public class GameMenu {
                                 unit.targetIndex = selectedRow + scrollOffset;
                             }
                         } else {
-                            GameScreen.pendingAction = unit.slots[selectedRow + scrollOffset].level;
+                            BattleScene.pendingAction = unit.slots[selectedRow + scrollOffset].level;
                             unit.slots[selectedRow + scrollOffset].flagA--;
                             if (unit.slots[selectedRow + scrollOffset].flagA == 0) {
                                 removeCarriedItem(unit, 0, selectedRow + scrollOffset);
@@ -802,11 +802,11 @@ public class GameMenu {
                         } else {
                             unit.slots[selectedRow + scrollOffset].flagA = getItemLevel(unit.slots[selectedRow + scrollOffset].level);
                         }
-                        messageLines = GameMidlet.wrapText("\u4fee\u7406\u6210\u529f", GameCanvas.canvas_width - 20, font);
+                        messageLines = GameMidlet.wrapText("\u4fee\u7406\u6210\u529f", GameCanvas.screenWidth - 20, font);
                     } else {
-                        messageLines = GameMidlet.wrapText("\u8cc7\u91d1\u4e0d\u8db3\u7121\u6cd5\u4fee\u7406", GameCanvas.canvas_width - 20, font);
+                        messageLines = GameMidlet.wrapText("\u8cc7\u91d1\u4e0d\u8db3\u7121\u6cd5\u4fee\u7406", GameCanvas.screenWidth - 20, font);
                     }
-                    GameScreen.resetFade();
+                    BattleScene.resetFade();
                     state = 9;
                     clearKeyStates(keyStates);
                 }
@@ -830,19 +830,19 @@ public class GameMenu {
 
     public static void enterMenuState(int menuIndex, Unit unit) {
         font = Font.getFont(32, 1, 8);
-        GameScreen.resetFade();
+        BattleScene.resetFade();
         int yOffset = GameCanvas.charHeight + 6;
         switch (menuIndex) {
             case 0:
-                maxRow = (byte) ((GameCanvas.canvas_height - yOffset - 4) / (GameCanvas.charHeight + 1) - 1);
-                listSize = unit.skillCount;
+                maxRow = (byte) ((GameCanvas.screenHeight - yOffset - 4) / (GameCanvas.charHeight + 1) - 1);
+                listSize = unit.parry;
                 state = 0;
                 scrollOffset = 0;
                 selectedRow = 0;
-                popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.canvas_width - 20, font);
+                popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.screenWidth - 20, font);
                 break;
             case 1:
-                maxRow = (byte) ((GameCanvas.canvas_height - yOffset - 12 - GameCanvas.charHeight * 2) / (GameCanvas.charHeight + 1) - 1);
+                maxRow = (byte) ((GameCanvas.screenHeight - yOffset - 12 - GameCanvas.charHeight * 2) / (GameCanvas.charHeight + 1) - 1);
                 listSize = (byte) (unit.bonus - 1);
                 if (listSize < 0) {
                     listSize = 0;
@@ -851,19 +851,19 @@ public class GameMenu {
                 listMode = 0;
                 scrollOffset = 0;
                 selectedRow = 0;
-                popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 break;
             case 2:
                 itemImage = null;
                 itemImage = GameMidlet.loadResourceImage(itemImage, "/ro/" + unit.startX + ".png");
-                maxRow = (byte) ((GameCanvas.canvas_height - yOffset - GameCanvas.canvas_width / 2 - 4) / (GameCanvas.charHeight + 1) - 1);
+                maxRow = (byte) ((GameCanvas.screenHeight - yOffset - GameCanvas.screenWidth / 2 - 4) / (GameCanvas.charHeight + 1) - 1);
                 listSize = 6;
                 state = 2;
                 scrollOffset = 0;
                 selectedRow = 0;
                 break;
             case 3:
-                maxRow = (byte) ((GameCanvas.canvas_height - yOffset - 12 - GameCanvas.charHeight * 2) / (GameCanvas.charHeight + 1) - 1);
+                maxRow = (byte) ((GameCanvas.screenHeight - yOffset - 12 - GameCanvas.charHeight * 2) / (GameCanvas.charHeight + 1) - 1);
                 listSize = (byte) (unit.shot - 1);
                 if (listSize < 0) {
                     listSize = 0;
@@ -872,7 +872,7 @@ public class GameMenu {
                 listMode = 1;
                 scrollOffset = 0;
                 selectedRow = 0;
-                popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 break;
             default:
                 break;
@@ -1271,85 +1271,85 @@ public class GameMenu {
 
     public static void drawBackgroundGrid(Graphics g, byte offset) {
         g.setColor(0);
-        g.fillRect(0, 0, GameCanvas.canvas_width, GameCanvas.canvas_height);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(0x9E00);
         byte gridSize = 24;
-        for (byte i = 0; i <= GameCanvas.canvas_width / gridSize; i++) {
-            g.drawRect(-offset % gridSize + i * gridSize, -offset % gridSize, gridSize, GameCanvas.canvas_height * 2);
+        for (byte i = 0; i <= GameCanvas.screenWidth / gridSize; i++) {
+            g.drawRect(-offset % gridSize + i * gridSize, -offset % gridSize, gridSize, GameCanvas.screenHeight * 2);
         }
-        for (byte j = 0; j <= GameCanvas.canvas_height / gridSize; j++) {
-            g.drawRect(-offset % gridSize, -offset % gridSize + j * gridSize, GameCanvas.canvas_width * 2, gridSize);
+        for (byte j = 0; j <= GameCanvas.screenHeight / gridSize; j++) {
+            g.drawRect(-offset % gridSize, -offset % gridSize + j * gridSize, GameCanvas.screenWidth * 2, gridSize);
         }
     }
 
     public static void drawShopMenu(Graphics g, int animationFrame) {
         int startY = 4 + GameCanvas.charHeight;
         int listHeight = 4 + (GameCanvas.charHeight + 1) * 2;
-        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.canvas_width, startY, true);
-        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.canvas_width, GameCanvas.canvas_height - startY - listHeight, false);
-        GameMidlet.drawDarkPanel(g, 0, GameCanvas.canvas_height - listHeight, GameCanvas.canvas_width, listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.screenWidth, startY, true);
+        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.screenWidth, GameCanvas.screenHeight - startY - listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, GameCanvas.screenHeight - listHeight, GameCanvas.screenWidth, listHeight, false);
         g.setColor(0xFFFFFF);
         g.drawString("\u8cc7\u91d1", 2, 2, 0);
         GameMidlet.drawNumberText(g, "" + GameCanvas.timeLimit, 2 + GameCanvas.charWidth * 2, 4);
         if (!(subState == 0 || subState == 7 || subState == 8 || subState == 9)) {
             g.setColor(0x5662AF);
-            g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.canvas_width - 10, GameCanvas.charHeight);
+            g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.screenWidth - 10, GameCanvas.charHeight);
         }
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         for (byte i = 0; i <= maxRow; i++) {
             if (i + scrollOffset + categoryStart < 126) {
                 g.drawString(getItemName(i + scrollOffset + categoryStart), 10, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
-                GameMidlet.drawNumberText(g, "" + getItemPrice(i + scrollOffset + categoryStart), GameCanvas.canvas_width / 4 * 3, startY + 5 + i * (GameCanvas.charHeight + 1) + 2);
+                GameMidlet.drawNumberText(g, "" + getItemPrice(i + scrollOffset + categoryStart), GameCanvas.screenWidth / 4 * 3, startY + 5 + i * (GameCanvas.charHeight + 1) + 2);
             }
         }
         if (subState != 0) {
-            drawTextList(g, GameCanvas.canvas_height - GameCanvas.charHeight * 2 - 3);
+            drawTextList(g, GameCanvas.screenHeight - GameCanvas.charHeight * 2 - 3);
             if (animationFrame % 6 < 3) {
-                GameScreen.drawTransformedImage(g, arrowImage, 2, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 11, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 2, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 11, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
             } else {
-                GameScreen.drawTransformedImage(g, arrowImage, 4, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 13, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 4, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 13, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
             }
         } else {
             g.setColor(0xFFFF00);
             switch (category) {
                 case 0:
-                    g.drawString("\u683c\u9b25\u6b66\u5668", (GameCanvas.canvas_width - GameCanvas.charWidth * 4) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u683c\u9b25\u6b66\u5668", (GameCanvas.screenWidth - GameCanvas.charWidth * 4) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 1:
-                    g.drawString("\u5c04\u64ca\u6b66\u5668", (GameCanvas.canvas_width - GameCanvas.charWidth * 4) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u5c04\u64ca\u6b66\u5668", (GameCanvas.screenWidth - GameCanvas.charWidth * 4) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 2:
-                    g.drawString("\u70ae\u985e\u6b66\u5668", (GameCanvas.canvas_width - GameCanvas.charWidth * 4) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u70ae\u985e\u6b66\u5668", (GameCanvas.screenWidth - GameCanvas.charWidth * 4) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 3:
-                    g.drawString("\u76fe\u724c", (GameCanvas.canvas_width - GameCanvas.charWidth * 2) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u76fe\u724c", (GameCanvas.screenWidth - GameCanvas.charWidth * 2) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 4:
-                    g.drawString("\u6a5f\u7ffc", (GameCanvas.canvas_width - GameCanvas.charWidth * 2) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u6a5f\u7ffc", (GameCanvas.screenWidth - GameCanvas.charWidth * 2) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 5:
-                    g.drawString("\u9053\u5177", (GameCanvas.canvas_width - GameCanvas.charWidth * 2) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u9053\u5177", (GameCanvas.screenWidth - GameCanvas.charWidth * 2) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 default:
                     break;
             }
             if (animationFrame % 6 < 3) {
-                GameScreen.drawTransformedImage(g, arrowImage, 10, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 19, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 10, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 19, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
             } else {
-                GameScreen.drawTransformedImage(g, arrowImage, 12, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 21, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 12, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 21, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
             }
         }
         if (!(subState == 0 || subState == 7 || subState == 8 || subState == 9)) {
             if (animationFrame % 6 < 3) {
-                GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, startY - 2, 11, 9, 0, 0, 3);
-                GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, GameCanvas.canvas_height - listHeight - 11, 11, 9, 0, 0, 5);
+                BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, startY - 2, 11, 9, 0, 0, 3);
+                BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, GameCanvas.screenHeight - listHeight - 11, 11, 9, 0, 0, 5);
             } else {
-                GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, startY - 4, 11, 9, 0, 0, 3);
-                GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, GameCanvas.canvas_height - listHeight - 9, 11, 9, 0, 0, 5);
+                BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, startY - 4, 11, 9, 0, 0, 3);
+                BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, GameCanvas.screenHeight - listHeight - 9, 11, 9, 0, 0, 5);
             }
         }
         int panelHeight;
@@ -1368,22 +1368,22 @@ public class GameMenu {
             case 8:
             case 12:
                 panelHeight = messageLines.size() * GameCanvas.charHeight + 20;
-                GameMidlet.drawDarkPanel(g, 0, (GameCanvas.canvas_height - panelHeight) / 2, GameCanvas.canvas_width, panelHeight, true);
-                g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+                GameMidlet.drawDarkPanel(g, 0, (GameCanvas.screenHeight - panelHeight) / 2, GameCanvas.screenWidth, panelHeight, true);
+                g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
                 for (byte j = 0; j < messageLines.size(); j++) {
-                    g.drawString(messageLines.elementAt(j).toString(), (GameCanvas.canvas_width - font.stringWidth(messageLines.elementAt(j).toString())) / 2, (GameCanvas.canvas_height - panelHeight) / 2 + 10 + j * (GameCanvas.charHeight + 1), 0);
+                    g.drawString(messageLines.elementAt(j).toString(), (GameCanvas.screenWidth - font.stringWidth(messageLines.elementAt(j).toString())) / 2, (GameCanvas.screenHeight - panelHeight) / 2 + 10 + j * (GameCanvas.charHeight + 1), 0);
                 }
                 break;
             case 10:
-                GameMidlet.drawGreenPanel(g, (GameCanvas.canvas_width - 120) / 2, (GameCanvas.canvas_height - 120) / 2, 120, 120);
-                g.drawImage(itemImage, (GameCanvas.canvas_width - itemImage.getWidth()) / 2, (GameCanvas.canvas_height - 120) / 2 + (81 - itemImage.getHeight()) / 2, 0);
+                GameMidlet.drawGreenPanel(g, (GameCanvas.screenWidth - 120) / 2, (GameCanvas.screenHeight - 120) / 2, 120, 120);
+                g.drawImage(itemImage, (GameCanvas.screenWidth - itemImage.getWidth()) / 2, (GameCanvas.screenHeight - 120) / 2 + (81 - itemImage.getHeight()) / 2, 0);
                 g.setColor(0xFFFFFF);
-                g.drawString(getItemName(categoryStart + selectedRow + scrollOffset), (GameCanvas.canvas_width - getItemName(categoryStart + selectedRow + scrollOffset).length() * GameCanvas.charWidth) / 2, (GameCanvas.canvas_height - 120) / 2 + 85, 0);
+                g.drawString(getItemName(categoryStart + selectedRow + scrollOffset), (GameCanvas.screenWidth - getItemName(categoryStart + selectedRow + scrollOffset).length() * GameCanvas.charWidth) / 2, (GameCanvas.screenHeight - 120) / 2 + 85, 0);
                 if (animationFrame % 6 < 3) {
-                    GameMidlet.drawImageFrame(g, characterImage, (GameCanvas.canvas_width - characterImage.getWidth() / 2) / 2, (GameCanvas.canvas_height - 120) / 2 + 120 - characterImage.getHeight(), 14, 21, 0);
+                    GameMidlet.drawImageFrame(g, characterImage, (GameCanvas.screenWidth - characterImage.getWidth() / 2) / 2, (GameCanvas.screenHeight - 120) / 2 + 120 - characterImage.getHeight(), 14, 21, 0);
                     break;
                 } else {
-                    GameMidlet.drawImageFrame(g, characterImage, (GameCanvas.canvas_width - characterImage.getWidth() / 2) / 2, (GameCanvas.canvas_height - 120) / 2 + 120 - characterImage.getHeight(), 14, 21, 1);
+                    GameMidlet.drawImageFrame(g, characterImage, (GameCanvas.screenWidth - characterImage.getWidth() / 2) / 2, (GameCanvas.screenHeight - 120) / 2 + 120 - characterImage.getHeight(), 14, 21, 1);
                     break;
                 }
             default:
@@ -1392,35 +1392,35 @@ public class GameMenu {
         if (showMessage) {
             drawMessageList(g);
         }
-        GameMidlet.drawNavButton(g, 0, GameCanvas.canvas_height - 8, 0);
-        GameMidlet.drawNavButton(g, GameCanvas.canvas_width - 10, GameCanvas.canvas_height - 8, 1);
+        GameMidlet.drawNavButton(g, 0, GameCanvas.screenHeight - 8, 0);
+        GameMidlet.drawNavButton(g, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 8, 1);
     }
 
     public static void drawMessageList(Graphics g) {
         font = Font.getFont(32, 1, 8);
         int panelHeight = messageLines.size() * GameCanvas.charHeight + 20;
-        GameMidlet.drawDarkPanel(g, 0, (GameCanvas.canvas_height - panelHeight) / 2, GameCanvas.canvas_width, panelHeight, true);
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+        GameMidlet.drawDarkPanel(g, 0, (GameCanvas.screenHeight - panelHeight) / 2, GameCanvas.screenWidth, panelHeight, true);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         for (byte i = 0; i < messageLines.size(); i++) {
-            g.drawString(messageLines.elementAt(i).toString(), (GameCanvas.canvas_width - font.stringWidth(messageLines.elementAt(i).toString())) / 2, (GameCanvas.canvas_height - panelHeight) / 2 + 10 + i * (GameCanvas.charHeight + 1), 0);
+            g.drawString(messageLines.elementAt(i).toString(), (GameCanvas.screenWidth - font.stringWidth(messageLines.elementAt(i).toString())) / 2, (GameCanvas.screenHeight - panelHeight) / 2 + 10 + i * (GameCanvas.charHeight + 1), 0);
         }
     }
 
     public static void resetMenu() {
-        GameScreen.resetFade();
+        BattleScene.resetFade();
         category = 0;
         subState = 0;
         listSize = 20;
         int yOffset = GameCanvas.charHeight + 6;
         int bottomHeight = GameCanvas.charHeight * 2 + 4;
-        maxRow = (byte) ((GameCanvas.canvas_height - yOffset - bottomHeight - 4) / (GameCanvas.charHeight + 1) - 1);
+        maxRow = (byte) ((GameCanvas.screenHeight - yOffset - bottomHeight - 4) / (GameCanvas.charHeight + 1) - 1);
         scrollOffset = 0;
         selectedRow = 0;
     }
 
     public static void updateShopInput(byte[] keyStates, Unit unit) {
         font = Font.getFont(32, 1, 8);
-        GameScreen.fadeIn();
+        BattleScene.fadeIn();
         if (showMessage) {
             if (keyStates[1] > 0 || keyStates[0] > 0 || keyStates[11] > 0 || keyStates[18] > 0) {
                 showMessage = false;
@@ -1466,7 +1466,7 @@ public class GameMenu {
                         default:
                             break;
                     }
-                    GameScreen.resetFade();
+                    BattleScene.resetFade();
                     clearKeyStates(keyStates);
                 }
                 if (keyStates[5] > 0 || keyStates[12] > 0) {
@@ -1505,7 +1505,7 @@ public class GameMenu {
                         default:
                             break;
                     }
-                    GameScreen.resetFade();
+                    BattleScene.resetFade();
                     clearKeyStates(keyStates);
                 }
                 if (keyStates[2] > 0 || keyStates[8] > 0) {
@@ -1552,7 +1552,7 @@ public class GameMenu {
                             break;
                     }
                     popupCursor = 0;
-                    popupLines = GameMidlet.wrapText(getItemStats(selectedRow + scrollOffset + categoryStart), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(selectedRow + scrollOffset + categoryStart), GameCanvas.screenWidth - 20, font);
                     clearKeyStates(keyStates);
                     return;
                 }
@@ -1566,7 +1566,7 @@ public class GameMenu {
                 if (keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                     if (subState == 6) {
                         subState = 8;
-                        messageLines = GameMidlet.wrapText("\u662f\u5426\u8cfc\u8cb7 " + getItemName(selectedRow + scrollOffset + categoryStart) + " ?", GameCanvas.canvas_width - 20, font);
+                        messageLines = GameMidlet.wrapText("\u662f\u5426\u8cfc\u8cb7 " + getItemName(selectedRow + scrollOffset + categoryStart) + " ?", GameCanvas.screenWidth - 20, font);
                     } else {
                         actionIndex = 0;
                         subState = 7;
@@ -1615,7 +1615,7 @@ public class GameMenu {
                         }
                     }
                     popupCursor = 0;
-                    popupLines = GameMidlet.wrapText(getItemStats(selectedRow + scrollOffset + categoryStart), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(selectedRow + scrollOffset + categoryStart), GameCanvas.screenWidth - 20, font);
                     clearKeyStates(keyStates);
                 }
                 if (keyStates[3] > 0 || keyStates[14] > 0) {
@@ -1638,7 +1638,7 @@ public class GameMenu {
                         }
                     }
                     popupCursor = 0;
-                    popupLines = GameMidlet.wrapText(getItemStats(selectedRow + scrollOffset + categoryStart), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(selectedRow + scrollOffset + categoryStart), GameCanvas.screenWidth - 20, font);
                     clearKeyStates(keyStates);
                     return;
                 }
@@ -1656,7 +1656,7 @@ public class GameMenu {
                     switch (actionIndex) {
                         case 0:
                             subState = 8;
-                            messageLines = GameMidlet.wrapText("\u662f\u5426\u8cfc\u8cb7 " + getItemName(selectedRow + scrollOffset + categoryStart) + " ?", GameCanvas.canvas_width - 20, font);
+                            messageLines = GameMidlet.wrapText("\u662f\u5426\u8cfc\u8cb7 " + getItemName(selectedRow + scrollOffset + categoryStart) + " ?", GameCanvas.screenWidth - 20, font);
                             break;
                         case 1:
                             subState = 9;
@@ -1680,15 +1680,15 @@ public class GameMenu {
                         if (addItem(unit, category, categoryStart + selectedRow + scrollOffset)) {
                             GameCanvas.timeLimit -= getItemPrice(categoryStart + selectedRow + scrollOffset);
                             showMessage = true;
-                            messageLines = GameMidlet.wrapText("\u8cfc\u8cb7 " + getItemName(categoryStart + selectedRow + scrollOffset) + " \u6210\u529f\uff01", GameCanvas.canvas_width - 20, font);
+                            messageLines = GameMidlet.wrapText("\u8cfc\u8cb7 " + getItemName(categoryStart + selectedRow + scrollOffset) + " \u6210\u529f\uff01", GameCanvas.screenWidth - 20, font);
                         } else {
                             showMessage = true;
-                            messageLines = GameMidlet.wrapText("\u7a7a\u9593\u4e0d\u8db3\uff01", GameCanvas.canvas_width - 20, font);
+                            messageLines = GameMidlet.wrapText("\u7a7a\u9593\u4e0d\u8db3\uff01", GameCanvas.screenWidth - 20, font);
                         }
                         subState = (byte) (category + 1);
                     } else {
                         showMessage = true;
-                        messageLines = GameMidlet.wrapText("\u8cc7\u91d1\u4e0d\u8db3\uff01", GameCanvas.canvas_width - 20, font);
+                        messageLines = GameMidlet.wrapText("\u8cc7\u91d1\u4e0d\u8db3\uff01", GameCanvas.screenWidth - 20, font);
                     }
                     subState = 12;
                     clearKeyStates(keyStates);
@@ -1729,7 +1729,7 @@ public class GameMenu {
 
     public static void updateWarehouse(byte[] keyStates, Unit unit) {
         font = Font.getFont(32, 1, 8);
-        GameScreen.fadeIn();
+        BattleScene.fadeIn();
         switch (subState) {
             case 0:
                 if (keyStates[4] > 0 || keyStates[10] > 0) {
@@ -1738,7 +1738,7 @@ public class GameMenu {
                     } else {
                         category--;
                     }
-                    GameScreen.resetFade();
+                    BattleScene.resetFade();
                     clearKeyStates(keyStates);
                 }
                 if (keyStates[5] > 0 || keyStates[12] > 0) {
@@ -1747,7 +1747,7 @@ public class GameMenu {
                     } else {
                         category++;
                     }
-                    GameScreen.resetFade();
+                    BattleScene.resetFade();
                     clearKeyStates(keyStates);
                 }
                 if (keyStates[2] > 0 || keyStates[8] > 0) {
@@ -1806,7 +1806,7 @@ public class GameMenu {
                         default:
                             break;
                     }
-                    popupLines = GameMidlet.wrapText(getItemStats(categoryItems[category][0].level), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(categoryItems[category][0].level), GameCanvas.screenWidth - 20, font);
                     popupCursor = 0;
                     clearKeyStates(keyStates);
                     return;
@@ -1859,7 +1859,7 @@ public class GameMenu {
                             selectedRow--;
                         }
                     }
-                    popupLines = GameMidlet.wrapText(getItemStats(categoryItems[category][selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(categoryItems[category][selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                     popupCursor = 0;
                     clearKeyStates(keyStates);
                 }
@@ -1882,7 +1882,7 @@ public class GameMenu {
                             selectedRow++;
                         }
                     }
-                    popupLines = GameMidlet.wrapText(getItemStats(categoryItems[category][selectedRow + scrollOffset].level), GameCanvas.canvas_width - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(categoryItems[category][selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                     popupCursor = 0;
                     clearKeyStates(keyStates);
                 }
@@ -1891,7 +1891,7 @@ public class GameMenu {
                         previousSubState = subState;
                         subState = 7;
                         actionIndex = 0;
-                        messageLines = GameMidlet.wrapText("\u662f\u5426\u53d6\u51fa " + getItemName(categoryItems[category][selectedRow + scrollOffset].level) + "?", GameCanvas.canvas_width - 20, font);
+                        messageLines = GameMidlet.wrapText("\u662f\u5426\u53d6\u51fa " + getItemName(categoryItems[category][selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                     }
                     clearKeyStates(keyStates);
                     return;
@@ -1905,7 +1905,7 @@ public class GameMenu {
                     }
                     scrollOffset = 0;
                     selectedRow = 0;
-                    GameScreen.resetFade();
+                    BattleScene.resetFade();
                     subState = previousSubState;
                     clearKeyStates(keyStates);
                 }
@@ -2048,83 +2048,83 @@ public class GameMenu {
     public static void drawWarehouse(Graphics g, int animationFrame) {
         int startY = 4 + GameCanvas.charHeight;
         int listHeight = 4 + (GameCanvas.charHeight + 1) * 2;
-        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.canvas_width, startY, true);
-        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.canvas_width, GameCanvas.canvas_height - startY - listHeight, false);
-        GameMidlet.drawDarkPanel(g, 0, GameCanvas.canvas_height - listHeight, GameCanvas.canvas_width, listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.screenWidth, startY, true);
+        GameMidlet.drawDarkPanel(g, 0, startY, GameCanvas.screenWidth, GameCanvas.screenHeight - startY - listHeight, false);
+        GameMidlet.drawDarkPanel(g, 0, GameCanvas.screenHeight - listHeight, GameCanvas.screenWidth, listHeight, false);
         g.setColor(0xFFFFFF);
         g.drawString("\u8ca8\u5e63", 2, 2, 0);
         GameMidlet.drawNumberText(g, "" + GameCanvas.timeLimit, 2 + GameCanvas.charWidth * 2, 4);
         if (subState != 0) {
             g.setColor(0x5662AF);
-            g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.canvas_width - 10, GameCanvas.charHeight);
+            g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.screenWidth - 10, GameCanvas.charHeight);
         }
-        g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+        g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         for (byte i = 0; i <= maxRow; i++) {
             if (categoryItems[category][i + scrollOffset].level != -1) {
                 g.drawString("" + getItemName(categoryItems[category][i + scrollOffset].level), 10, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
-                g.drawString("" + categoryItems[category][i + scrollOffset].flagA, GameCanvas.canvas_width / 4 * 3, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                g.drawString("" + categoryItems[category][i + scrollOffset].flagA, GameCanvas.screenWidth / 4 * 3, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
             }
         }
         if (subState != 0) {
             if (animationFrame % 6 < 3) {
-                GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, startY - 2, 11, 9, 0, 0, 3);
-                GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, GameCanvas.canvas_height - listHeight - 11, 11, 9, 0, 0, 5);
+                BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, startY - 2, 11, 9, 0, 0, 3);
+                BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, GameCanvas.screenHeight - listHeight - 11, 11, 9, 0, 0, 5);
             } else {
-                GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, startY - 4, 11, 9, 0, 0, 3);
-                GameScreen.drawTransformedImage(g, arrowImage, (GameCanvas.canvas_width - 11) / 2, GameCanvas.canvas_height - listHeight - 9, 11, 9, 0, 0, 5);
+                BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, startY - 4, 11, 9, 0, 0, 3);
+                BattleScene.drawTransformedImage(g, arrowImage, (GameCanvas.screenWidth - 11) / 2, GameCanvas.screenHeight - listHeight - 9, 11, 9, 0, 0, 5);
             }
         }
         if (subState != 0) {
-            drawTextList(g, GameCanvas.canvas_height - GameCanvas.charHeight * 2 - 3);
+            drawTextList(g, GameCanvas.screenHeight - GameCanvas.charHeight * 2 - 3);
             if (animationFrame % 6 < 3) {
-                GameScreen.drawTransformedImage(g, arrowImage, 2, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 11, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 2, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 11, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
             } else {
-                GameScreen.drawTransformedImage(g, arrowImage, 4, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 13, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 4, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 13, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
             }
         } else {
             g.setColor(0xFFFF00);
             switch (category) {
                 case 0:
-                    g.drawString("\u683c\u9b25\u6b66\u5668", (GameCanvas.canvas_width - GameCanvas.charWidth * 4) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u683c\u9b25\u6b66\u5668", (GameCanvas.screenWidth - GameCanvas.charWidth * 4) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 1:
-                    g.drawString("\u5c04\u64ca\u6b66\u5668", (GameCanvas.canvas_width - GameCanvas.charWidth * 4) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u5c04\u64ca\u6b66\u5668", (GameCanvas.screenWidth - GameCanvas.charWidth * 4) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 2:
-                    g.drawString("\u70ae\u985e\u6b66\u5668", (GameCanvas.canvas_width - GameCanvas.charWidth * 4) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u70ae\u985e\u6b66\u5668", (GameCanvas.screenWidth - GameCanvas.charWidth * 4) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 3:
-                    g.drawString("\u76fe\u724c", (GameCanvas.canvas_width - GameCanvas.charWidth * 2) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u76fe\u724c", (GameCanvas.screenWidth - GameCanvas.charWidth * 2) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 4:
-                    g.drawString("\u6a5f\u7ffc", (GameCanvas.canvas_width - GameCanvas.charWidth * 2) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u6a5f\u7ffc", (GameCanvas.screenWidth - GameCanvas.charWidth * 2) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 case 5:
-                    g.drawString("\u9053\u5177", (GameCanvas.canvas_width - GameCanvas.charWidth * 2) / 2, GameCanvas.canvas_height - GameCanvas.charHeight - 10, 0);
+                    g.drawString("\u9053\u5177", (GameCanvas.screenWidth - GameCanvas.charWidth * 2) / 2, GameCanvas.screenHeight - GameCanvas.charHeight - 10, 0);
                     break;
                 default:
                     break;
             }
             if (animationFrame % 6 < 3) {
-                GameScreen.drawTransformedImage(g, arrowImage, 10, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 19, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 10, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 19, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
             } else {
-                GameScreen.drawTransformedImage(g, arrowImage, 12, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
-                g.drawImage(arrowImage, GameCanvas.canvas_width - 21, GameCanvas.canvas_height - GameCanvas.charHeight - 8, 0);
+                BattleScene.drawTransformedImage(g, arrowImage, 12, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 9, 11, 0, 0, 1);
+                g.drawImage(arrowImage, GameCanvas.screenWidth - 21, GameCanvas.screenHeight - GameCanvas.charHeight - 8, 0);
             }
         }
         if (subState == 7) {
             int messageBoxHeight = messageLines.size() * GameCanvas.charHeight + 20;
-            GameMidlet.drawDarkPanel(g, 0, (GameCanvas.canvas_height - messageBoxHeight) / 2, GameCanvas.canvas_width, messageBoxHeight, true);
-            g.setColor(GameScreen.mapPixelX, GameScreen.mapPixelY, GameScreen.mapPixelZ);
+            GameMidlet.drawDarkPanel(g, 0, (GameCanvas.screenHeight - messageBoxHeight) / 2, GameCanvas.screenWidth, messageBoxHeight, true);
+            g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
             for (byte msg = 0; msg < messageLines.size(); msg++) {
-                g.drawString(messageLines.elementAt(msg).toString(), (GameCanvas.canvas_width - font.stringWidth(messageLines.elementAt(msg).toString())) / 2, (GameCanvas.canvas_height - messageBoxHeight) / 2 + 10 + msg * (GameCanvas.charHeight + 1), 0);
+                g.drawString(messageLines.elementAt(msg).toString(), (GameCanvas.screenWidth - font.stringWidth(messageLines.elementAt(msg).toString())) / 2, (GameCanvas.screenHeight - messageBoxHeight) / 2 + 10 + msg * (GameCanvas.charHeight + 1), 0);
             }
         }
-        GameMidlet.drawNavButton(g, 0, GameCanvas.canvas_height - 8, 0);
-        GameMidlet.drawNavButton(g, GameCanvas.canvas_width - 10, GameCanvas.canvas_height - 8, 1);
+        GameMidlet.drawNavButton(g, 0, GameCanvas.screenHeight - 8, 0);
+        GameMidlet.drawNavButton(g, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 8, 1);
     }
 
     public static int getTotalHp(Unit unit) {
@@ -2227,7 +2227,7 @@ public class GameMenu {
 
     public static void drawTextList(Graphics g, int startY) {
         Font scaledFont = Font.getFont(32, 1, 8);
-        g.setClip(0, startY, GameCanvas.canvas_width, GameCanvas.canvas_height - startY);
+        g.setClip(0, startY, GameCanvas.screenWidth, GameCanvas.screenHeight - startY);
         for (int i = 0; i < 10 && popupCursor + i < popupLines.size(); i++) {
             int offset = 0;
             int segmentCount = 0;
@@ -2258,7 +2258,7 @@ public class GameMenu {
             }
             startY += GameCanvas.charHeight;
         }
-        g.setClip(0, 0, GameCanvas.canvas_width, GameCanvas.canvas_height);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static String stripMarkup(String rawText) {
@@ -2380,8 +2380,8 @@ public class GameMenu {
     public static void drawConfirmDialog(Graphics g) {
         if (smsStatus != -1) {
             int dialogHeight = 20 + GameCanvas.charHeight * (GameCanvas.items.size() + 1);
-            int dialogY = (GameCanvas.canvas_height - dialogHeight) / 2;
-            GameMidlet.drawDarkPanel(g, 0, dialogY, GameCanvas.canvas_width - 1, dialogHeight, false);
+            int dialogY = (GameCanvas.screenHeight - dialogHeight) / 2;
+            GameMidlet.drawDarkPanel(g, 0, dialogY, GameCanvas.screenWidth - 1, dialogHeight, false);
             g.setColor(0xFFFFFF);
             if (GameCanvas.items != null) {
                 int textY = dialogY + 10;
@@ -2391,10 +2391,10 @@ public class GameMenu {
                 }
             }
             g.drawString("\u662f", 5, dialogY + 12 + GameCanvas.charHeight * GameCanvas.items.size(), 0);
-            g.drawString("\u5426", GameCanvas.canvas_width - 5 - GameCanvas.charWidth, dialogY + 12 + GameCanvas.charHeight * GameCanvas.items.size(), 0);
+            g.drawString("\u5426", GameCanvas.screenWidth - 5 - GameCanvas.charWidth, dialogY + 12 + GameCanvas.charHeight * GameCanvas.items.size(), 0);
             if (smsStatus == 1) {
-                GameMidlet.drawDarkPanel(g, 0, (GameCanvas.canvas_height - 20 - GameCanvas.charHeight) / 2, GameCanvas.canvas_width - 1, GameCanvas.charHeight + 20, false);
-                g.drawString("\u767c\u9001\u4e2d...", (GameCanvas.canvas_width - GameCanvas.charWidth * 5) / 2, (GameCanvas.canvas_height - GameCanvas.charHeight) / 2, 0);
+                GameMidlet.drawDarkPanel(g, 0, (GameCanvas.screenHeight - 20 - GameCanvas.charHeight) / 2, GameCanvas.screenWidth - 1, GameCanvas.charHeight + 20, false);
+                g.drawString("\u767c\u9001\u4e2d...", (GameCanvas.screenWidth - GameCanvas.charWidth * 5) / 2, (GameCanvas.screenHeight - GameCanvas.charHeight) / 2, 0);
             }
         }
     }

@@ -48,7 +48,7 @@ public class MenuScreen implements Screen {
 
     public void show() {
         if (game.midlet.active) {
-            game.engine.playSound((byte) 0);
+            game.engine.play((byte) 0);
         }
 
         mainMenuImage = GameMidlet.loadImageIfNull(mainMenuImage, "/mainMenu.png");
@@ -392,7 +392,7 @@ public class MenuScreen implements Screen {
                     case 53:
                         switch (selectedItem) {
                             case 0: // 新遊戲
-                                if (game.midlet.active) game.engine.stopSound((byte) 0);
+                                if (game.midlet.active) game.engine.stop((byte) 0);
                                 game.pendingAction = 9;
                                 BattleScene.stageId = 100;
                                 break;
@@ -407,7 +407,7 @@ public class MenuScreen implements Screen {
                                     game.pendingAction = 9;
                                 }
                                 GameCanvas.world = null;
-                                if (game.midlet.active) game.engine.stopSound((byte) 0);
+                                if (game.midlet.active) game.engine.stop((byte) 0);
                                 break;
 
                             case 2: // 遊戲設定
@@ -439,7 +439,7 @@ public class MenuScreen implements Screen {
                                 break;
 
                             case 5: // 退出
-                                if (game.midlet.active) game.engine.stopSound((byte) 0);
+                                if (game.midlet.active) game.engine.stop((byte) 0);
                                 try {
                                     game.exitGame();
                                 } catch (Exception ignored) {}
@@ -469,9 +469,9 @@ public class MenuScreen implements Screen {
                         default:
                             game.midlet.active = !game.midlet.active;
                             if (game.midlet.active) {
-                                game.engine.playSound((byte) 0);
+                                game.engine.play((byte) 0);
                             } else {
-                                game.engine.stopSound((byte) 0);
+                                game.engine.stop((byte) 0);
                             }
                             break;
                         }

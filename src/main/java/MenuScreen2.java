@@ -61,79 +61,79 @@ public class MenuScreen2 implements Screen{
 		return str;
 	}
 	public void show() {
-		display.buffer=new byte[3];
+		display.buffer=new byte[7];
 		display.buffer[0]=0;
 		display.buffer[1]=0;
-		display.record=new RecordStorage();
-		display.record.loadStage();
-		if(display.record.readExp()==0)
+		display.world=new RecordStorage();
+		display.world.loadStage();
+		if(display.world.readExp()==0)
 		{
-			display.showMainOrLevel=false;
+			display.paused=false;
 		}
 		else
 		{
-			display.showMainOrLevel=true;
+			display.paused=true;
 		}
-		display.record=null;
+		display.world=null;
 		// settings file made of "key:value" lines ending in \r\n
 		String all=readText("/a");
 		int i=0;
 		int id=all.indexOf("s:",i);
 		int line=all.indexOf("\r\n",id);
-		display.infoLabel=all.substring(id+2, line);
+		display.caption=all.substring(id+2, line);
 		id=all.indexOf("c:",line);
 		line=all.indexOf("\r\n",id);
-		display.title=all.substring(id+2, line);
+		display.banner=all.substring(id+2, line);
 		id=all.indexOf("p:",line);
 		line=all.indexOf("\r\n",id);
-		display.text="\u9084\u6709\u6a5f\u6703\u7372\u5f97\u9053\u5177\u88dd\u5099\uff0c"+all.substring(id+2, line);
-		display.text2=all.substring(id+2, line);
+		display.hint="\u9084\u6709\u6a5f\u6703\u7372\u5f97\u9053\u5177\u88dd\u5099\uff0c"+all.substring(id+2, line);
+		display.subtitle=all.substring(id+2, line);
 		id=all.indexOf("t:",id);
 		line=all.indexOf("\r\n",id);
 		mode=Integer.parseInt(all.substring(id+2, line));
 		
 		id=all.indexOf("u:",id);
 		line=all.indexOf("\r\n",id);
-		display.shortText=all.substring(id+2, line);
+		display.resourcePath=all.substring(id+2, line);
 		
 		id=all.indexOf("m:",id);
 		line=all.indexOf("\r\n",id);
-		display.error=(byte) Integer.parseInt(all.substring(id+2, line));
+		display.extra=(byte) Integer.parseInt(all.substring(id+2, line));
 		
 		sx=-1792;
 		sy=160;
 		
 		
-		MenuScreen.frameImage = GameMidlet.loadResourceImage(MenuScreen.frameImage, "/fr1.png");
-		MenuScreen.backgroundImage = GameMidlet.loadResourceImage(MenuScreen.backgroundImage, "/fr2.png");
-		MenuScreen.arrowImage = GameMidlet.loadResourceImage(MenuScreen.arrowImage, "/arrow.png");
-		TextMenu.backgroundImage = GameMidlet.loadResourceImage(TextMenu.backgroundImage, "/num.png");
-		MenuScreen.characterImage = GameMidlet.loadResourceImage(MenuScreen.characterImage, "/keypress.png");
+		GameMenu.frameImage = GameMidlet.loadResourceImage(GameMenu.frameImage, "/fr1.png");
+		GameMenu.backgroundImage = GameMidlet.loadResourceImage(GameMenu.backgroundImage, "/fr2.png");
+		GameMenu.arrowImage = GameMidlet.loadResourceImage(GameMenu.arrowImage, "/arrow.png");
+		MenuScreen.sharedImage = GameMidlet.loadResourceImage(MenuScreen.sharedImage, "/num.png");
+		GameMenu.characterImage = GameMidlet.loadResourceImage(GameMenu.characterImage, "/keypress.png");
 		BattleScene.levelBanner= GameMidlet.loadResourceImage(BattleScene.levelBanner, "/wait.png");
-		MenuScreen.panelImage = GameMidlet.loadResourceImage(MenuScreen.panelImage, "/buttons.png");
-		CharacterMenu.listA=new Vector<>();
-		CharacterMenu.listB=new Vector<>();
-		CharacterMenu.listC=new Vector<>();
-		CharacterMenu.members=new Vector<>();
-		BattleScene.teamSize=1;
+		GameMenu.panelImage = GameMidlet.loadResourceImage(GameMenu.panelImage, "/buttons.png");
+		CharacterMenu.charList=new Vector<>();
+		CharacterMenu.availableIds=new Vector<>();
+		CharacterMenu.itemList=new Vector<>();
+		CharacterMenu.flagList=new Vector<>();
+		BattleScene.playerCount=1;
 		
 		
-		BattleScene.team=new Unit[30];
+		BattleScene.playerUnits=new Unit[30];
 		for(byte j=0;j<30;j++)
 		{
-			BattleScene.team[j]=new Unit();
+			BattleScene.playerUnits[j]=new Unit();
 		}
 
 
-		MenuScreen.menuItems = new Cell[6][100];
+		GameMenu.categoryItems = new Cell[6][100];
 		for (byte j = 0; j < 6; j++) {
 			for (byte k = 0; k < 100; k++) {
-				MenuScreen.menuItems[j][k] = new Cell();
+				GameMenu.categoryItems[j][k] = new Cell();
 			}
 		}
-		MenuScreen.itemSizes=new byte[6];
+		GameMenu.categoryCounts=new byte[6];
 		for (byte j = 0; j < 6; j++) {
-			 MenuScreen. itemSizes[j]=0;
+			 GameMenu.categoryCounts[j]=0;
 		}
 		falled=0;
 		frame=new int[][]
@@ -170,10 +170,10 @@ public class MenuScreen2 implements Screen{
 		{
 			key=2;
 		}
-		CharacterMenu.unlockedSet=new byte[38];
+		CharacterMenu.nodeAvailable=new byte[38];
 		for(byte j=0;j<38;j++)
 		{
-			CharacterMenu.unlockedSet[j]=0;
+			CharacterMenu.nodeAvailable[j]=0;
 		}
 		BattleScene.mapX=0;
 	}
@@ -288,9 +288,9 @@ public class MenuScreen2 implements Screen{
 		case 2:
 			break;
 		case 3:
-			display.sw=display.getWidth();
-			display.sh=display.getHeight();
-			display.initLive();
+			GameCanvas.screenWidth=display.getWidth();
+			GameCanvas.screenHeight=display.getHeight();
+			GameCanvas.computeLayout();
 			display.pendingAction=1;
 			key++;
 			break;
@@ -307,8 +307,8 @@ public class MenuScreen2 implements Screen{
 		{
 		case 0:
 			g.setColor(0x99cc00);
-			g.fillRect(0, 0, display.sw, display.sh);
-			g.drawImage(logo,(display.sw-logo.getWidth())/2,(display.sh-logo.getHeight())/2,0);
+			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			g.drawImage(logo,(GameCanvas.screenWidth-logo.getWidth())/2,(GameCanvas.screenHeight-logo.getHeight())/2,0);
 			break;
 		case 1:
 			g.setColor(0,0,0);

@@ -57,7 +57,7 @@ public class OptionsMenu implements CommandListener {
 		soundChoice = new ChoiceGroup("\u58f0\u97f3\u5f00\u5173", ChoiceGroup.EXCLUSIVE);
 		soundChoice.append("\u5f00", null);
 		soundChoice.append("\u5173", null);
-		if (game.midlet.soundOn)
+		if (game.midlet.active)
 			soundChoice.setSelectedIndex(0, true);
 		else
 			soundChoice.setSelectedIndex(1, true);
@@ -93,9 +93,9 @@ public class OptionsMenu implements CommandListener {
 		if (com.equals(okCommand)) {
 			//sound
 			if (soundChoice.getSelectedIndex() == 0)
-				game.midlet.soundOn = true;
+				game.midlet.active = true;
 			else
-				game.midlet.soundOn = false;
+				game.midlet.active = false;
 			
 			closeForm();
 			game.midlet.display.setCurrent(game);

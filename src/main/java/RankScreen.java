@@ -176,7 +176,7 @@ public class RankScreen implements Screen{
 	{
 		int c=g.getColor();
 		g.setColor(0,0,0);
-		g.fillRect(0,0,display.sw,display.sh);
+		g.fillRect(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
 		g.setColor(0xffcc00);
 		int y=10;
 		for(byte i=0;i<10;i++)
@@ -192,47 +192,47 @@ public class RankScreen implements Screen{
 	void renderShow(Graphics g)
 	{
 		
-		int len=display.sw-10;
+		int len=GameCanvas.screenWidth-10;
 		int wid=25;
 		g.setColor(0);
-		g.fillRect(0,0,display.sw,display.sh);
-		GameMidlet.drawDarkPanel(g, (display.sw-len)/2, display.sh/4, len, wid,true);
+		g.fillRect(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		GameMidlet.drawDarkPanel(g, (GameCanvas.screenWidth-len)/2, GameCanvas.screenHeight/4, len, wid,true);
 		g.setColor(0x333333);
-		g.fillRect((display.sw-len)/2+10,display.sh/4+10, len-20, 5);
+		g.fillRect((GameCanvas.screenWidth-len)/2+10,GameCanvas.screenHeight/4+10, len-20, 5);
 		g.setColor(0xffff00);
-		g.fillRect((display.sw-len)/2+10, display.sh/4+10, (len-20)*display.level/100, 5);
+		g.fillRect((GameCanvas.screenWidth-len)/2+10, GameCanvas.screenHeight/4+10, (len-20)*display.level/100, 5);
 		
 		if(img!=null)
 		{
-			GameMidlet.drawDarkPanel(g, 10, display.sh/4+40, 70, 70,false);
-			g.drawImage(img, 10+(70-img.getWidth())/2, display.sh/4+40+(70-img.getHeight())/2,0);
+			GameMidlet.drawDarkPanel(g, 10, GameCanvas.screenHeight/4+40, 70, 70,false);
+			g.drawImage(img, 10+(70-img.getWidth())/2, GameCanvas.screenHeight/4+40+(70-img.getHeight())/2,0);
 			g.setColor(255);
-			g.drawString(MenuScreen.getUnitName(selectId),10+70,display.sh/4+40,0);
+			g.drawString(GameMenu.getUnitName(selectId),10+70,GameCanvas.screenHeight/4+40,0);
 			g.setColor(0xff0000);
-			g.fillRect(10+70+2+display.charWidth*2, display.sh/4+40+2+(display.charHeight+1), BattleScene.getSpeedFactor(selectId)/2, 5);
+			g.fillRect(10+70+2+display.charWidth*2, GameCanvas.screenHeight/4+40+2+(display.charHeight+1), BattleScene.getSpeedFactor(selectId)/2, 5);
 			g.setColor(0xffffff);
-			g.drawString("射击",10+70,display.sh/4+40+(display.charHeight+1),0);
-			g.drawRect(10+70+2+display.charWidth*2, display.sh/4+40+2+(display.charHeight+1), BattleScene.getSpeedFactor(selectId)/2, 5);
+			g.drawString("射击",10+70,GameCanvas.screenHeight/4+40+(display.charHeight+1),0);
+			g.drawRect(10+70+2+display.charWidth*2, GameCanvas.screenHeight/4+40+2+(display.charHeight+1), BattleScene.getSpeedFactor(selectId)/2, 5);
 			
 			
 			g.setColor(0x00ff00);
-			g.fillRect(10+70+2+display.charWidth*2, display.sh/4+40+2+2*(display.charHeight+1), BattleScene.getSpeedFactor(selectId)/2, 5);
+			g.fillRect(10+70+2+display.charWidth*2, GameCanvas.screenHeight/4+40+2+2*(display.charHeight+1), BattleScene.getSpeedFactor(selectId)/2, 5);
 			g.setColor(0xffffff);
-			g.drawString("格斗",10+70,display.sh/4+40+2*(display.charHeight+1),0);
-			g.drawRect(10+70+2+display.charWidth*2, display.sh/4+40+2+2*(display.charHeight+1), BattleScene.getSpeedFactor(selectId)/2, 5);
+			g.drawString("格斗",10+70,GameCanvas.screenHeight/4+40+2*(display.charHeight+1),0);
+			g.drawRect(10+70+2+display.charWidth*2, GameCanvas.screenHeight/4+40+2+2*(display.charHeight+1), BattleScene.getSpeedFactor(selectId)/2, 5);
 			
 			
 			g.setColor(0xff);
-			g.fillRect(10+70+2+display.charWidth*2, display.sh/4+40+2+3*(display.charHeight+1), BattleScene.getMpFactor(selectId)/2, 5);
+			g.fillRect(10+70+2+display.charWidth*2, GameCanvas.screenHeight/4+40+2+3*(display.charHeight+1), BattleScene.getMpFactor(selectId)/2, 5);
 			g.setColor(0xffffff);
-			g.drawString("装甲",10+70,display.sh/4+40+3*(display.charHeight+1),0);
-			g.drawRect(10+70+2+display.charWidth*2, display.sh/4+40+2+3*(display.charHeight+1), BattleScene.getMpFactor(selectId)/2, 5);
+			g.drawString("装甲",10+70,GameCanvas.screenHeight/4+40+3*(display.charHeight+1),0);
+			g.drawRect(10+70+2+display.charWidth*2, GameCanvas.screenHeight/4+40+2+3*(display.charHeight+1), BattleScene.getMpFactor(selectId)/2, 5);
 			
 			g.setColor(0xffff);
-			g.fillRect(10+70+2+display.charWidth*2, display.sh/4+40+2+4*(display.charHeight+1), BattleScene.getDefenseFactor(selectId)/2, 5);
+			g.fillRect(10+70+2+display.charWidth*2, GameCanvas.screenHeight/4+40+2+4*(display.charHeight+1), BattleScene.getDefenseFactor(selectId)/2, 5);
 			g.setColor(0xffffff);
-			g.drawString("命中",10+70,display.sh/4+40+4*(display.charHeight+1),0);
-			g.drawRect(10+70+2+display.charWidth*2, display.sh/4+40+2+4*(display.charHeight+1), BattleScene.getDefenseFactor(selectId)/2, 5);
+			g.drawString("命中",10+70,GameCanvas.screenHeight/4+40+4*(display.charHeight+1),0);
+			g.drawRect(10+70+2+display.charWidth*2, GameCanvas.screenHeight/4+40+2+4*(display.charHeight+1), BattleScene.getDefenseFactor(selectId)/2, 5);
 			
 		}
 		if(display.level==100)

@@ -126,25 +126,25 @@ public class RecordStorage {
                 for (byte f = 0; f < 6; f++) {
                     for (byte cj = 0; cj < GameMenu.categoryCounts[f]; cj++) {
                         int p;
-                        if (GameMenu.categoryItems[f][cj].animState > 0) {
+                        if (GameMenu.categoryItems[f][cj].level > 0) {
                             buffer[offset] = 1;
                         } else {
                             buffer[offset] = 0;
                         }
                         offset++;
-                        if (GameMenu.categoryItems[f][cj].animState > 0) {
-                            p = GameMenu.categoryItems[f][cj].animState;
+                        if (GameMenu.categoryItems[f][cj].level > 0) {
+                            p = GameMenu.categoryItems[f][cj].level;
                         } else {
-                            p = -GameMenu.categoryItems[f][cj].animState;
+                            p = -GameMenu.categoryItems[f][cj].level;
                         }
                         buffer[3 + offset] = (byte) (p >> 24 & 0xFF);
                         buffer[2 + offset] = (byte) (p >> 16 & 0xFF);
                         buffer[1 + offset] = (byte) (p >> 8 & 0xFF);
                         buffer[0 + offset] = (byte) (p & 0xFF);
                         offset += 4;
-                        buffer[offset] = GameMenu.categoryItems[f][cj].direction;
+                        buffer[offset] = GameMenu.categoryItems[f][cj].flagA;
                         offset += 1;
-                        buffer[offset] = GameMenu.categoryItems[f][cj].parry;
+                        buffer[offset] = GameMenu.categoryItems[f][cj].flagB;
                         offset += 1;
                     }
                 }
@@ -267,14 +267,14 @@ public class RecordStorage {
                         p <<= 8;
                         p = p | (buffer[0 + offset] & 0xFF);
                         if (b == 0) {
-                            GameMenu.categoryItems[f][cj].animState = -p;
+                            GameMenu.categoryItems[f][cj].level = -p;
                         } else {
-                            GameMenu.categoryItems[f][cj].animState = p;
+                            GameMenu.categoryItems[f][cj].level = p;
                         }
                         offset += 4;
-                        GameMenu.categoryItems[f][cj].direction = buffer[offset];
+                        GameMenu.categoryItems[f][cj].flagA = buffer[offset];
                         offset += 1;
-                        GameMenu.categoryItems[f][cj].parry = buffer[offset];
+                        GameMenu.categoryItems[f][cj].flagB = buffer[offset];
                         offset += 1;
                     }
                 }
@@ -402,7 +402,7 @@ public class RecordStorage {
     }
 
     private int readEnemy(int i, byte index, Unit[] e) {//读取unit
-        e[index].phase = buffer[i];
+        e[index].mark = buffer[i];
         i += 1;
         e[index].direction = buffer[i];
         i += 1;
@@ -453,9 +453,9 @@ public class RecordStorage {
         i += 1;
         byte b = buffer[i];
         i += 1;
-        e[index].delta = buffer[i];
+        e[index].phase = buffer[i];
         if (b == 0) {
-            e[index].delta = (byte) -e[index].delta;
+            e[index].phase = (byte) -e[index].phase;
         }
         i += 1;
         e[index].alive = buffer[i];
@@ -503,27 +503,27 @@ public class RecordStorage {
         for (byte cd = 0; cd <= e[index].shot; cd++) {
             b = buffer[i];
             i += 1;
-            e[index].buffer[cd].animState = readInt(i);
+            e[index].buffer[cd].level = readInt(i);
             i += 4;
             if (b == 1) {
-                e[index].buffer[cd].animState = (byte) -e[index].buffer[cd].animState;
+                e[index].buffer[cd].level = (byte) -e[index].buffer[cd].level;
             }
-            e[index].buffer[cd].direction = buffer[i];
+            e[index].buffer[cd].flagA = buffer[i];
             i += 1;
-            e[index].buffer[cd].parry = buffer[i];
+            e[index].buffer[cd].flagB = buffer[i];
             i += 1;
         }
         for (byte cd = 0; cd <= e[index].bonus; cd++) {
             b = buffer[i];
             i += 1;
-            e[index].slots[cd].animState = readInt(i);
+            e[index].slots[cd].level = readInt(i);
             i += 4;
             if (b == 1) {
-                e[index].slots[cd].animState = (byte) -e[index].slots[cd].animState;
+                e[index].slots[cd].level = (byte) -e[index].slots[cd].level;
             }
-            e[index].slots[cd].direction = buffer[i];
+            e[index].slots[cd].flagA = buffer[i];
             i += 1;
-            e[index].slots[cd].parry = buffer[i];
+            e[index].slots[cd].flagB = buffer[i];
             i += 1;
         }
         lm = 0;
@@ -546,7 +546,7 @@ public class RecordStorage {
     }
 
     private int writeEnemy(int i, byte index, Unit[] e) {//写入unit
-        buffer[i] = e[index].phase;
+        buffer[i] = e[index].mark;
         i += 1;
         buffer[i] = e[index].direction;
         i += 1;
@@ -592,16 +592,16 @@ public class RecordStorage {
         i += 4;
         buffer[i] = e[index].index;
         i += 1;
-        if (e[index].delta < 0) {
+        if (e[index].phase < 0) {
             buffer[i] = 0;
         } else {
             buffer[i] = 1;
         }
         i += 1;
-        if (e[index].delta < 0) {
-            buffer[i] = (byte) (-e[index].delta);
+        if (e[index].phase < 0) {
+            buffer[i] = (byte) (-e[index].phase);
         } else {
-            buffer[i] = e[index].delta;
+            buffer[i] = e[index].phase;
         }
         i += 1;
         buffer[i] = e[index].alive;
@@ -635,39 +635,39 @@ public class RecordStorage {
             i += 1;
         }
         for (byte cd = 0; cd <= e[index].shot; cd++) {
-            if (e[index].buffer[cd].animState > 0) {
+            if (e[index].buffer[cd].level > 0) {
                 buffer[i] = 0;
             } else {
                 buffer[i] = 1;
             }
             i += 1;
-            if (e[index].buffer[cd].animState > 0) {
-                writeInt(i, e[index].buffer[cd].animState);
+            if (e[index].buffer[cd].level > 0) {
+                writeInt(i, e[index].buffer[cd].level);
             } else {
-                writeInt(i, -e[index].buffer[cd].animState);
+                writeInt(i, -e[index].buffer[cd].level);
             }
             i += 4;
-            buffer[i] = e[index].buffer[cd].direction;
+            buffer[i] = e[index].buffer[cd].flagA;
             i += 1;
-            buffer[i] = e[index].buffer[cd].parry;
+            buffer[i] = e[index].buffer[cd].flagB;
             i += 1;
         }
         for (byte cd = 0; cd <= e[index].bonus; cd++) {
-            if (e[index].slots[cd].animState > 0) {
+            if (e[index].slots[cd].level > 0) {
                 buffer[i] = 0;
             } else {
                 buffer[i] = 1;
             }
             i += 1;
-            if (e[index].slots[cd].animState > 0) {
-                writeInt(i, e[index].slots[cd].animState);
+            if (e[index].slots[cd].level > 0) {
+                writeInt(i, e[index].slots[cd].level);
             } else {
-                writeInt(i, -e[index].slots[cd].animState);
+                writeInt(i, -e[index].slots[cd].level);
             }
             i += 4;
-            buffer[i] = e[index].slots[cd].direction;
+            buffer[i] = e[index].slots[cd].flagA;
             i += 1;
-            buffer[i] = e[index].slots[cd].parry;
+            buffer[i] = e[index].slots[cd].flagB;
             i += 1;
         }
         ByteArrayOutputStream dis = new ByteArrayOutputStream();

@@ -1,82 +1,83 @@
 public class Unit {
 	int level;
 	int kind;
-	byte dir;
-	byte state;
-	int sx;
+	byte mark;
+	byte flag;
+	int startX;
 	
 	
 	
-	int targetID;
-	int king;
-	int targetDown;
-	int targetDown2;
-	int targetID2;
-	byte k;
+	int targetIndex;
+	int attackerIndex;
+	int hitIndex;
+	int lastHitIndex;
+	int stage;
+	byte direction;
 	byte group;
-	int delay;
-	int v;
+	int frame;
+	int ticks;
 	int hp;
-	int mhp;
+	int maxHp;
 	int width;
 	int height;
-	int clipX;
-	int clipY;
-	int opp;
-	int fallDir;
-	byte falled;
-	byte downPos;
-	int shootDelay;
-	byte weaponType;
-	byte moveSpeed;
-	int attack;
-	byte[] targetIDs;
-	Cell[] missiles;
+	int hold;
+	int timer;
+	int score;
+	int cooldown;
+	byte phase;
+	byte animState;
+	int armor;
+	byte lane;
+	byte speed;
+	int hits;
+	byte[] cells;
+	Cell[] buffer;
 	
-	Cell[] enemyMissiles;
+	Cell[] slots;
 	
-	byte a;
-	byte b;
-	byte navigation;
-	String sign;
+	byte shot;
+	byte bonus;
+	byte parry;
+	String label;
+	byte alive;
 	byte index;
-	byte signLen;
-	byte sign2Len=0;
+	byte weapon=0;
+	int reward;
 	
 	public Unit()
 	{
-		  targetDown2=-1;
-		  targetDown=-1;
-		  king=-1;
-	      targetID=-1;
+		  lastHitIndex=-1;
+		  hitIndex=-1;
+		  attackerIndex=-1;
+	      targetIndex=-1;
 	      
-	      moveSpeed=6;
+	      speed=6;
 	      
-	      sign="";
-	      falled=-1;
-	      shootDelay=0;
-	      v=0;
-	      delay=0;
-	      mhp=0;
+	      label="";
+	      phase=-1;
+	      armor=0;
+	      ticks=0;
+	      frame=0;
+	      maxHp=0;
 	      hp=0;
-	      signLen=-1;
-	      missiles = new Cell[20];
+	      index=-1;
+	      buffer = new Cell[20];
 			for (byte j = 0; j < 20; j++) {
-				missiles[j] = new Cell();
+				buffer[j] = new Cell();
 			}
-			enemyMissiles = new Cell[20];
+			slots = new Cell[20];
 			for (byte j = 0; j < 20; j++) {
-				enemyMissiles[j] = new Cell();
+				slots[j] = new Cell();
 			}
-			targetIDs=new byte[6];
+			cells=new byte[6];
 			for(byte j=0;j<5;j++)
 			{
-				targetIDs[j]=-1;
+				cells[j]=-1;
 			}
-			b=0;
-			a=0;
-			navigation=0;
+			bonus=0;
+			shot=0;
+			parry=0;
 			hp=100;
-			mhp=100;
+			maxHp=100;
 	}
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for JSR-120 (Wireless Messaging API), which no served package holds:
+ * only the members that GameMenu.sendSms calls.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message
+{
+	public abstract void setPayloadText(String text);
+}
