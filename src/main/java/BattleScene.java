@@ -68,7 +68,6 @@ public class BattleScene implements Screen
 	byte lastDelay;
 	byte selectedIndex = 0;
 	byte selectedItem = 0;
-	byte openingStep;
 	Image cursorImage;
 	Image backgroundImage;
 	Image shadowImage;
@@ -185,7 +184,6 @@ public class BattleScene implements Screen
 	byte textIndex;
 	String scriptText;
 	String message;
-	String[] labels;
 	Image background;
 	byte[] dialogFlags;
 	byte dialogTimer;
@@ -299,7 +297,6 @@ public class BattleScene implements Screen
     int mapOffsetX;
     byte selectedSkill;
     int[] frameTimers;
-    byte[] keys;
     byte animFrame = 0;
     byte moveFrames;
     byte rightOff = 0;
@@ -310,10 +307,6 @@ public class BattleScene implements Screen
     boolean proposedIdx;
     byte menuItemCount;
     byte mode;
-    byte pendingScriptId;
-    byte reinforcementScriptId;
-    byte triggerEnemyIndex;
-    byte initialEnemyCount;
     public static int fadeRed;
     public static int fadeGreen;
     public static int fadeBlue;
@@ -443,7 +436,6 @@ byte state = 0;
     byte sprite_pinshifagudingRight;
     byte xpeopleRight;
     boolean isDirty = false;
-    Image appearEF;
     Image extraImage;
     int rightGap;
     int weaponOffsetY;
@@ -563,7 +555,7 @@ byte state = 0;
 			stageIndex = 0;
 			setLoadStep(30);
 			dialogDelay = 10;
-			openingStep = 3;
+			phase = 3;
 			messageQueue = new Vector();
 			effectOffsetY = 0;
 			effectOffsetX = 0;
@@ -594,7 +586,7 @@ byte state = 0;
 			setLoadStep(70);
 			this.dialogLines = new String[15];
 			this.menuOptions = new byte[50];
-			this.labels = new String[10];
+			this.names = new String[10];
 			this.levelTable = new int[30];
 			setLoadStep(80);
 			this.slotCounts = new int[30];
@@ -655,7 +647,7 @@ byte state = 0;
 		enemyUnits = null;
 		this.dialogLines = null;
 		this.menuOptions = null;
-		this.labels = null;
+		this.names = null;
 		this.background = null;
 		this.levelTable = null;
 		this.slotCounts = null;
@@ -744,7 +736,7 @@ byte state = 0;
 		setLoadStep(70);
 		this.dialogLines = new String[15];
 		this.menuOptions = new byte[50];
-		this.labels = new String[10];
+		this.names = new String[10];
 		this.levelTable = new int[30];
 		setLoadStep(80);
 		this.slotCounts = new int[30];
@@ -755,7 +747,7 @@ byte state = 0;
 		aiActive = false;
 		pendingAction = -1;
 		setLoadStep(100);
-		openingStep = 0;
+		phase = 0;
 		this.activeEnemy = -1;
 		this.activePlayerIndex = -1;
 		game.setSettingsScreen();
@@ -3044,7 +3036,7 @@ byte state = 0;
         enemyUnits = null;
         dialogLines = null;
         menuOptions = null;
-        labels = null;
+        names = null;
         background = null;
         levelTable = null;
         frameTimers = null;
@@ -3099,8 +3091,8 @@ byte state = 0;
                 showingMessage = false;
             }
 
-            if (keys[1] > 0 || keys[0] > 0
-                    || keys[11] > 0 || keys[18] > 0) {
+            if (flags[1] > 0 || flags[0] > 0
+                    || flags[11] > 0 || flags[18] > 0) {
                 showingMessage = false;
                 messageTimer = 0;
                 resetBlocked();
@@ -3121,7 +3113,7 @@ byte state = 0;
                     }
 
                     // Open the battle menu when nothing is selected
-                    if (keys[0] > 0) {
+                    if (flags[0] > 0) {
                         if (activeTarget == -1 && activeUnit == -1) {
                             phase = 5;
                             menuCursor = 0;
@@ -3155,7 +3147,7 @@ byte state = 0;
                         startTurn();
                         break;
                     }
-                    if (keys[1] > 0) {
+                    if (flags[1] > 0) {
                         if (activeUnit == -1) {
                             if (tick % 2 == 0) {
                                 phase = 5;
@@ -3178,11 +3170,11 @@ byte state = 0;
                     break;
                 case 3:
                     phase = 2;
-                    loadDialogScript(pendingScriptId);
+                    loadDialogScript(firstDialogTurn);
                     break;
                 case 4: // Turn banner fades in, then waits for a key
                     if (fadeRed >= 245 && fadeGreen >= 245 && fadeBlue >= 245) {
-                        if (keys[0] > 0 || keys[1] > 0 || keys[18] > 0 || keys[11] > 0) {
+                        if (flags[0] > 0 || flags[1] > 0 || flags[18] > 0 || flags[11] > 0) {
                             phase = 0;
                             done = false;
                             computeDistances(playerUnits[0].direction, playerUnits[0].animState);
@@ -3205,11 +3197,11 @@ byte state = 0;
                     break;
                 case 5: // Battle menu
                     fadeIn();
-                    if (keys[1] > 0) {
+                    if (flags[1] > 0) {
                         phase = 0;
                         resetBlocked();
                     }
-                    if (keys[0] > 0 || keys[11] > 0 || keys[18] > 0) {
+                    if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0) {
                         resetFade();
                         switch (menuCursor) {
                             case 0: {
@@ -3260,7 +3252,7 @@ byte state = 0;
                         }
                         resetBlocked();
                     }
-                    if (keys[2] > 0 || keys[8] > 0) {
+                    if (flags[2] > 0 || flags[8] > 0) {
                         if (menuCursor == 0) {
                             menuCursor = (byte) (menuItemCount - 1);
                         } else {
@@ -3269,7 +3261,7 @@ byte state = 0;
                         resetBlocked();
                     }
 
-                    if (keys[3] > 0 || keys[14] > 0) {
+                    if (flags[3] > 0 || flags[14] > 0) {
                         if (menuCursor == menuItemCount - 1) {
                             menuCursor = 0;
                         } else {
@@ -3280,33 +3272,33 @@ byte state = 0;
                     break;
                 case 6: // confirm end of turn
                     fadeIn();
-                    if (keys[0] > 0 || keys[11] > 0 || keys[18] > 0) {
+                    if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0) {
                         endTurnRequested = true;
                         phase = 0;
                         resetBlocked();
                     }
-                    if (keys[1] > 0) {
+                    if (flags[1] > 0) {
                         phase = 5;
                         resetBlocked();
                     }
                     break;
                 case 7: // mission goals
                     fadeIn();
-                    if (keys[0] > 0 || keys[11] > 0 || keys[18] > 0 || keys[1] > 0) {
+                    if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0 || flags[1] > 0) {
                         phase = 5;
                         resetBlocked();
                     }
                     break;
                 case 8: // confirm return to title
                     fadeIn();
-                    if (keys[0] > 0 || keys[11] > 0 || keys[18] > 0) {
+                    if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0) {
                         if (game.midlet.active) {
                             game.engine.stop((byte) 0);
                         }
                         game.pendingAction = 1;
                         resetBlocked();
                     }
-                    if (keys[1] > 0) {
+                    if (flags[1] > 0) {
                         phase = 5;
                         resetBlocked();
                     }
@@ -3372,7 +3364,7 @@ byte state = 0;
                     break;
                 case 11: // sound option
                     fadeIn();
-                    if (keys[2] > 0 || keys[8] > 0 || keys[3] > 0 || keys[14] > 0) {
+                    if (flags[2] > 0 || flags[8] > 0 || flags[3] > 0 || flags[14] > 0) {
                         game.midlet.active = !game.midlet.active;
                         if (game.midlet.active) {
                             game.engine.play((byte) 0);
@@ -3381,14 +3373,14 @@ byte state = 0;
                         }
                         resetBlocked();
                     }
-                    if (keys[0] > 0 || keys[11] > 0 || keys[18] > 0 || keys[1] > 0) {
+                    if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0 || flags[1] > 0) {
                         phase = 5;
                         resetBlocked();
                     }
                     break;
                 case 12:
                     fadeIn();
-                    if (keys[2] > 0 || keys[8] > 0 || keys[3] > 0 || keys[14] > 0) {
+                    if (flags[2] > 0 || flags[8] > 0 || flags[3] > 0 || flags[14] > 0) {
                         if (GameCanvas.padding == 0) {
                             GameCanvas.padding = 1;
                         } else {
@@ -3396,21 +3388,21 @@ byte state = 0;
                         }
                         resetBlocked();
                     }
-                    if (keys[0] > 0 || keys[11] > 0 || keys[18] > 0 || keys[1] > 0) {
+                    if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0 || flags[1] > 0) {
                         phase = 5;
                         resetBlocked();
                     }
                     break;
                 case 13: // confirm save
                     fadeIn();
-                    if (keys[0] > 0 || keys[11] > 0 || keys[18] > 0) {
+                    if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0) {
                         phase = 18;
                         message = "正在保存中。。。";
                         int width = GameCanvas.screenWidth - 20;
                         textLines = GameMidlet.wrapText(message, width, GameCanvas.font);
                         resetBlocked();
                     }
-                    if (keys[1] > 0) {
+                    if (flags[1] > 0) {
                         phase = 5;
                         GameCanvas.world = null;
                         resetBlocked();
@@ -3418,11 +3410,11 @@ byte state = 0;
                     break;
                 case 14: // confirm load
                     fadeIn();
-                    if (keys[0] > 0 || keys[11] > 0 || keys[18] > 0) {
+                    if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0) {
                         phase = 16;
                         resetBlocked();
                     }
-                    if (keys[1] > 0) {
+                    if (flags[1] > 0) {
                         phase = 5;
                         GameCanvas.world = null;
                         resetBlocked();
@@ -3443,7 +3435,7 @@ byte state = 0;
                     GameCanvas.world = null;
                     break;
                 case 17: // ending text shown
-                    if (keys[1] > 0 || keys[11] > 0 || keys[18] > 0 || keys[0] > 0) {
+                    if (flags[1] > 0 || flags[11] > 0 || flags[18] > 0 || flags[0] > 0) {
                         game.pendingAction = 1;
                         resetBlocked();
                     }
@@ -3516,9 +3508,9 @@ byte state = 0;
     private void runEnemyTurn() {
         boolean allDeadDialog = true;
 
-        if (triggerEnemyIndex == -1) {
+        if (secondTurnIndex == -1) {
             // The remaining enemies enter once the whole first group is gone
-            for (byte enemyID = 0; enemyID < initialEnemyCount; enemyID++) {
+            for (byte enemyID = 0; enemyID < enemyStartIndex; enemyID++) {
                 if (enemyUnits[enemyID].phase != 50) {
                     allDeadDialog = false;
                 }
@@ -3526,7 +3518,7 @@ byte state = 0;
 
             if (allDeadDialog) {
                 inited = true;
-                for (byte enemyID = initialEnemyCount; enemyID < enemyCount; enemyID++) {
+                for (byte enemyID = enemyStartIndex; enemyID < enemyCount; enemyID++) {
                     boolean updated = false;
                     int initPos = 1;
                     if (isOccupied(enemyUnits[enemyID].direction, enemyUnits[enemyID].animState)) {
@@ -3550,7 +3542,7 @@ byte state = 0;
                     }
                 }
 
-                loadDialogScript(reinforcementScriptId);
+                loadDialogScript(pendingArg);
 
                 phase = 2;
             }
@@ -3558,8 +3550,8 @@ byte state = 0;
             inited = true;
 
             // The remaining enemies enter once the trigger enemy is gone
-            if (enemyUnits[triggerEnemyIndex].phase == 50) {
-                for (byte enemyID = initialEnemyCount; enemyID < enemyCount; enemyID++) {
+            if (enemyUnits[secondTurnIndex].phase == 50) {
+                for (byte enemyID = enemyStartIndex; enemyID < enemyCount; enemyID++) {
                     boolean updated = false;
                     int initPos = 1;
                     if (isOccupied(enemyUnits[enemyID].direction, enemyUnits[enemyID].animState)) {
@@ -3584,7 +3576,7 @@ byte state = 0;
                 }
             }
 
-            loadDialogScript(reinforcementScriptId);
+            loadDialogScript(pendingArg);
 
             phase = 2;
         }
@@ -8791,32 +8783,32 @@ byte state = 0;
     void drawStatusIcon(Graphics g, int x, int y,int type){
         switch (type){
             case 0:{
-                this.drawTransformedImage(g,appearEF,x,y,20,15
+                this.drawTransformedImage(g,appearImage,x,y,20,15
                         ,0,-32,0);
                 break;
             }
             case 1:{
-                this.drawTransformedImage(g,appearEF,x,y,20,30
+                this.drawTransformedImage(g,appearImage,x,y,20,30
                         ,0,-17,0);
                 break;
             }
             case 2:{
-                this.drawTransformedImage(g,appearEF,x,y,20,47
+                this.drawTransformedImage(g,appearImage,x,y,20,47
                         ,0,0,0);
                 break;
             }
             case 3:{
-                this.drawTransformedImage(g,appearEF,x+2,y,16,47
+                this.drawTransformedImage(g,appearImage,x+2,y,16,47
                         ,-20,0 ,0);
                 break;
             }
             case 4:{
-                this.drawTransformedImage(g,appearEF,x+3,y,14,47
+                this.drawTransformedImage(g,appearImage,x+3,y,14,47
                         ,-36,0,0);
                 break;
             }
             case 5:{
-                this.drawTransformedImage(g,appearEF,x+7,y,5,46
+                this.drawTransformedImage(g,appearImage,x+7,y,5,46
                         ,-50,-1,0);
                 break;
             }
