@@ -307,9 +307,6 @@ public class BattleScene implements Screen
     boolean proposedIdx;
     byte menuItemCount;
     byte mode;
-    public static int fadeRed;
-    public static int fadeGreen;
-    public static int fadeBlue;
     Vector textLines;
     boolean done;
     boolean endTurnRequested;
@@ -345,7 +342,6 @@ public class BattleScene implements Screen
     boolean showPortrait2;
     private boolean showDialog;
     byte aiDelay;
-byte state = 0;
     byte loadState = 0;
     byte battleState;
     int battleValue;
@@ -3173,7 +3169,7 @@ byte state = 0;
                     loadDialogScript(firstDialogTurn);
                     break;
                 case 4: // Turn banner fades in, then waits for a key
-                    if (fadeRed >= 245 && fadeGreen >= 245 && fadeBlue >= 245) {
+                    if (mapPixelX >= 245 && mapPixelY >= 245 && mapPixelZ >= 245) {
                         if (flags[0] > 0 || flags[1] > 0 || flags[18] > 0 || flags[11] > 0) {
                             phase = 0;
                             done = false;
@@ -3185,14 +3181,14 @@ byte state = 0;
                         }
                         break;
                     }
-                    if (fadeRed < 245) {
-                        fadeRed += 10;
+                    if (mapPixelX < 245) {
+                        mapPixelX += 10;
                     }
-                    if (fadeGreen < 245) {
-                        fadeGreen += 10;
+                    if (mapPixelY < 245) {
+                        mapPixelY += 10;
                     }
-                    if (fadeBlue < 245) {
-                        fadeBlue += 10;
+                    if (mapPixelZ < 245) {
+                        mapPixelZ += 10;
                     }
                     break;
                 case 5: // Battle menu
@@ -3640,24 +3636,24 @@ byte state = 0;
     }
 
     public static void resetFade() {
-        fadeRed = 41;
-        fadeGreen = 52;
-        fadeBlue = 99;
+        mapPixelX = 41;
+        mapPixelY = 52;
+        mapPixelZ = 99;
     }
 
     public static void fadeIn() {
-        if (fadeRed >= 240 && fadeGreen >= 240 && fadeBlue >= 240) {
+        if (mapPixelX >= 240 && mapPixelY >= 240 && mapPixelZ >= 240) {
             return;
         }
 
-        if (fadeRed < 240) {
-            fadeRed += 15;
+        if (mapPixelX < 240) {
+            mapPixelX += 15;
         }
-        if (fadeGreen < 240) {
-            fadeGreen += 15;
+        if (mapPixelY < 240) {
+            mapPixelY += 15;
         }
-        if (fadeBlue < 240) {
-            fadeBlue += 15;
+        if (mapPixelZ < 240) {
+            mapPixelZ += 15;
         }
     }
 
@@ -8667,10 +8663,10 @@ byte state = 0;
                 this.message = "";
                 this.scriptText = "";
                 if (BattleScene.aiActive) {
-                    state = (byte)0;
+                    phase = (byte)0;
                     break;
                 }
-                state = (byte)4;
+                phase = (byte)4;
                 mapPixelX = 41;
                 mapPixelY = 52;
                 mapPixelZ = 99;
