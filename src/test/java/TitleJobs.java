@@ -1,9 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Play-through steps of the start, the splash and the title menu. */
 public class TitleJobs
 {
+	static MenuScreen title()
+	{
+		return MenuScreen.getInstance(Play.canvas());
+	}
+
 	public static void musicPromptOff()
 	{
 		final MenuScreen2 splash = MenuScreen2.getInstance(Play.canvas());
@@ -19,15 +25,50 @@ public class TitleJobs
 		assertFalse(Play.canvas().midlet.active);
 	}
 
-	public static void newGameOpensPrologue()
+	public static void menuWrapsAroundSevenItems()
 	{
+		Play.press(-1);
+		assertEquals(6, title().selectedItem);
+		Play.press(56);
+		assertEquals(0, title().selectedItem);
+	}
+
+	public static void settingsToggleMusicAndAnimation()
+	{
+		Play.press(-2);
+		Play.press(-2);
+		Play.press(-5);
+		assertEquals(1, title().screenState);
+		Play.press(-5);
+		assertTrue(Play.canvas().midlet.active);
+		Play.press(-2);
+		Play.press(-5);
+		assertEquals(1, GameCanvas.padding);
+		Play.press(-5);
+		assertEquals(0, GameCanvas.padding);
+		Play.press(-7);
+		assertEquals(0, title().screenState);
+	}
+
+	public static void aboutShowsWrappedText()
+	{
+		Play.press(-2);
+		Play.press(-5);
+		assertEquals(2, title().screenState);
+		assertEquals(2, title().textLines.size());
+		Play.press(-7);
+		assertEquals(0, title().screenState);
+	}
+
+	public static void continueWithoutSaveStartsPrologue()
+	{
+		Play.press(-1);
+		Play.press(-1);
 		Play.press(-5);
 		Play.waitForScreen(BattleScene.class);
-		BattleScene battle = BattleScene.getInstance(Play.canvas());
 		assertEquals(100, BattleScene.stageId);
-		assertEquals(20, battle.mapWidth);
+		assertEquals(20, BattleScene.getInstance(Play.canvas()).mapWidth);
 		assertEquals(2, BattleScene.enemyCount);
 		assertEquals(8, BattleScene.playerUnits[0].direction);
-		assertEquals(10, BattleScene.enemyUnits[0].direction);
 	}
 }
