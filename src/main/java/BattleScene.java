@@ -201,7 +201,6 @@ public class BattleScene implements Screen
 	byte battleMode;
 	byte sideStyle;
 	int[] levelTable;
-	int[] slotCounts;
 	byte animTimer;
 	byte bulletVariantB;
 	byte indent;
@@ -297,21 +296,13 @@ public class BattleScene implements Screen
     int mapOffsetX;
     byte selectedSkill;
     int[] frameTimers;
-    byte animFrame = 0;
     byte moveFrames;
     byte rightOff = 0;
     Image[] attackName;
     int viewOffset;
-    byte activeUnit;
-    byte activeTarget;
     boolean proposedIdx;
-    byte menuItemCount;
     byte mode;
-    Vector textLines;
-    boolean done;
-    boolean endTurnRequested;
     public static boolean inited;
-    public static int levelId;
     boolean showingMessage;
     boolean victory;
     boolean defeat;
@@ -319,8 +310,6 @@ public class BattleScene implements Screen
     private boolean stateActive;
     private boolean inputActive;
     boolean visible;
-    public static int bonusGold;
-    public static int lastLevelId;
     public static int levelCleared;
     public static int firstClear;
     public static byte prevCursorCol;
@@ -585,7 +574,7 @@ public class BattleScene implements Screen
 			this.names = new String[10];
 			this.levelTable = new int[30];
 			setLoadStep(80);
-			this.slotCounts = new int[30];
+			this.frameTimers = new int[30];
 			this.animTimer = -1;
 			this.bulletVariantA = 0;
 			targetIndex = 0;
@@ -646,7 +635,7 @@ public class BattleScene implements Screen
 		this.names = null;
 		this.background = null;
 		this.levelTable = null;
-		this.slotCounts = null;
+		this.frameTimers = null;
 		System.gc();
 		GameCanvas.world.saveGame();
 		this.awaitingInput = false;
@@ -735,7 +724,7 @@ public class BattleScene implements Screen
 		this.names = new String[10];
 		this.levelTable = new int[30];
 		setLoadStep(80);
-		this.slotCounts = new int[30];
+		this.frameTimers = new int[30];
 		this.animTimer = -1;
 		this.bulletVariantA = 0;
 		targetIndex = 0;
@@ -3071,10 +3060,10 @@ public class BattleScene implements Screen
 
     /* ================= UPDATE ================= */
     public void update() {
-        if (animFrame < 48) {
-            animFrame++;
+        if (frame < 48) {
+            frame++;
         } else {
-            animFrame = 0;
+            frame = 0;
         }
 
         // A message stays on screen for 40 frames or until a key closes it
@@ -3102,7 +3091,7 @@ public class BattleScene implements Screen
                 case 0: // Player turn
                     scroll();
                     checkVictory();
-                    if (activeTarget == -1 && activeUnit == -1) {
+                    if (activeEnemy == -1 && activePlayerIndex == -1) {
                         if (!inited) {
                             runEnemyTurn();
                         }
@@ -3110,7 +3099,7 @@ public class BattleScene implements Screen
 
                     // Open the battle menu when nothing is selected
                     if (flags[0] > 0) {
-                        if (activeTarget == -1 && activeUnit == -1) {
+                        if (activeEnemy == -1 && activePlayerIndex == -1) {
                             phase = 5;
                             menuCursor = 0;
                             setMenuItems(4);
@@ -3125,7 +3114,7 @@ public class BattleScene implements Screen
                         resetFade();
                         showingMessage = true;
                         int width = GameCanvas.screenWidth - 20;
-                        textLines = GameMidlet.wrapText("任務失敗！", width, GameCanvas.font);
+                        messages = GameMidlet.wrapText("任務失敗！", width, GameCanvas.font);
                         phase = 9;
                         saveStageProgress();
                         break;
@@ -3134,17 +3123,17 @@ public class BattleScene implements Screen
                         resetFade();
                         showingMessage = true;
                         int width = GameCanvas.screenWidth - 20;
-                        textLines = GameMidlet.wrapText("任務完成！", width, GameCanvas.font);
+                        messages = GameMidlet.wrapText("任務完成！", width, GameCanvas.font);
                         phase = 9;
                         saveStageProgress();
                         break;
                     }
-                    if (done && phase != 2) { // Switch turn
+                    if (allDone && phase != 2) { // Switch turn
                         startTurn();
                         break;
                     }
                     if (flags[1] > 0) {
-                        if (activeUnit == -1) {
+                        if (activePlayerIndex == -1) {
                             if (tick % 2 == 0) {
                                 phase = 5;
                                 menuCursor = 0;
@@ -3172,7 +3161,7 @@ public class BattleScene implements Screen
                     if (mapPixelX >= 245 && mapPixelY >= 245 && mapPixelZ >= 245) {
                         if (flags[0] > 0 || flags[1] > 0 || flags[18] > 0 || flags[11] > 0) {
                             phase = 0;
-                            done = false;
+                            allDone = false;
                             computeDistances(playerUnits[0].direction, playerUnits[0].animState);
                             if (game.midlet.active) {
                                 game.engine.play((byte) 0);
@@ -3204,14 +3193,14 @@ public class BattleScene implements Screen
                                 phase = 6;
                                 message = "還有機體未移動，是否結束本回合？";
                                 int width = GameCanvas.screenWidth - 20;
-                                textLines = GameMidlet.wrapText(message, width, GameCanvas.font);
+                                messages = GameMidlet.wrapText(message, width, GameCanvas.font);
                                 break;
                             }
                             case 1: {
                                 phase = 7;
                                 message = "任務目標：&消滅所有敵人&任務失敗：&我方全滅";
                                 int width = GameCanvas.screenWidth - 20;
-                                textLines = GameMidlet.wrapText(message, width, GameCanvas.font);
+                                messages = GameMidlet.wrapText(message, width, GameCanvas.font);
                                 break;
                             }
                             case 2:
@@ -3225,7 +3214,7 @@ public class BattleScene implements Screen
                                 GameCanvas.world = new RecordStorage();
                                 message = "是否保存遊戲存檔，此操作將覆蓋以前的存檔？";
                                 int width = GameCanvas.screenWidth - 20;
-                                textLines = GameMidlet.wrapText(message, width, GameCanvas.font);
+                                messages = GameMidlet.wrapText(message, width, GameCanvas.font);
                                 break;
                             }
                             case 5: { // load game
@@ -3233,14 +3222,14 @@ public class BattleScene implements Screen
                                 GameCanvas.world = new RecordStorage();
                                 message = "是否讀取遊戲存檔？";
                                 int width = GameCanvas.screenWidth - 20;
-                                textLines = GameMidlet.wrapText(message, width, GameCanvas.font);
+                                messages = GameMidlet.wrapText(message, width, GameCanvas.font);
                                 break;
                             }
                             case 6: { // Back to title
                                 phase = 8;
                                 message = "是否返回遊戲主菜單？";
                                 int width = GameCanvas.screenWidth - 20;
-                                textLines = GameMidlet.wrapText(message, width, GameCanvas.font);
+                                messages = GameMidlet.wrapText(message, width, GameCanvas.font);
                                 break;
                             }
                             default:
@@ -3250,7 +3239,7 @@ public class BattleScene implements Screen
                     }
                     if (flags[2] > 0 || flags[8] > 0) {
                         if (menuCursor == 0) {
-                            menuCursor = (byte) (menuItemCount - 1);
+                            menuCursor = (byte) (boxRows - 1);
                         } else {
                             menuCursor--;
                         }
@@ -3258,7 +3247,7 @@ public class BattleScene implements Screen
                     }
 
                     if (flags[3] > 0 || flags[14] > 0) {
-                        if (menuCursor == menuItemCount - 1) {
+                        if (menuCursor == boxRows - 1) {
                             menuCursor = 0;
                         } else {
                             menuCursor++;
@@ -3269,7 +3258,7 @@ public class BattleScene implements Screen
                 case 6: // confirm end of turn
                     fadeIn();
                     if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0) {
-                        endTurnRequested = true;
+                        endPending = true;
                         phase = 0;
                         resetBlocked();
                     }
@@ -3300,7 +3289,7 @@ public class BattleScene implements Screen
                     }
                     break;
                 case 9: // battle over
-                    if (levelId == 10 && victory) { // last stage won: show the ending text
+                    if (stageId == 10 && victory) { // last stage won: show the ending text
                         if (tick % 2 == 0) {
                             if (game.midlet.active) {
                                 game.engine.play((byte) 0);
@@ -3312,7 +3301,7 @@ public class BattleScene implements Screen
                         }
                         phase = 17;
                         int width = GameCanvas.screenWidth - 20;
-                        textLines = GameMidlet.wrapText("經過不懈的努力，你終於戰勝了敵人，維護了地球聯盟的和平，你的名字將永遠被人們記住！", width, GameCanvas.font);
+                        messages = GameMidlet.wrapText("經過不懈的努力，你終於戰勝了敵人，維護了地球聯盟的和平，你的名字將永遠被人們記住！", width, GameCanvas.font);
                     } else {
                         if (tick % 2 == 0) {
                             if (game.midlet.active) {
@@ -3324,23 +3313,23 @@ public class BattleScene implements Screen
                             }
                         }
 
-                        if (levelId == 100) {
+                        if (stageId == 100) {
                             GameCanvas.counter = 2;
                             game.pendingAction = 10;
                         } else {
-                            bonusGold = 0;
+                            rewardTotal = 0;
                             levelCleared = 0;
                             GameCanvas.counter = 0;
                             game.pendingAction = 10;
                             for (byte k = 0; k < playerCount; k++) {
                                 if (playerUnits[k].phase == 50) {
-                                    bonusGold += playerUnits[k].reward * GameMenu.getUpgradePrice(
+                                    rewardTotal += playerUnits[k].reward * GameMenu.getUpgradePrice(
                                             playerUnits[k].startX / 3) / 100;
                                 }
                                 playerUnits[k].phase = -1;
                                 playerUnits[k].timer = GameMenu.getTotalHp(playerUnits[k]);
                             }
-                            lastLevelId = levelId;
+                            lastStageId = stageId;
 
                             if (victory) {
                                 levelCleared = 1;
@@ -3348,12 +3337,12 @@ public class BattleScene implements Screen
                             if (defeat) {
                                 levelCleared = 0;
                             }
-                            if (levelId == 0) {
+                            if (stageId == 0) {
                                 levelCleared = 1;
                             }
                         }
                     }
-                    levelId = -1;
+                    stageId = -1;
                     break;
                 case 10:
                     advanceAnimation();
@@ -3395,7 +3384,7 @@ public class BattleScene implements Screen
                         phase = 18;
                         message = "正在保存中。。。";
                         int width = GameCanvas.screenWidth - 20;
-                        textLines = GameMidlet.wrapText(message, width, GameCanvas.font);
+                        messages = GameMidlet.wrapText(message, width, GameCanvas.font);
                         resetBlocked();
                     }
                     if (flags[1] > 0) {
@@ -3420,7 +3409,7 @@ public class BattleScene implements Screen
                     GameCanvas.world.beginSession();
                     message = "成功！unlock.example破解";
                     int width = GameCanvas.screenWidth - 20;
-                    textLines = GameMidlet.wrapText(message, width, GameCanvas.font);
+                    messages = GameMidlet.wrapText(message, width, GameCanvas.font);
                     showingMessage = true;
                     phase = 5;
                     break;
@@ -3448,34 +3437,34 @@ public class BattleScene implements Screen
     private void saveStageProgress() {
         firstClear = 0;
 
-        if (levelId == 100) {
+        if (stageId == 100) {
             firstClear = 0;
-        } else if (levelId == 0) {
+        } else if (stageId == 0) {
             firstClear = 1;
-        } else if ((levelId == 11 && !CharacterMenu.hasGlobalFlag("11"))
-                || (levelId == 12 && !CharacterMenu.hasGlobalFlag("12"))
-                || (levelId == 13 && !CharacterMenu.hasGlobalFlag("13"))) {
+        } else if ((stageId == 11 && !CharacterMenu.hasGlobalFlag("11"))
+                || (stageId == 12 && !CharacterMenu.hasGlobalFlag("12"))
+                || (stageId == 13 && !CharacterMenu.hasGlobalFlag("13"))) {
             firstClear = 1;
         }
 
-        if (levelId == 100) {
+        if (stageId == 100) {
             CharacterMenu.charList.removeElement("0");
-        } else if (levelId == 0) {
+        } else if (stageId == 0) {
             CharacterMenu.availableIds.addElement("1");
 
             CharacterMenu.charList.removeElement("1");
 
-        } else if (levelId > 1 && levelId < 11) {
+        } else if (stageId > 1 && stageId < 11) {
             if (victory) {
-                CharacterMenu.availableIds.addElement(levelId + "");
+                CharacterMenu.availableIds.addElement(stageId + "");
 
-                CharacterMenu.charList.removeElement(levelId + "");
+                CharacterMenu.charList.removeElement(stageId + "");
 
             }
-        } else if (levelId < 40) {
+        } else if (stageId < 40) {
             if (victory) {
-                if (!CharacterMenu.hasGlobalFlag(levelId + "")) {
-                    CharacterMenu.flagList.addElement(levelId + "");
+                if (!CharacterMenu.hasGlobalFlag(stageId + "")) {
+                    CharacterMenu.flagList.addElement(stageId + "");
                 }
             }
         }
@@ -3603,7 +3592,7 @@ public class BattleScene implements Screen
             }
             String turnText = "我方第" + ((tick / 2) + 1) + "回合";
             int width = GameCanvas.screenWidth - 20;
-            textLines = GameMidlet.wrapText(turnText, width, GameCanvas.font);
+            messages = GameMidlet.wrapText(turnText, width, GameCanvas.font);
             busy = false;
             if (game.midlet.active) {
                 game.engine.stop((byte) 1);
@@ -3623,7 +3612,7 @@ public class BattleScene implements Screen
             }
             String turnText = "敵方第" + ((tick / 2) + 1) + "回合";
             int width = GameCanvas.screenWidth - 20;
-            textLines = GameMidlet.wrapText(turnText, width, GameCanvas.font);
+            messages = GameMidlet.wrapText(turnText, width, GameCanvas.font);
             busy = true;
             if (game.midlet.active) {
                 game.engine.stop((byte) 0);
@@ -4402,7 +4391,7 @@ public class BattleScene implements Screen
 
     // Even frames run the player's units, odd frames run the enemy AI.
     private void updateScene() {
-        if (frame % 2 == 0) {
+        if (tick % 2 == 0) {
             // cycle the cursor to the next idle player unit
             if (activePlayerIndex == -1 && (flags[16] > 0 || flags[17] > 0 || !isOccupied(cameraX, cameraY) && (flags[18] > 0 || flags[11] > 0))
                     && pendingA == 0 && downCount == 0 && burnTimer == 0 && eastDist == 0 && !busy) {
