@@ -53,4 +53,90 @@ public class Play
 			}
 		}, 15000);
 	}
+
+	static BattleScene battle()
+	{
+		return BattleScene.getInstance(canvas());
+	}
+
+	/** Waits until the battle scene is in the given phase. */
+	static void waitForPhase(final int phase)
+	{
+		waitUntil("battle phase " + phase, new Condition()
+		{
+			public boolean holds()
+			{
+				return battle().phase == phase;
+			}
+		}, 30000);
+	}
+
+	/** Waits until player unit i has the given unit phase. */
+	static void waitForUnit(final int i, final int phase)
+	{
+		waitUntil("unit " + i + " phase " + phase, new Condition()
+		{
+			public boolean holds()
+			{
+				return BattleScene.playerUnits[i].phase == phase;
+			}
+		}, 30000);
+	}
+
+	/** Presses the key until the battle scene reaches the phase. */
+	static void pressUntilPhase(int keyCode, int phase)
+	{
+		for (int i = 0; i < 60 && battle().phase != phase; i++)
+		{
+			press(keyCode);
+			sleep(200);
+		}
+		waitForPhase(phase);
+	}
+
+	/** Moves the map cursor to tile (x, y) with the arrow keys. */
+	static void cursorTo(int x, int y)
+	{
+		for (int i = 0; i < 60 && (BattleScene.cameraX != x || BattleScene.cameraY != y); i++)
+		{
+			press(BattleScene.cameraX < x ? -4 : BattleScene.cameraX > x ? -3 : BattleScene.cameraY < y ? -2 : -1);
+			sleep(300);
+		}
+	}
+
+	/** Player unit i walks up to the enemy if it must, then attacks it with its first weapon. */
+	static void attack(int i, Unit enemy)
+	{
+		Unit unit = BattleScene.playerUnits[i];
+		cursorTo(unit.direction, unit.animState);
+		press(-5);
+		sleep(300);
+		if (unit.phase == 1)
+		{
+			press(-5);
+			waitForUnit(i, 3);
+			cursorTo(enemy.direction - 1, enemy.animState);
+			press(-5);
+			waitForUnit(i, 6);
+		}
+		else
+		{
+			waitForUnit(i, 2);
+			press(-2);
+		}
+		press(-5);
+		waitForUnit(i, 7);
+		press(-5);
+		waitForUnit(i, 8);
+		press(-5);
+		waitForUnit(i, 9);
+		press(-5);
+		waitUntil("end of the attack", new Condition()
+		{
+			public boolean holds()
+			{
+				return battle().phase != 0 || BattleScene.playerUnits[0].phase == 14;
+			}
+		}, 30000);
+	}
 }

@@ -1,0 +1,95 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Play-through steps of the prologue battle (stage 100). */
+public class BattleJobs
+{
+	public static void openingDialogBringsUnitsIn()
+	{
+		TitleJobs.musicPromptOff();
+		GameMidlet.random = new java.util.Random(7);
+		Play.press(-5);
+		Play.waitForPhase(2);
+		Play.pressUntilPhase(-5, 4);
+		assertEquals(0, BattleScene.playerUnits[0].phase);
+		assertEquals(0, BattleScene.enemyUnits[0].phase);
+		assertEquals(0, BattleScene.enemyUnits[1].phase);
+		Play.pressUntilPhase(-5, 0);
+	}
+
+	public static void moveIsUndoneByBack()
+	{
+		Play.cursorTo(8, 9);
+		Play.press(-5);
+		Play.waitForUnit(0, 2);
+		Play.press(-5);
+		Play.waitForUnit(0, 3);
+		Play.cursorTo(9, 9);
+		Play.press(-5);
+		Play.waitForUnit(0, 6);
+		assertEquals(9, BattleScene.playerUnits[0].direction);
+		Play.press(-7);
+		Play.waitForUnit(0, 3);
+		assertEquals(8, BattleScene.playerUnits[0].direction);
+	}
+
+	public static void attackDamagesTheTarget()
+	{
+		Play.cursorTo(9, 9);
+		Play.press(-5);
+		Play.waitForUnit(0, 6);
+		Play.press(-5);
+		Play.waitForUnit(0, 7);
+		Play.press(-5);
+		Play.waitForUnit(0, 8);
+		Play.cursorTo(10, 9);
+		int hp = BattleScene.enemyUnits[0].timer;
+		Play.press(-5);
+		Play.waitForUnit(0, 9);
+		Play.press(-5);
+		final int before = hp;
+		Play.waitUntil("damage", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return BattleScene.enemyUnits[0].timer < before;
+			}
+		}, 30000);
+	}
+
+	public static void enemyTurnAsksForAResponse()
+	{
+		Play.waitForPhase(4);
+		Play.pressUntilPhase(-5, 0);
+		Play.waitUntil("enemy attack", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return BattleScene.enemyUnits[1].phase == 9;
+			}
+		}, 30000);
+		int hp = BattleScene.playerUnits[0].timer + BattleScene.enemyUnits[1].timer;
+		Play.press(-5);
+		Play.waitUntil("end of the fight", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return BattleScene.enemyUnits[1].phase != 9 && Play.battle().phase == 0;
+			}
+		}, 30000);
+		assertTrue(BattleScene.playerUnits[0].timer + BattleScene.enemyUnits[1].timer < hp);
+	}
+
+	public static void victoryOpensTheWorldMap()
+	{
+		for (int i = 0; i < 200 && !(Play.canvas().currentScreen instanceof CharacterMenu); i++)
+		{
+			if (BattleScene.enemyUnits[1].phase != 50 && Play.battle().phase == 0 && BattleScene.tick % 2 == 0
+					&& BattleScene.playerUnits[0].phase == 0)
+				Play.attack(0, BattleScene.enemyUnits[1]);
+			else
+				Play.press(-5);
+		}
+		Play.waitForScreen(CharacterMenu.class);
+	}
+}

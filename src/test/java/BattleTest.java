@@ -1,0 +1,38 @@
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The prologue battle, played in order in one emulator. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleTest
+{
+	@Test
+	public void t1_openingDialogBringsTheUnitsIn()
+	{
+		GameRunner.run("BattleJobs", "openingDialogBringsUnitsIn");
+	}
+
+	@Test
+	public void t2_moveIsUndoneByBack()
+	{
+		GameRunner.run("BattleJobs", "moveIsUndoneByBack");
+	}
+
+	@Test
+	public void t3_attackDamagesTheTarget()
+	{
+		GameRunner.run("BattleJobs", "attackDamagesTheTarget");
+	}
+
+	@Test
+	public void t4_enemyTurnAsksForAResponseAndFights()
+	{
+		GameRunner.run("BattleJobs", "enemyTurnAsksForAResponse");
+	}
+
+	@Test
+	public void t5_victoryOpensTheWorldMap()
+	{
+		GameRunner.run("BattleJobs", "victoryOpensTheWorldMap");
+	}
+}
