@@ -103,20 +103,12 @@ public class CharacterMenu implements Screen {
    int unitType;
 	Vector drawVec;
 	byte state;
-	byte selection;
 
 	String content[];
 	// frame counter driving the blinking arrows
 	int count;
 
-	byte cursor2;
-	byte topline;
-	byte currentMission;
-	byte state3;
 
-	public static Vector missionVec;
-	public static Vector missonVec2;
-	public static Vector missionVec3;
 	public static final byte STATE_MAIN = 0;
 	public static final byte STATE_GET_MENU = 1;
 	public static final byte STATE_DISPLAY = 2;
@@ -133,15 +125,10 @@ public class CharacterMenu implements Screen {
 	byte displayCount;
 	byte optionCursor;
 	int valueArray;
-  byte[] keysPressed;
-  byte nextToken;
   String command;
-  int timer;
   int offset;
   int position;
-  boolean noticeShown;
     byte menuPage;
-    Vector messageLines;
 
 
     public CharacterMenu(GameCanvas canvas) {
@@ -1875,9 +1862,9 @@ public class CharacterMenu implements Screen {
 			g.drawString(h, (GameCanvas.screenWidth - (4 * GameCanvas.charWidth)) / 2, GameCanvas.charHeight + 5, 0);
 
 			g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
-			for (byte b = 0; b <= selection; b++) {
-				if (b + topline < missionVec3.size()) {
-					String missionName = getMissionName(Integer.parseInt(missionVec3.elementAt(b + topline)
+			for (byte b = 0; b <= displayCount; b++) {
+				if (b + itemOffset < availableIds.size()) {
+					String missionName = getMissionName(Integer.parseInt(availableIds.elementAt(b + itemOffset)
 							.toString()));
 					g.drawString(missionName, (GameCanvas.screenWidth - GameCanvas.font.stringWidth(missionName)) / 2,
 							GameCanvas.charHeight * (2) + player_interval_width + 5
@@ -1886,9 +1873,9 @@ public class CharacterMenu implements Screen {
 					int w = (GameCanvas.screenWidth - GameCanvas.font.stringWidth(missionName)) / 2;
 					GameMidlet.drawNavButton(g, w + GameCanvas.font.stringWidth(missionName), GameCanvas.charHeight * (2)
 							+ player_interval_width + 5 + b * (GameCanvas.charHeight + 1), 0);
-				} else if (b + topline == missionVec3.size() && missonVec2.size() != 0) {
+				} else if (b + itemOffset == availableIds.size() && charList.size() != 0) {
 					// the next open mission follows the finished ones
-					String missionName = getMissionName(Integer.parseInt(missonVec2.elementAt(0).toString()));
+					String missionName = getMissionName(Integer.parseInt(charList.elementAt(0).toString()));
 					g.drawString(missionName, (GameCanvas.screenWidth - GameCanvas.font.stringWidth(missionName)) / 2,
 							GameCanvas.charHeight * (2) + player_interval_width + 5
 									+ b * (GameCanvas.charHeight + 1), 0);
@@ -1896,10 +1883,10 @@ public class CharacterMenu implements Screen {
 			}
 
 			if ((count % 6) < 3) {
-				g.drawImage(GameMenu.arrowImage, 12, GameCanvas.charHeight * (2) + player_interval_width + 2 + cursor2
+				g.drawImage(GameMenu.arrowImage, 12, GameCanvas.charHeight * (2) + player_interval_width + 2 + itemCursor
 						* (GameCanvas.charHeight + 1), 0);
 			} else {
-				g.drawImage(GameMenu.arrowImage, 14, GameCanvas.charHeight * (2) + player_interval_width + 2 + cursor2
+				g.drawImage(GameMenu.arrowImage, 14, GameCanvas.charHeight * (2) + player_interval_width + 2 + itemCursor
 						* (GameCanvas.charHeight + 1), 0);
 			}
 
@@ -1921,14 +1908,14 @@ public class CharacterMenu implements Screen {
 
 			g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
 
-			for (byte b = 0; b <= selection; b++) {
-				if (b + topline < missionVec.size()) {
-					String missionName = getMissionName(Integer.parseInt(missionVec.elementAt(b + topline)
+			for (byte b = 0; b <= displayCount; b++) {
+				if (b + itemOffset < itemList.size()) {
+					String missionName = getMissionName(Integer.parseInt(itemList.elementAt(b + itemOffset)
 							.toString()));
 					g.drawString(missionName, (GameCanvas.screenWidth - GameCanvas.font.stringWidth(missionName)) / 2,
 							GameCanvas.charHeight * (2) + player_interval_width + 5
 									+ b * (GameCanvas.charHeight + 1), 0);
-					if (hasGlobalFlag(missionVec.elementAt(b + topline).toString())) {
+					if (hasGlobalFlag(itemList.elementAt(b + itemOffset).toString())) {
 						int w = (GameCanvas.screenWidth - GameCanvas.font.stringWidth(missionName)) / 2;
 						GameMidlet.drawNavButton(g, w + GameCanvas.font.stringWidth(missionName), GameCanvas.charHeight
 								* (2) + player_interval_width + 5 + b * (GameCanvas.charHeight + 1), 0);
@@ -1937,10 +1924,10 @@ public class CharacterMenu implements Screen {
 			}
 
 			if ((count % 6) < 3) {
-				g.drawImage(GameMenu.arrowImage, 12, GameCanvas.charHeight * (2) + player_interval_width + 2 + cursor2
+				g.drawImage(GameMenu.arrowImage, 12, GameCanvas.charHeight * (2) + player_interval_width + 2 + itemCursor
 						* (GameCanvas.charHeight + 1), 0);
 			} else {
-				g.drawImage(GameMenu.arrowImage, 14, GameCanvas.charHeight * (2) + player_interval_width + 2 + cursor2
+				g.drawImage(GameMenu.arrowImage, 14, GameCanvas.charHeight * (2) + player_interval_width + 2 + itemCursor
 						* (GameCanvas.charHeight + 1), 0);
 			}
 
@@ -1958,7 +1945,7 @@ public class CharacterMenu implements Screen {
 					GameCanvas.screenWidth - 20, w_tmp, false);
 
 			g.setColor(0xffff00);
-			h = getMissionName(currentMission);
+			h = getMissionName(detailIndex);
 			g.drawString(h, (GameCanvas.screenWidth - GameCanvas.font.stringWidth(h)) / 2, GameCanvas.charHeight + 5, 0);
 
 			g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
@@ -2028,7 +2015,7 @@ public class CharacterMenu implements Screen {
 					0);
 
 			int dt = (GameCanvas.screenHeight - 30) / 5;
-			GameMidlet.drawGreenPanel(g, 0, dt * (state3 * 2 + 1) + 30, GameCanvas.screenWidth - 1, dt);
+			GameMidlet.drawGreenPanel(g, 0, dt * (optionCursor * 2 + 1) + 30, GameCanvas.screenWidth - 1, dt);
 
 			g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
 			String bbgm = "遊戲聲音";
@@ -2039,7 +2026,7 @@ public class CharacterMenu implements Screen {
 				bt = "關閉";
 			g.drawString(bt, GameCanvas.screenWidth / 2 + (GameCanvas.screenWidth / 2 - GameCanvas.font.stringWidth(bt))
 					/ 2, dt + 30 + (dt - GameCanvas.charHeight) / 2, 0);
-			if (state3 == 0) {
+			if (optionCursor == 0) {
 				if ((count % 6) < 3) {
 					BattleScene.drawTransformedImage(g, GameMenu.arrowImage, (GameCanvas.screenWidth / 2 - GameCanvas.font.stringWidth(bt))
 							/ 2
@@ -2082,7 +2069,7 @@ public class CharacterMenu implements Screen {
 			g.drawString(psv, GameCanvas.screenWidth / 2 + (GameCanvas.screenWidth / 2 - GameCanvas.font
 					.stringWidth(psv))
 					/ 2, 3 * dt + 30 + (dt - GameCanvas.charHeight) / 2, 0);
-			if (state3 == 1) {
+			if (optionCursor == 1) {
 				if ((count % 6) < 3) {
 					BattleScene.drawTransformedImage(g, GameMenu.arrowImage, (GameCanvas.screenWidth / 2 - GameCanvas.font
 							.stringWidth(psv))
@@ -3170,21 +3157,21 @@ public class CharacterMenu implements Screen {
       case 3 :
         // 所有文字已顯示
         if (position == command.length()) {
-          if (keysPressed[18] > 0 || keysPressed[1] > 0 || keysPressed[0] > 0 || keysPressed[11] > 0 || keysPressed[2] > 0 || keysPressed[3] > 0 || keysPressed[4] > 0 || keysPressed[5] > 0) {
+          if (keyState[18] > 0 || keyState[1] > 0 || keyState[0] > 0 || keyState[11] > 0 || keyState[2] > 0 || keyState[3] > 0 || keyState[4] > 0 || keyState[5] > 0) {
             moving = false;
             clearKeys();
           }
         } else if (position % (2 * GameCanvas.textColumns) == 0 && position != 0) { // 滿行等待
-          if (keysPressed[18] > 0 || keysPressed[1] > 0 || keysPressed[0] > 0 || keysPressed[11] > 0 || keysPressed[2] > 0 || keysPressed[3] > 0 || keysPressed[4] > 0 || keysPressed[5] > 0) {
+          if (keyState[18] > 0 || keyState[1] > 0 || keyState[0] > 0 || keyState[11] > 0 || keyState[2] > 0 || keyState[3] > 0 || keyState[4] > 0 || keyState[5] > 0) {
             offset = position;
             position += 1;
             clearKeys();
           }
         } else {
-          if (timer % 2 == 0) { // 打字機
+          if (frameCounter % 2 == 0) { // 打字機
             position++;
           }
-          if (keysPressed[18] > 0 || keysPressed[1] > 0 || keysPressed[0] > 0 || keysPressed[11] > 0 || keysPressed[2] > 0 || keysPressed[3] > 0 || keysPressed[4] > 0 || keysPressed[5] > 0) {
+          if (keyState[18] > 0 || keyState[1] > 0 || keyState[0] > 0 || keyState[11] > 0 || keyState[2] > 0 || keyState[3] > 0 || keyState[4] > 0 || keyState[5] > 0) {
             if ((position + 2 * GameCanvas.textColumns) - (position % (2 * GameCanvas.textColumns)) < command.length()) {
               position += 2 * GameCanvas.textColumns - (position % (2 * GameCanvas.textColumns));
             } else {
@@ -3233,7 +3220,7 @@ public class CharacterMenu implements Screen {
           GameMidlet.drawColoredText(g, 10, GameCanvas.screenHeight - headerHeight + 6, command.substring(offset, offset + GameCanvas.textColumns));
           GameMidlet.drawColoredText(g, 10, GameCanvas.screenHeight - headerHeight + 6 + GameCanvas.charHeight + 2, command.substring(offset + GameCanvas.textColumns, position));
         }
-        if (timer % 6 < 3) {
+        if (frameCounter % 6 < 3) {
           GameMidlet.drawImageFrame(g, GameMenu.characterImage, GameCanvas.screenWidth - 14, GameCanvas.screenHeight - 21, 14, 21, 0);
         } else {
           GameMidlet.drawImageFrame(g, GameMenu.characterImage, GameCanvas.screenWidth - 14, GameCanvas.screenHeight - 21, 14, 21, 1);
@@ -3260,7 +3247,7 @@ public class CharacterMenu implements Screen {
         GameMidlet.drawNumberText(g, "" + GameMenu.getUpgradePrice(i + scrollOffset), (GameCanvas.screenWidth / 4) * 3, headerHeight + 2 + i * (GameCanvas.charHeight + 1) + 2);
       }
     }
-    if (timer % 6 < 3) {
+    if (frameCounter % 6 < 3) {
       g.drawImage(GameMenu.arrowImage, 2, headerHeight + 2 + cursorRow * (GameCanvas.charHeight + 1), 0);
     } else {
       g.drawImage(GameMenu.arrowImage, 4, headerHeight + 2 + cursorRow * (GameCanvas.charHeight + 1), 0);
@@ -3281,22 +3268,22 @@ public class CharacterMenu implements Screen {
   void updateMenu() {
     switch (menuState) {
       case 0 : // 單位列表
-        if (keysPressed[11] > 0 || keysPressed[18] > 0 || keysPressed[0] > 0) {
+        if (keyState[11] > 0 || keyState[18] > 0 || keyState[0] > 0) {
           menuState = 1;
           messagePending = true;
           String question = "是否購買 " + GameMenu.getUnitName((cursorRow + scrollOffset) * 3) + "？";
           dialog = GameMidlet.wrapText(question, GameCanvas.screenWidth - 20, GameCanvas.font);
           clearKeys();
         }
-        if (keysPressed[1] > 0) {
+        if (keyState[1] > 0) {
           initMenu(2);
-          nextToken = 1;
+          nextMode = 1;
           cursor = 0;
           charImage = null;
           overlayImage = null;
           clearKeys();
         }
-        if (keysPressed[2] > 0 || keysPressed[8] > 0) {
+        if (keyState[2] > 0 || keyState[8] > 0) {
           if (visibleRows >= levelFlag) {
             if (cursorRow == 0) {
               cursorRow = levelFlag;
@@ -3317,7 +3304,7 @@ public class CharacterMenu implements Screen {
           charImage = GameMidlet.loadResourceImage(charImage, "/ch/" + (cursorRow + scrollOffset) + ".png");
           clearKeys();
         }
-        if (keysPressed[3] > 0 || keysPressed[14] > 0) {
+        if (keyState[3] > 0 || keyState[14] > 0) {
           if (visibleRows >= levelFlag) {
             if (cursorRow == levelFlag) {
               cursorRow = 0;
@@ -3340,23 +3327,23 @@ public class CharacterMenu implements Screen {
         }
         break;
       case 1 : // 購買單位
-        if (keysPressed[0] > 0 || keysPressed[11] > 0 || keysPressed[18] > 0) {
+        if (keyState[0] > 0 || keyState[11] > 0 || keyState[18] > 0) {
           messagePending = false;
           if (GameCanvas.timeLimit - GameMenu.getUpgradePrice(cursorRow + scrollOffset) < 0) {
             dialog = GameMidlet.wrapText("資金不足！", GameCanvas.screenWidth - 20, GameCanvas.font);
-            noticeShown = true;
+            messagePending = true;
             menuState = 0;
           } else if (addUnit(cursorRow + scrollOffset)) {
             menuState = 2;
             GameCanvas.timeLimit -= GameMenu.getUpgradePrice(cursorRow + scrollOffset);
           } else {
             dialog = GameMidlet.wrapText("隊伍人數已滿！", GameCanvas.screenWidth - 20, GameCanvas.font);
-            noticeShown = true;
+            messagePending = true;
             menuState = 0;
           }
           clearKeys();
         }
-        if (keysPressed[1] > 0) {
+        if (keyState[1] > 0) {
           menuState = 0;
           messagePending = false;
           clearKeys();
@@ -3369,7 +3356,7 @@ public class CharacterMenu implements Screen {
       case 3 :
         BattleScene.playerUnits[BattleScene.playerCount - 1].label = newCharName;
         menuState = 0;
-        noticeShown = true;
+        messagePending = true;
         String joined = newCharName + " 加入隊伍";
         dialog = GameMidlet.wrapText(joined, GameCanvas.screenWidth - 20, GameCanvas.font);
         clearKeys();
@@ -4030,7 +4017,7 @@ public class CharacterMenu implements Screen {
                     messagePending = true;
                     // Show message box
                     result = message;
-                    messageLines = GameMidlet.wrapText(result,
+                    dialog = GameMidlet.wrapText(result,
                             GameCanvas.screenWidth - 20, GameCanvas.font);
                     if (confirmed) {
                         GameMenu.smsStatus = 2;
@@ -4069,7 +4056,7 @@ public class CharacterMenu implements Screen {
                 messagePending = true;
                 {
                     result = message;
-                    messageLines = GameMidlet.wrapText(result,
+                    dialog = GameMidlet.wrapText(result,
                             GameCanvas.screenWidth - 20, GameCanvas.font);
                 }
                 GameMenu.smsStatus = 3;
