@@ -128,7 +128,6 @@ public class BattleScene implements Screen
 	int bulletOffsetXRight;
 	byte mapState;
 	Vector messageQueue;
-	byte messageOwner;
 	byte stateTimer;
 	byte loadProgress;
 	int frameCount;
@@ -231,7 +230,6 @@ public class BattleScene implements Screen
 	int counter;
 	boolean flashing;
 	boolean paused;
-	boolean cursorVisible;
 	boolean healed;
 	boolean boostA;
 	boolean boostB;
@@ -307,8 +305,6 @@ public class BattleScene implements Screen
     boolean victory;
     boolean defeat;
     byte subIndex;
-    private boolean stateActive;
-    private boolean inputActive;
     boolean visible;
     public static int levelCleared;
     public static int firstClear;
@@ -329,7 +325,6 @@ public class BattleScene implements Screen
     int currentLane;
     boolean screenFilter;
     boolean showPortrait2;
-    private boolean showDialog;
     byte aiDelay;
     byte loadState = 0;
     byte battleState;
@@ -455,7 +450,6 @@ public class BattleScene implements Screen
     boolean extraFlag;
    byte[] buffer;
    boolean ready;
-   boolean isEnding;
    private boolean hasFixed;
    byte chosenIndex;
    boolean shown;
@@ -1913,7 +1907,7 @@ public class BattleScene implements Screen
         if (isOpen) {
             GameMenu.drawConfirmDialog(g);
         }
-        if (healed || cursorVisible) {
+        if (healed || showingMessage) {
             drawMessagePanel(g);
         }
     }
@@ -2022,7 +2016,7 @@ public class BattleScene implements Screen
             g.drawString(msgText, textOffset, textY, 0);
             ++i;
         }
-        if (cursorVisible) {
+        if (showingMessage) {
             if (frame % 6 < 3) {
                 GameMidlet.drawImageFrame(g, GameMenu.characterImage, GameCanvas.screenWidth - GameMenu.characterImage.getWidth() / 2, GameCanvas.screenHeight - GameMenu.characterImage.getHeight(), 14, 21, 0);
             } else {
@@ -3082,9 +3076,9 @@ public class BattleScene implements Screen
                 messageTimer = 0;
                 resetBlocked();
             }
-        } else if (stateActive) {
+        } else if (isOpen) {
             updateState();
-        } else if (inputActive) {
+        } else if (inVs) {
             handleInput();
         } else {
             switch (phase) {
@@ -4512,9 +4506,9 @@ public class BattleScene implements Screen
                                     this.message = "獲得頂級裝備," + GameCanvas.hint;
                                     messageType = 6;
                                     this.messages = GameMidlet.wrapText(message, GameCanvas.screenWidth - 20, game.font);
-                                    this.messageOwner = i;
+                                    this.chosenIndex = i;
                                     GameMenu.smsStatus = -1;
-                                    this.showDialog = true;
+                                    this.isOpen = true;
                                     break;
                                 }
                             }
@@ -4610,9 +4604,9 @@ public class BattleScene implements Screen
                                     this.message = "獲得頂級裝備," + GameCanvas.hint;
                                     messageType = 6;
                                     this.messages = GameMidlet.wrapText(message, GameCanvas.screenWidth - 20, game.font);
-                                    this.messageOwner = i;
+                                    this.chosenIndex = i;
                                     GameMenu.smsStatus = -1;
-                                    this.showDialog = true;
+                                    this.isOpen = true;
                                     break;
                                 }
                             }
@@ -5268,9 +5262,9 @@ public class BattleScene implements Screen
 
                     case 28: {
                         if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0) {
-                            this.messageOwner = i;
+                            this.chosenIndex = i;
                             GameMenu.smsStatus = -1;
-                            this.showDialog = true;
+                            this.isOpen = true;
                             this.messageType = 4;
                             playerUnits[i].phase = 14;
                             activePlayerIndex = -1;
@@ -5681,9 +5675,9 @@ public class BattleScene implements Screen
 
                 case 28: {
                     if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0) {
-                        this.messageOwner = actingUnit;
+                        this.chosenIndex = actingUnit;
                         GameMenu.smsStatus = -1;
-                        this.showDialog = true;
+                        this.isOpen = true;
                         this.messageType = 4;
                         enemyUnits[i].phase = 11;
                         resetBlocked();
@@ -9190,7 +9184,7 @@ public class BattleScene implements Screen
                   message = "雙倍經驗已開啟";
                   // 換行
                   messages = GameMidlet.wrapText(message, game.screenWidth-20, game.font);
-                  isEnding = true;
+                  showingMessage = true;
                }
                else {
                   message = "所有隊員永久獲得雙倍經驗，"+ game.hint;
@@ -9245,7 +9239,7 @@ public class BattleScene implements Screen
             hasFixed = GameMenu.sendSms(game.caption, game.banner);
             if(hasFixed) message = "發送成功";
             else message = "發送失敗";
-            isEnding = true;
+            showingMessage = true;
             // 換行
             messages = GameMidlet.wrapText(message, game.screenWidth-20, game.font);
             if(hasFixed) GameMenu.smsStatus = 2;
@@ -9326,7 +9320,7 @@ public class BattleScene implements Screen
                   }
                break;
             }
-            isEnding = true;
+            showingMessage = true;
             // 換行
             messages = GameMidlet.wrapText(message, game.screenWidth-20, game.font);
             GameMenu.smsStatus = 3;
@@ -9373,7 +9367,7 @@ public class BattleScene implements Screen
             }
             // 換行
             messages = GameMidlet.wrapText(smsMsg, game.screenWidth-20, game.font);
-            isEnding = true;
+            showingMessage = true;
             isOpen = false;
             GameMenu.smsStatus = -1;
             game.world = new RecordStorage();
