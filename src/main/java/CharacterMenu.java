@@ -76,7 +76,7 @@ public class CharacterMenu implements Screen {
     byte visibleRows;
     byte levelFlag;
     byte mode;
-    public static String newCharName;
+    public static String newCharName = "";
     int costTotal;
     byte selectState;
     byte battleCount;
