@@ -105,7 +105,7 @@ public class Play
 	}
 
 	/** Player unit i walks up to the enemy if it must, then attacks it with its first weapon. */
-	static void attack(int i, Unit enemy)
+	static void attack(final int i, Unit enemy)
 	{
 		Unit unit = BattleScene.playerUnits[i];
 		cursorTo(unit.direction, unit.animState);
@@ -135,8 +135,41 @@ public class Play
 		{
 			public boolean holds()
 			{
-				return battle().phase != 0 || BattleScene.playerUnits[0].phase == 14;
+				return battle().phase != 0 || BattleScene.playerUnits[i].phase == 14;
 			}
 		}, 30000);
+	}
+
+	/** Fights the battle on screen until the world map opens: each ready unit attacks the first living enemy. */
+	static void winBattle()
+	{
+		for (int n = 0; n < 400 && !(canvas().currentScreen instanceof CharacterMenu); n++)
+		{
+			Unit enemy = null;
+			for (int e = 0; BattleScene.enemyUnits != null && e < BattleScene.enemyCount && enemy == null; e++)
+				if (BattleScene.enemyUnits[e].phase == 0 || BattleScene.enemyUnits[e].phase == 14)
+					enemy = BattleScene.enemyUnits[e];
+			int ready = -1;
+			for (int u = 0; u < BattleScene.playerCount && ready == -1; u++)
+				if (BattleScene.playerUnits[u].phase == 0)
+					ready = u;
+			if (canvas().currentScreen instanceof BattleScene && enemy != null && ready != -1 && battle().phase == 0
+					&& BattleScene.tick % 2 == 0)
+				attack(ready, enemy);
+			else
+				press(-5);
+		}
+		waitForScreen(CharacterMenu.class);
+	}
+
+	/** Presses the key until the game shows a screen of the class. */
+	static void pressUntilScreen(int keyCode, Class screen)
+	{
+		for (int i = 0; i < 80 && !screen.isInstance(canvas().currentScreen); i++)
+		{
+			press(keyCode);
+			sleep(200);
+		}
+		waitForScreen(screen);
 	}
 }

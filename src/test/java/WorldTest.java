@@ -1,0 +1,26 @@
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The campaign from the prologue over mission 1 to the world map, played in order in one emulator. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WorldTest
+{
+	@Test
+	public void t1_prologueVictoryPlaysTheStoryAndStartsMissionOne()
+	{
+		GameRunner.run("WorldJobs", "prologueLeadsToMissionOne");
+	}
+
+	@Test
+	public void t2_missionOneVictoryOpensTheSettlement()
+	{
+		GameRunner.run("WorldJobs", "missionOneVictorySettles");
+	}
+
+	@Test
+	public void t3_theRewardUnitIsNamedInTheNameForm()
+	{
+		GameRunner.run("WorldJobs", "rewardUnitIsNamed");
+	}
+}
