@@ -69,8 +69,10 @@ public class BattleScene implements Screen
 	byte selectedIndex = 0;
 	byte selectedItem = 0;
 	Image cursorImage;
+	// 배경 이미지
 	Image backgroundImage;
 	Image shadowImage;
+	// 효과 이미지
 	Image effectImage;
 	Image appearImage;
 	Image hintImage;
@@ -84,7 +86,9 @@ public class BattleScene implements Screen
 	Image[] bulletImages;
 	Image bgImage;
 	Image focusImage;
+	// 플레이어 유닛 스프라이트
 	Image[] playerSprites;
+	// 적 유닛 스프라이트
 	Image[] enemySprites;
 	Image panelImage;
 	Image frontImage;
@@ -134,24 +138,39 @@ public class BattleScene implements Screen
 	byte effectType;
 	int effectOffsetX;
 	int effectOffsetY;
+	// 궤적 수
 	int locusTotal = 0;
+	// 궤적 수 2
 	int locusTotalAlt;
+	// 프레임 속도 값
 	int frameDivisor;
+	// 프레임 속도 값 2
 	int frameDivisorB;
 	int offsetY;
 	int pendingHit;
+	// 공격 시작 시간
 	int hitStartA;
+	// 공격 시작 시간 2
 	int hitStartB;
+	// 어택 카운트
 	int attackCount;
 	int attackCountB;
+	// 어택 카운트 2
 	int attackCountAlt;
 	int defenseCount;
+	// 방어 카운트 2
 	int defenseCountAlt;
+	// 궤적 데이터
 	byte[] locusData;
+	// 궤적 데이터 2
 	byte[] locusDataAlt;
+	// 어택 데이터
 	byte[] attackData;
+	// 방어 데이터
 	byte[] defenseData;
+	// 어택 데이터 2
 	byte[] attackDataAlt;
+	// 방어 데이터2
 	byte[] defenseDataAlt;
 	int extraY;
 	int extraX;
@@ -160,6 +179,7 @@ public class BattleScene implements Screen
 	byte activeEnemy;
 	byte enemyAction;
 	byte actingUnit;
+	// 타이머
 	byte timer;
 	byte menuIndex2;
 	int hoverX;
@@ -170,6 +190,7 @@ public class BattleScene implements Screen
 	byte turnFlag;
 	byte caseBase;
 	byte caseStep;
+	// 활성화 플래그
 	boolean active;
 	byte upRemaining;
 	byte leftRemaining;
@@ -199,6 +220,7 @@ public class BattleScene implements Screen
 	boolean inDialog;
 	byte battleMode;
 	byte sideStyle;
+	// 레벨 테이블
 	int[] levelTable;
 	byte animTimer;
 	byte bulletVariantB;
@@ -223,10 +245,12 @@ public class BattleScene implements Screen
 	boolean canAttack;
 	public static boolean autoPlay;
 	byte pendingUnit;
+	// 플레이어 인덱스 (현재)
 	byte playerIndex;
 	byte hintIndex;
 	public static int stageId;
 	public static int pendingAction;
+	// 카운터
 	int counter;
 	boolean flashing;
 	boolean paused;
@@ -275,7 +299,9 @@ public class BattleScene implements Screen
     int mapWidth;
     byte moveDownSteps;
     Image image;
+    // 타이머 2
     int timer2;
+    // 일시 정지 플래그
     private boolean paused2;
     public static byte turn;
     byte phase;
@@ -283,6 +309,7 @@ public class BattleScene implements Screen
     byte boxColumns;
     byte boxRows;
     boolean allDone;
+    // 적 인덱스 (현재)
     byte enemyIndex;
     private boolean inVs;
    Image backImage2;
@@ -293,6 +320,7 @@ public class BattleScene implements Screen
     int mapOffsetY;
     int mapOffsetX;
     byte selectedSkill;
+    // 프레임 타이머 배열
     int[] frameTimers;
     byte moveFrames;
     byte rightOff = 0;
@@ -327,6 +355,7 @@ public class BattleScene implements Screen
     boolean showPortrait2;
     byte aiDelay;
     byte loadState = 0;
+    // 전투 페이즈
     byte battleState;
     int battleValue;
     public static byte mapNumber;
@@ -346,6 +375,7 @@ public class BattleScene implements Screen
     int bulletIndexSide1;
     int leftFrame;
     int rightFrame;
+    // 방어 카운트
     int altSlotCount;
     boolean battleFlag;
     int auxValue;

@@ -25,6 +25,7 @@ public class CharacterMenu implements Screen {
     int viewX;
     int viewY;
     int[][] cellPos;
+    //store route path
     Vector[] paths;
     String[] labels2;
     public static int stage2;
@@ -48,6 +49,7 @@ public class CharacterMenu implements Screen {
     boolean hasAmpersand;
     int offsetX;
     int offsetY;
+    //for moving camera
     boolean moving;
     byte blinkMode;
     byte rank;
@@ -80,6 +82,7 @@ public class CharacterMenu implements Screen {
     int costTotal;
     byte selectState;
     byte battleCount;
+    // per node: 1 = reachable, 2 = visited in this move, 3 = special state
     public static byte[] nodeAvailable;
     int cursorX;
     int cursorY;
