@@ -7,6 +7,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Random;
 
+/**
+ * 遊戲戰鬥場景: turn handling, map scrolling, battle menus and dialogs.
+ * 전투 씬 관리
+ * 战斗场景类
+ * 处理对话脚本、角色精灵绘制等
+ */
 public class BattleScene implements Screen
 {
 	public static GameCanvas game;
