@@ -36,4 +36,38 @@ public class WorldJobs
 		}, 30000);
 		assertEquals(3, BattleScene.playerCount);
 	}
+
+	public static void sortieOfTwoUnitsStartsTheMission()
+	{
+		final CharacterMenu map = CharacterMenu.getInstance(Play.canvas());
+		for (int i = 0; i < 40 && map.nextMode != 6; i++)
+			Play.press(map.nextMode == 7 || map.nextMode == 0 ? -6 : -5);
+		Play.waitUntil("sortie list", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return map.nextMode == 6;
+			}
+		}, 30000);
+		deploy(map, 0);
+		Play.press(-2);
+		deploy(map, 1);
+		assertEquals(-2, BattleScene.playerUnits[0].phase);
+		assertEquals(-2, BattleScene.playerUnits[1].phase);
+		assertEquals(-1, BattleScene.playerUnits[2].phase);
+		Play.press(-6);
+		Play.press(-5);
+		Play.waitForScreen(BattleScene.class);
+		assertTrue(BattleScene.stageId >= 11);
+		Play.waitForPhase(2);
+	}
+
+	/** Deploys the unit under the sortie cursor: its dialog opens, and its first row sends it. */
+	static void deploy(CharacterMenu map, int unit)
+	{
+		for (int i = 0; i < 20 && map.menuState != 1; i++)
+			Play.press(-5);
+		for (int i = 0; i < 20 && BattleScene.playerUnits[unit].phase != -2; i++)
+			Play.press(-5);
+	}
 }

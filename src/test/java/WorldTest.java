@@ -23,4 +23,10 @@ public class WorldTest
 	{
 		GameRunner.run("WorldJobs", "rewardUnitIsNamed");
 	}
+
+	@Test
+	public void t4_sortieOfTwoUnitsStartsTheNextMission()
+	{
+		GameRunner.run("WorldJobs", "sortieOfTwoUnitsStartsTheMission");
+	}
 }
