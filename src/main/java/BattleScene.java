@@ -2372,10 +2372,10 @@ public class BattleScene implements Screen
             break;
          case 17:
             if(GameMenu.listMode == 0) {
-               GameMenu.drawWeaponMenu(graphics,
+               GameMenu.drawItemMenu(graphics,
                   playerUnits[this.activePlayerIndex], this.frame);
             } else {
-               GameMenu.drawSkillPanel(graphics,
+               GameMenu.drawWeaponMenu(graphics,
                   playerUnits[this.activePlayerIndex], this.frame);
             }
             break;
