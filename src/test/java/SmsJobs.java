@@ -5,15 +5,28 @@ import java.lang.reflect.Field;
 /** Play-through steps of the in-battle SMS offers. */
 public class SmsJobs
 {
-	static boolean flag(String name)
+	/** A private boolean of the battle scene, which the SMS pieces keep to themselves. */
+	static Field field(String name)
 	{
 		try
 		{
 			Field f = BattleScene.class.getDeclaredField(name);
 			f.setAccessible(true);
-			return f.getBoolean(Play.battle());
+			return f;
 		}
 		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	static boolean flag(String name)
+	{
+		try
+		{
+			return field(name).getBoolean(Play.battle());
+		}
+		catch (IllegalAccessException e)
 		{
 			throw new RuntimeException(e);
 		}
@@ -24,11 +37,9 @@ public class SmsJobs
 	{
 		try
 		{
-			Field f = BattleScene.class.getDeclaredField("inVs");
-			f.setAccessible(true);
-			f.setBoolean(Play.battle(), true);
+			field("inVs").setBoolean(Play.battle(), true);
 		}
-		catch (ReflectiveOperationException e)
+		catch (IllegalAccessException e)
 		{
 			throw new RuntimeException(e);
 		}
