@@ -309,7 +309,6 @@ public class BattleScene implements Screen
     int timer2;
     // 일시 정지 플래그
     private boolean paused2;
-    public static byte turn;
     byte phase;
     Image portrait;
     byte boxColumns;
@@ -364,7 +363,6 @@ public class BattleScene implements Screen
     // 전투 페이즈
     byte battleState;
     int battleValue;
-    public static byte mapNumber;
     Image flashImage0;
     Image auxImage;
     int bodyIndex;
@@ -2118,8 +2116,8 @@ public class BattleScene implements Screen
     }
 
     private void drawDefenseInfo(Graphics g) {
-        String defenseText = new StringBuffer().append("防禦+").append(getDefenseBonus(turn, mapTiles[cameraX][cameraY])).append("%").toString();
-        String evasionText = new StringBuffer().append("回避-").append(getDefenseBonus(turn, mapTiles[cameraX][cameraY])).append("%").toString();
+        String defenseText = new StringBuffer().append("防禦+").append(getDefenseBonus(currentTurn, mapTiles[cameraX][cameraY])).append("%").toString();
+        String evasionText = new StringBuffer().append("回避-").append(getDefenseBonus(currentTurn, mapTiles[cameraX][cameraY])).append("%").toString();
         int textWidth = 44 + GameCanvas.font.stringWidth(defenseText) + 5;
         int boxHeight = GameCanvas.charHeight * 2 + 10;
         int boxX = 0;
@@ -6962,7 +6960,7 @@ public class BattleScene implements Screen
 
                     this.extraY = 0;
                     this.extraX = 0;
-                    switch (mapNumber) {
+                    switch (currentTurn) {
                         case 6:
                             this.mapImage = GameMidlet.loadPaletteImage("/map5.png", 0);
                             break;
@@ -6973,7 +6971,7 @@ public class BattleScene implements Screen
                             this.mapImage = GameMidlet.loadPaletteImage("/map5.png", 2);
                             break;
                         default:
-                            this.mapImage = GameMidlet.loadResourceImage(this.mapImage, "/map" + mapNumber + ".png");
+                            this.mapImage = GameMidlet.loadResourceImage(this.mapImage, "/map" + currentTurn + ".png");
                     }
 
                     this.focusImage = GameMidlet.loadResourceImage(this.focusImage, "/focus.png");
@@ -7366,7 +7364,7 @@ public class BattleScene implements Screen
                     this.bulletImages[slot] = null;
                 }
 
-                switch (mapNumber) {
+                switch (currentTurn) {
                     case 6:
                         this.mapImage = GameMidlet.loadPaletteImage("/map5.png", 0);
                         break;
@@ -7377,7 +7375,7 @@ public class BattleScene implements Screen
                         this.mapImage = GameMidlet.loadPaletteImage("/map5.png", 2);
                         break;
                     default:
-                        this.mapImage = GameMidlet.loadResourceImage(this.mapImage, "/map" + mapNumber + ".png");
+                        this.mapImage = GameMidlet.loadResourceImage(this.mapImage, "/map" + currentTurn + ".png");
                 }
 
                 this.focusImage = GameMidlet.loadResourceImage(this.focusImage, "/focus.png");
