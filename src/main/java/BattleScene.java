@@ -7888,6 +7888,16 @@ public class BattleScene implements Screen
     }
 
     private void paintState(Graphics g) {
+        // this drawing reads under its own names the values that runScriptStep fills
+        int effectDx = extraX, effectDy = extraY, xLeft = effectOffsetX, xpeopleLeft = effectOffsetY;
+        int rightBtIndex = rightIconIndex, rightBtIndexAlt = rightIconIndexAlt, cannonIdLeft = cannonIndexSide0, cannonIdRight = cannonIndexSide1;
+        int actualBtIndexL = bulletIndexSide0, actualBtIndexR = bulletIndexSide1, pFrameL = leftFrame, pFrameR = rightFrame;
+        int sprite_pinqingsuijiLeft = rightGap, sprite_pinqingsuijiRight = rightSideGap, spAccessoryOffsetL = accessoryBaseX, spAccessoryOffsetR = accessoryOffsetX;
+        int spCannonOffsetL = handOffsetX, spCannonOffsetR = handOffsetXAlt;
+        int sprite_offer_attack = attackCount, sprite_offer_attack_p_subvi = altSlotCount, sprite_offer_attack_p = attackCountAlt, sprite_offer_defend = defenseCountAlt;
+        byte[] sprite_offer_subvi = attackData, sprite_offer_p1_subvi = defenseData, sprite_offer_p1 = attackDataAlt, sprite_offer = defenseDataAlt;
+        byte roleIndex = attackType, yadd = timer, xpeopleRight = indent, sprite_offer_defend_subvi = leftStyle, sprite_offer_defend_p_subvi = rightStyle;
+        byte sprite_pinshifaguding = bulletVariantA, sprite_pinshifagudingRight = bulletVariantB;
         int centerX, centerY;
 
         centerX = GameCanvas.screenWidth / 2;

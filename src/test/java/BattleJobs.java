@@ -47,6 +47,14 @@ public class BattleJobs
 		Play.press(-5);
 		Play.waitForUnit(0, 9);
 		Play.press(-5);
+		Play.waitUntil("the fight animation", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return Play.battle().phase == 1 && Play.battle().battleState == 3;
+			}
+		}, 30000);
+		Play.battle().paint(javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
 		final int before = hp;
 		Play.waitUntil("damage", new Play.Condition()
 		{
