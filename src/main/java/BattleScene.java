@@ -3260,6 +3260,10 @@ public class BattleScene implements Screen
                                 messages = GameMidlet.wrapText(message, width, GameCanvas.font);
                                 break;
                             }
+                            case 7: // SMS shop
+                                inVs = true;
+                                messageType = 0;
+                                break;
                             default:
                                 break;
                         }
@@ -4469,7 +4473,7 @@ public class BattleScene implements Screen
                         if (flags[2] > 0 || flags[8] > 0) {
 
                             if (menuIndex == 0) {
-                                menuIndex = 5;
+                                menuIndex = 6;
                             } else {
                                 menuIndex -= 1;
                             }
@@ -4478,7 +4482,7 @@ public class BattleScene implements Screen
 
                         if (flags[3] > 0 || flags[14] > 0) {
 
-                            if (menuIndex == 5) {
+                            if (menuIndex == 6) {
                                 menuIndex = 0;
                             } else {
                                 menuIndex += 1;
@@ -4563,7 +4567,7 @@ public class BattleScene implements Screen
                         if (flags[2] > 0 || flags[8] > 0) {
 
                             if (menuIndex == 0) {
-                                menuIndex = 6;
+                                menuIndex = 7;
                             } else {
                                 menuIndex -= 1;
                             }
@@ -4572,7 +4576,7 @@ public class BattleScene implements Screen
 
                         if (flags[3] > 0 || flags[14] > 0) {
 
-                            if (menuIndex == 6) {
+                            if (menuIndex == 7) {
                                 menuIndex = 0;
                             } else {
                                 menuIndex += 1;
@@ -6048,17 +6052,18 @@ public class BattleScene implements Screen
       switch(menu) {
       case 0:
          this.boxColumns = 2;
-         this.boxRows = 6;
+         this.boxRows = 7;
          this.dialogLines[0] = "\u79fb\u52d5";
          this.dialogLines[1] = "\u6280\u80fd";
          this.dialogLines[2] = "\u7269\u54c1";
          this.dialogLines[3] = "\u80fd\u529b";
          this.dialogLines[4] = "\u5009\u5eab";
          this.dialogLines[5] = "\u5546\u5e97";
+         this.dialogLines[6] = "\u9802\u7d1a";
          break;
       case 1:
          this.boxColumns = 2;
-         this.boxRows = 7;
+         this.boxRows = 8;
          this.dialogLines[0] = "\u79fb\u52d5";
          this.dialogLines[1] = "\u653b\u64ca";
          this.dialogLines[2] = "\u6280\u80fd";
@@ -6066,6 +6071,7 @@ public class BattleScene implements Screen
          this.dialogLines[4] = "\u80fd\u529b";
          this.dialogLines[5] = "\u5009\u5eab";
          this.dialogLines[6] = "\u5546\u5e97";
+         this.dialogLines[7] = "\u9802\u7d1a";
          break;
       case 2:
          this.boxColumns = 2;
@@ -6080,7 +6086,7 @@ public class BattleScene implements Screen
          break;
       case 4:
          this.boxColumns = 4;
-         this.boxRows = 7;
+         this.boxRows = 8;
          this.dialogLines[0] = "\u7d50\u675f\u56de\u5408";
          this.dialogLines[1] = "\u4efb\u52d9\u76ee\u6a19";
          this.dialogLines[2] = "\u8072\u97f3\u8a2d\u7f6e";
@@ -6088,6 +6094,7 @@ public class BattleScene implements Screen
          this.dialogLines[4] = "\u5b58\u5132\u904a\u6232";
          this.dialogLines[5] = "\u8b80\u53d6\u904a\u6232";
          this.dialogLines[6] = "\u9000\u51fa\u904a\u6232";
+         this.dialogLines[7] = "\u5546\u57ce";
       }
 
    }

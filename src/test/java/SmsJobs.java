@@ -32,17 +32,14 @@ public class SmsJobs
 		}
 	}
 
-	/** Opens the SMS menu of the battle, which no key of the first commit opens, and picks the funds offer. */
+	/** Opens the SMS shop from the battle menu's last entry and picks the funds offer. */
 	public static void chooseFundsOffer()
 	{
-		try
-		{
-			field("inVs").setBoolean(Play.battle(), true);
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new RuntimeException(e);
-		}
+		Play.press(-6);
+		Play.waitForPhase(5);
+		Play.press(-1);
+		Play.press(-5);
+		assertEquals(true, flag("inVs"));
 		Play.press(-2);
 		Play.press(-5);
 		assertEquals(true, flag("isOpen"));
@@ -66,12 +63,35 @@ public class SmsJobs
 		assertEquals(true, flag("inVs"));
 	}
 
+	/** The unit menu's last entry offers top gear through the same SMS flow. */
+	public static void unpaidTopGearOfferFails()
+	{
+		Play.pressUntilPhase(-7, 0);
+		Unit unit = BattleScene.playerUnits[0];
+		Play.cursorTo(unit.direction, unit.animState);
+		Play.press(-5);
+		Play.press(-1);
+		Play.press(-5);
+		assertEquals(true, flag("isOpen"));
+		assertEquals(6, Play.battle().messageType);
+		Play.press(-5);
+		Play.waitUntil("the answer", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return !flag("isOpen");
+			}
+		}, 10000);
+		assertEquals("\u767c\u9001\u5931\u6557", Play.battle().message);
+		Play.press(-5);
+		Play.press(-7);
+		Play.waitForUnit(0, 0);
+	}
+
 	public static void paidOfferGrantsFunds()
 	{
+		chooseFundsOffer();
 		int funds = GameCanvas.timeLimit;
-		for (int i = 0; i < 3 && !flag("isOpen"); i++)
-			Play.press(-5);
-		assertEquals(true, flag("isOpen"));
 		Play.press(-5);
 		Play.waitUntil("the reward", new Play.Condition()
 		{

@@ -15,7 +15,13 @@ public class SmsTest
 	}
 
 	@Test
-	public void t2_paidOfferGrantsFundsAndSendsTheConfiguredText()
+	public void t2_unpaidTopGearOfferFails()
+	{
+		GameRunner.run("SmsJobs", "unpaidTopGearOfferFails");
+	}
+
+	@Test
+	public void t3_paidOfferGrantsFundsAndSendsTheConfiguredText()
 	{
 		org.microemu.cldc.sms.Connection.paid = true;
 		GameRunner.run("SmsJobs", "paidOfferGrantsFunds");
