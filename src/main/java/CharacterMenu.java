@@ -3273,7 +3273,7 @@ public class CharacterMenu implements Screen {
       case 0 : // 單位列表
         if (keyState[11] > 0 || keyState[18] > 0 || keyState[0] > 0) {
           menuState = 1;
-          messagePending = true;
+          confirmOpen = true;
           String question = "是否購買 " + GameMenu.getUnitName((cursorRow + scrollOffset) * 3) + "？";
           dialog = GameMidlet.wrapText(question, GameCanvas.screenWidth - 20, GameCanvas.font);
           clearKeys();
@@ -3331,7 +3331,7 @@ public class CharacterMenu implements Screen {
         break;
       case 1 : // 購買單位
         if (keyState[0] > 0 || keyState[11] > 0 || keyState[18] > 0) {
-          messagePending = false;
+          confirmOpen = false;
           if (GameCanvas.timeLimit - GameMenu.getUpgradePrice(cursorRow + scrollOffset) < 0) {
             dialog = GameMidlet.wrapText("資金不足！", GameCanvas.screenWidth - 20, GameCanvas.font);
             messagePending = true;
@@ -3348,7 +3348,7 @@ public class CharacterMenu implements Screen {
         }
         if (keyState[1] > 0) {
           menuState = 0;
-          messagePending = false;
+          confirmOpen = false;
           clearKeys();
         }
         break;

@@ -37,6 +37,51 @@ public class WorldJobs
 		assertEquals(3, BattleScene.playerCount);
 	}
 
+	/** Closes the messages on the world map and opens the hub menu. */
+	static CharacterMenu openHubMenu()
+	{
+		final CharacterMenu map = CharacterMenu.getInstance(Play.canvas());
+		for (int i = 0; i < 20 && map.nextMode != 1; i++)
+			Play.press(-7);
+		assertEquals(1, map.nextMode);
+		return map;
+	}
+
+	public static void unitIsBoughtUntilFundsRunShort()
+	{
+		CharacterMenu map = openHubMenu();
+		Play.press(-2);
+		Play.press(-5);
+		assertEquals(2, map.nextMode);
+		Play.press(-5);
+		assertTrue(map.confirmOpen);
+		Play.press(-5);
+		assertEquals(6, Play.canvas().screenId);
+		OptionsMenu form = OptionsMenu.getInstance(Play.canvas());
+		form.nameField.setString("Kilo");
+		form.commandAction(form.okCommand, form.form);
+		Play.waitUntil("bought unit", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return "Kilo".equals(BattleScene.playerUnits[BattleScene.playerCount - 1].label);
+			}
+		}, 30000);
+		assertEquals(4, BattleScene.playerCount);
+		assertEquals(5000, GameCanvas.timeLimit);
+		Play.press(-5);
+		Play.press(-1);
+		Play.press(-5);
+		Play.press(-5);
+		assertEquals("\u8cc7\u91d1\u4e0d\u8db3\uff01", map.dialog.elementAt(0));
+		assertEquals(4, BattleScene.playerCount);
+		Play.press(-5);
+		Play.press(-7);
+		assertEquals(1, map.nextMode);
+		Play.press(-7);
+		assertEquals(0, map.nextMode);
+	}
+
 	public static void sortieOfTwoUnitsStartsTheMission()
 	{
 		final CharacterMenu map = CharacterMenu.getInstance(Play.canvas());

@@ -25,7 +25,13 @@ public class WorldTest
 	}
 
 	@Test
-	public void t4_sortieOfTwoUnitsStartsTheNextMission()
+	public void t4_aUnitIsBoughtUntilFundsRunShort()
+	{
+		GameRunner.run("WorldJobs", "unitIsBoughtUntilFundsRunShort");
+	}
+
+	@Test
+	public void t5_sortieOfTwoUnitsStartsTheNextMission()
 	{
 		GameRunner.run("WorldJobs", "sortieOfTwoUnitsStartsTheMission");
 	}
