@@ -3389,7 +3389,7 @@ public class CharacterMenu implements Screen {
                 }
                 if (keyState[1] > 0) {
                     initMenu(2);
-                    menuPage = 1;
+                    nextMode = 1;
                     cursor = 0;
                     clearKeys();
                 }
@@ -3471,7 +3471,7 @@ public class CharacterMenu implements Screen {
                             if (BattleScene.playerCount > 1) {
                                 menuState = 6;
                                 confirmOpen = true;
-                                dialog = GameMidlet.wrapText("\u662f\u5426\u51fa\u552e " + GameMenu.getUnitName(cursorRow + scrollOffset) + "\uff1F(\u53ef\u7372\u5f97\u8cc7\u91d1" + GameMenu.getUpgradePrice(cursorRow + scrollOffset) / 2 + ")", GameCanvas.screenWidth - 20, GameCanvas.font);
+                                dialog = GameMidlet.wrapText("\u662f\u5426\u51fa\u552e " + GameMenu.getUnitName(BattleScene.playerUnits[cursorRow + scrollOffset].startX) + "\uff1F(\u53ef\u7372\u5f97\u8cc7\u91d1" + GameMenu.getUpgradePrice(BattleScene.playerUnits[cursorRow + scrollOffset].startX / 3) / 2 + ")", GameCanvas.screenWidth - 20, GameCanvas.font);
                             }
                             break;
                     }
@@ -3494,9 +3494,9 @@ public class CharacterMenu implements Screen {
                     if (BattleScene.playerCount > 1) {
                         confirmOpen = false;
                         messagePending = true;
-                        dialog = GameMidlet.wrapText("\u7372\u5f97\u8cc7\u91d1" + GameMenu.getUpgradePrice(cursorRow + scrollOffset) / 2, GameCanvas.screenWidth - 20, GameCanvas.font);
+                        dialog = GameMidlet.wrapText("\u7372\u5f97\u8cc7\u91d1" + GameMenu.getUpgradePrice(BattleScene.playerUnits[cursorRow + scrollOffset].startX / 3) / 2, GameCanvas.screenWidth - 20, GameCanvas.font);
                         menuState = 0;
-                        GameCanvas.timeLimit += GameMenu.getUpgradePrice(cursorRow + scrollOffset) / 2;
+                        GameCanvas.timeLimit += GameMenu.getUpgradePrice(BattleScene.playerUnits[cursorRow + scrollOffset].startX / 3) / 2;
                         removeUnit((byte) (cursorRow + scrollOffset));
                         scrollOffset = 0;
                         cursorRow = 0;
@@ -3621,7 +3621,7 @@ public class CharacterMenu implements Screen {
                 }
                 if (keyState[1] > 0) {
                     initMenu(2);
-                    menuPage = 1;
+                    nextMode = 1;
                     cursor = 0;
                     clearKeys();
                 }
@@ -3715,7 +3715,7 @@ public class CharacterMenu implements Screen {
                 }
                 if (keyState[1] > 0) {
                     initMenu(2);
-                    menuPage = 1;
+                    nextMode = 1;
                     cursor = 0;
                     clearKeys();
                 }

@@ -82,6 +82,35 @@ public class WorldJobs
 		assertEquals(0, map.nextMode);
 	}
 
+	/** The bought unit of type 0 is looked at, then sold for half of its type's price. */
+	public static void unitIsViewedAndSold()
+	{
+		CharacterMenu map = openHubMenu();
+		Play.press(-2);
+		Play.press(-2);
+		Play.press(-5);
+		assertEquals(3, map.nextMode);
+		for (int i = 0; i < 3; i++)
+			Play.press(-2);
+		Play.press(-5);
+		Play.press(-5);
+		assertEquals(2, map.menuState);
+		Play.press(-7);
+		for (int i = 0; i < 4; i++)
+			Play.press(-2);
+		Play.press(-5);
+		assertEquals("\u662f\u5426\u51fa\u552e \u4fb5\u7565\u8005\u2160\uff1f(\u53ef\u7372\u5f97\u8cc7\u91d1500)", map.dialog.elementAt(0));
+		int funds = GameCanvas.timeLimit;
+		Play.press(-5);
+		assertEquals(funds + 500, GameCanvas.timeLimit);
+		assertEquals(3, BattleScene.playerCount);
+		Play.press(-5);
+		Play.press(-7);
+		assertEquals(1, map.nextMode);
+		Play.press(-7);
+		assertEquals(0, map.nextMode);
+	}
+
 	public static void sortieOfTwoUnitsStartsTheMission()
 	{
 		final CharacterMenu map = CharacterMenu.getInstance(Play.canvas());

@@ -31,7 +31,13 @@ public class WorldTest
 	}
 
 	@Test
-	public void t5_sortieOfTwoUnitsStartsTheNextMission()
+	public void t5_theBoughtUnitIsViewedAndSold()
+	{
+		GameRunner.run("WorldJobs", "unitIsViewedAndSold");
+	}
+
+	@Test
+	public void t6_sortieOfTwoUnitsStartsTheNextMission()
 	{
 		GameRunner.run("WorldJobs", "sortieOfTwoUnitsStartsTheMission");
 	}
