@@ -111,6 +111,33 @@ public class WorldJobs
 		assertEquals(0, map.nextMode);
 	}
 
+	/** A chip of 5000 is bought in the hub's shop; the second one finds the funds short. */
+	public static void shopSellsUntilFundsRunShort()
+	{
+		CharacterMenu map = openHubMenu();
+		for (int i = 0; i < 4; i++)
+			Play.press(-2);
+		Play.press(-5);
+		assertEquals(13, map.nextMode);
+		Play.press(-5);
+		Play.press(-3);
+		Play.press(-5);
+		Play.press(-1);
+		Play.press(-5);
+		int funds = GameCanvas.timeLimit;
+		Play.press(-5);
+		assertEquals(funds - 5000, GameCanvas.timeLimit);
+		for (int i = 0; i < 4; i++)
+			Play.press(-5);
+		assertEquals("\u8cc7\u91d1\u4e0d\u8db3\uff01", GameMenu.messageLines.elementAt(0));
+		assertEquals(funds - 5000, GameCanvas.timeLimit);
+		Play.press(-5);
+		for (int i = 0; i < 10 && map.nextMode != 1; i++)
+			Play.press(-7);
+		Play.press(-7);
+		assertEquals(0, map.nextMode);
+	}
+
 	public static void sortieOfTwoUnitsStartsTheMission()
 	{
 		final CharacterMenu map = CharacterMenu.getInstance(Play.canvas());

@@ -37,7 +37,13 @@ public class WorldTest
 	}
 
 	@Test
-	public void t6_sortieOfTwoUnitsStartsTheNextMission()
+	public void t6_theShopSellsUntilFundsRunShort()
+	{
+		GameRunner.run("WorldJobs", "shopSellsUntilFundsRunShort");
+	}
+
+	@Test
+	public void t7_sortieOfTwoUnitsStartsTheNextMission()
 	{
 		GameRunner.run("WorldJobs", "sortieOfTwoUnitsStartsTheMission");
 	}
