@@ -1837,7 +1837,7 @@ public class CharacterMenu implements Screen {
 			GameMidlet.drawDarkPanel(g, pX, pY, pW, pH, true);
 			g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
 			for (byte a = 0; a < itemCount; a++) {
-				g.drawString(content[a], (GameCanvas.screenWidth - GameCanvas.font.stringWidth(content[a])) / 2,
+				g.drawString(lines[a], (GameCanvas.screenWidth - GameCanvas.font.stringWidth(lines[a])) / 2,
 						pY + a * GameCanvas.charHeight + 5, 0);
 			}
 			if (count % 6 < 3) {
@@ -2110,6 +2110,7 @@ public class CharacterMenu implements Screen {
 			GameMidlet.drawNavButton(g, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 8, 1);
 			break;
 		case 7:
+			Vector drawVec = dialog; // the question handleInput wraps
 			player_interval_width = drawVec.size() * GameCanvas.charHeight + 2 * 10;
 			GameMidlet.drawDarkPanel(g, 0, (GameCanvas.screenHeight - player_interval_width) / 2, GameCanvas.screenWidth,
 					player_interval_width, true);
@@ -2129,6 +2130,8 @@ public class CharacterMenu implements Screen {
 	}
 
 	void drawList(Graphics g, int dl_X, int dl_Y, int ydi, int py) {
+		Vector drawVec = dialog; // the briefing handleInput wraps, paged by valueArray
+		int costTotal = valueArray;
 		g.setClip(10, GameCanvas.charHeight * (2) + py, GameCanvas.screenWidth - 20, ydi);
 		ydi = (ydi - 10) / (1 + GameCanvas.charHeight);
 		String str;

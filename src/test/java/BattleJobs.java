@@ -54,7 +54,7 @@ public class BattleJobs
 				return Play.battle().phase == 1 && Play.battle().battleState == 3;
 			}
 		}, 30000);
-		Play.battle().paint(javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
+		Play.paintScreen();
 		final int before = hp;
 		Play.waitUntil("damage", new Play.Condition()
 		{

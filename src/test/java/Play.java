@@ -54,6 +54,12 @@ public class Play
 		}, 15000);
 	}
 
+	/** Paints the current screen once into an image, as the phone's display would. */
+	static void paintScreen()
+	{
+		canvas().currentScreen.paint(javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
+	}
+
 	static BattleScene battle()
 	{
 		return BattleScene.getInstance(canvas());

@@ -138,6 +138,31 @@ public class WorldJobs
 		assertEquals(0, map.nextMode);
 	}
 
+	/** # opens the system menu: its list, the mission log with a briefing, and the question to quit. */
+	public static void systemMenuShowsTheMissionLog()
+	{
+		CharacterMenu map = CharacterMenu.getInstance(Play.canvas());
+		Play.press(35);
+		assertEquals(14, map.nextMode);
+		Play.paintScreen();
+		Play.press(-5);
+		Play.press(-5);
+		Play.press(-5);
+		Play.paintScreen();
+		assertEquals("\u64ca\u9000\u7a81\u8972\u5730\u7403\u57ce\u5e02\u7684\u6575\u4eba\uff01", map.dialog.elementAt(0));
+		Play.press(-7);
+		Play.press(-7);
+		Play.press(-7);
+		Play.press(-2);
+		Play.press(-2);
+		Play.press(-5);
+		Play.paintScreen();
+		assertEquals("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u55ae\uff1f", map.dialog.elementAt(0));
+		Play.press(-7);
+		Play.press(-7);
+		assertEquals(0, map.nextMode);
+	}
+
 	public static void sortieOfTwoUnitsStartsTheMission()
 	{
 		final CharacterMenu map = CharacterMenu.getInstance(Play.canvas());

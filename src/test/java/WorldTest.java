@@ -43,7 +43,13 @@ public class WorldTest
 	}
 
 	@Test
-	public void t7_sortieOfTwoUnitsStartsTheNextMission()
+	public void t7_theSystemMenuShowsTheMissionLog()
+	{
+		GameRunner.run("WorldJobs", "systemMenuShowsTheMissionLog");
+	}
+
+	@Test
+	public void t8_sortieOfTwoUnitsStartsTheNextMission()
 	{
 		GameRunner.run("WorldJobs", "sortieOfTwoUnitsStartsTheMission");
 	}
