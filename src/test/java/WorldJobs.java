@@ -163,6 +163,47 @@ public class WorldJobs
 		assertEquals(0, map.nextMode);
 	}
 
+	static void waitForMode(final CharacterMenu map, final int mode)
+	{
+		Play.waitUntil("world map mode " + mode, new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return map.nextMode == mode;
+			}
+		}, 10000);
+	}
+
+	/** Unpaid, the SMS unlock of mission 9's node and the funds exchange of an unaffordable unit offer fail and grant nothing. */
+	public static void worldOffersFailWhileUnpaid()
+	{
+		CharacterMenu map = CharacterMenu.getInstance(Play.canvas());
+		int node = CharacterMenu.eventCode;
+		CharacterMenu.eventCode = 32;
+		map.nextMode = 21;
+		waitForMode(map, 22);
+		Play.press(-5);
+		Play.press(-5);
+		waitForMode(map, 0);
+		assertEquals("\u767c\u9001\u5931\u6557", map.dialog.elementAt(0));
+		assertEquals(0, GameCanvas.buffer[0]);
+		CharacterMenu.eventCode = node;
+		int funds = GameCanvas.timeLimit;
+		map.unitType = 54;
+		map.nextMode = 23;
+		Play.press(-5);
+		assertEquals("\u8cc7\u91d1\u4e0d\u8db3\u7121\u6cd5\u8cfc\u8cb7\uff01", map.dialog.elementAt(0));
+		Play.press(-5);
+		waitForMode(map, 26);
+		Play.press(-5);
+		assertEquals("\u767c\u9001\u5931\u6557", map.message);
+		Play.press(-5);
+		waitForMode(map, 23);
+		assertEquals(funds, GameCanvas.timeLimit);
+		Play.press(-7);
+		waitForMode(map, 0);
+	}
+
 	public static void sortieOfTwoUnitsStartsTheMission()
 	{
 		final CharacterMenu map = CharacterMenu.getInstance(Play.canvas());

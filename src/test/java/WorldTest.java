@@ -49,7 +49,13 @@ public class WorldTest
 	}
 
 	@Test
-	public void t8_sortieOfTwoUnitsStartsTheNextMission()
+	public void t8_worldOffersFailWhileUnpaid()
+	{
+		GameRunner.run("WorldJobs", "worldOffersFailWhileUnpaid");
+	}
+
+	@Test
+	public void t9_sortieOfTwoUnitsStartsTheNextMission()
 	{
 		GameRunner.run("WorldJobs", "sortieOfTwoUnitsStartsTheMission");
 	}
