@@ -5167,7 +5167,7 @@ public class BattleScene implements Screen
                     }
                     break;
                     case 23: {
-                        if (animTimer % 2 == 0) {
+                        if (frame % 2 == 0) {
                             if (effectFrame < 9) {
                                 effectFrame++;
                             } else {
@@ -5203,7 +5203,7 @@ public class BattleScene implements Screen
                     }
                     break;
                     case 26: { // healing
-                        if (animTimer % 2 == 0) {
+                        if (frame % 2 == 0) {
                             if (effectFrame < 9) {
                                 effectFrame++;
                             } else {

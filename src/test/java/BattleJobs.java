@@ -33,6 +33,34 @@ public class BattleJobs
 		assertEquals(8, BattleScene.playerUnits[0].direction);
 	}
 
+	/** The unit's first skill costs its SP, plays its portrait and hands the unit back to its menu. */
+	public static void skillCostsSpAndReturnsToTheMenu()
+	{
+		final Unit unit = BattleScene.playerUnits[0];
+		Play.press(-7);
+		Play.waitUntil("the unit menu", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return unit.phase == 1 || unit.phase == 2;
+			}
+		}, 10000);
+		final int menu = unit.phase;
+		for (int i = 0; i < menu; i++)
+			Play.press(-2);
+		Play.press(-5);
+		Play.press(-5);
+		Play.press(-5);
+		assertEquals(85, unit.maxHp);
+		Play.waitForUnit(0, menu);
+		Play.press(-7);
+		Play.waitForUnit(0, 0);
+		Play.press(-5);
+		Play.waitForUnit(0, menu);
+		Play.press(-5);
+		Play.waitForUnit(0, 3);
+	}
+
 	public static void attackDamagesTheTarget()
 	{
 		Play.cursorTo(9, 9);

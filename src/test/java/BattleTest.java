@@ -19,19 +19,25 @@ public class BattleTest
 	}
 
 	@Test
-	public void t3_attackDamagesTheTarget()
+	public void t3_aSkillCostsSpAndReturnsToTheMenu()
+	{
+		GameRunner.run("BattleJobs", "skillCostsSpAndReturnsToTheMenu");
+	}
+
+	@Test
+	public void t4_attackDamagesTheTarget()
 	{
 		GameRunner.run("BattleJobs", "attackDamagesTheTarget");
 	}
 
 	@Test
-	public void t4_enemyTurnAsksForAResponseAndFights()
+	public void t5_enemyTurnAsksForAResponseAndFights()
 	{
 		GameRunner.run("BattleJobs", "enemyTurnAsksForAResponse");
 	}
 
 	@Test
-	public void t5_victoryOpensTheWorldMap()
+	public void t6_victoryOpensTheWorldMap()
 	{
 		GameRunner.run("BattleJobs", "victoryOpensTheWorldMap");
 	}
