@@ -32,6 +32,18 @@ public class SmsJobs
 		}
 	}
 
+	/** Waits until the SMS confirm box closes with the stand-in's answer. */
+	static void waitForTheAnswer()
+	{
+		Play.waitUntil("the answer", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return !flag("isOpen");
+			}
+		}, 10000);
+	}
+
 	/** Opens the SMS shop from the battle menu's last entry and picks the funds offer. */
 	public static void chooseFundsOffer()
 	{
@@ -51,13 +63,7 @@ public class SmsJobs
 		int funds = GameCanvas.timeLimit;
 		chooseFundsOffer();
 		Play.press(-5);
-		Play.waitUntil("the answer", new Play.Condition()
-		{
-			public boolean holds()
-			{
-				return !flag("isOpen");
-			}
-		}, 10000);
+		waitForTheAnswer();
 		assertEquals("\u767c\u9001\u5931\u6557", Play.battle().message);
 		assertEquals(funds, GameCanvas.timeLimit);
 		assertEquals(true, flag("inVs"));
@@ -75,13 +81,7 @@ public class SmsJobs
 		assertEquals(true, flag("isOpen"));
 		assertEquals(6, Play.battle().messageType);
 		Play.press(-5);
-		Play.waitUntil("the answer", new Play.Condition()
-		{
-			public boolean holds()
-			{
-				return !flag("isOpen");
-			}
-		}, 10000);
+		waitForTheAnswer();
 		assertEquals("\u767c\u9001\u5931\u6557", Play.battle().message);
 		Play.press(-5);
 		Play.press(-7);
@@ -93,13 +93,7 @@ public class SmsJobs
 		chooseFundsOffer();
 		int funds = GameCanvas.timeLimit;
 		Play.press(-5);
-		Play.waitUntil("the reward", new Play.Condition()
-		{
-			public boolean holds()
-			{
-				return !flag("isOpen");
-			}
-		}, 10000);
+		waitForTheAnswer();
 		assertEquals(funds + GameCanvas.maxDelay, GameCanvas.timeLimit);
 	}
 }

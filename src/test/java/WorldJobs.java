@@ -24,17 +24,23 @@ public class WorldJobs
 		for (int i = 0; i < 40 && Play.canvas().screenId != 6; i++)
 			Play.press(-5);
 		assertEquals(6, Play.canvas().screenId);
+		nameNewUnit("Zeta");
+		assertEquals(3, BattleScene.playerCount);
+	}
+
+	/** Enters the name in the name form for a new unit, which joins the team under it. */
+	static void nameNewUnit(final String name)
+	{
 		OptionsMenu form = OptionsMenu.getInstance(Play.canvas());
-		form.nameField.setString("Zeta");
+		form.nameField.setString(name);
 		form.commandAction(form.okCommand, form.form);
 		Play.waitUntil("named new unit", new Play.Condition()
 		{
 			public boolean holds()
 			{
-				return "Zeta".equals(BattleScene.playerUnits[BattleScene.playerCount - 1].label);
+				return name.equals(BattleScene.playerUnits[BattleScene.playerCount - 1].label);
 			}
 		}, 30000);
-		assertEquals(3, BattleScene.playerCount);
 	}
 
 	/** Closes the messages on the world map and opens the hub menu. */
@@ -57,16 +63,7 @@ public class WorldJobs
 		assertTrue(map.confirmOpen);
 		Play.press(-5);
 		assertEquals(6, Play.canvas().screenId);
-		OptionsMenu form = OptionsMenu.getInstance(Play.canvas());
-		form.nameField.setString("Kilo");
-		form.commandAction(form.okCommand, form.form);
-		Play.waitUntil("bought unit", new Play.Condition()
-		{
-			public boolean holds()
-			{
-				return "Kilo".equals(BattleScene.playerUnits[BattleScene.playerCount - 1].label);
-			}
-		}, 30000);
+		nameNewUnit("Kilo");
 		assertEquals(4, BattleScene.playerCount);
 		assertEquals(5000, GameCanvas.timeLimit);
 		Play.press(-5);
