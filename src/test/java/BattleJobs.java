@@ -61,6 +61,57 @@ public class BattleJobs
 		Play.waitForUnit(0, 3);
 	}
 
+	/** The battle shop sells a repair kit for its price, and using it from the unit's items spends one and reports the repair. */
+	public static void shopKitIsUsedFromTheItems()
+	{
+		final Unit unit = BattleScene.playerUnits[0];
+		Play.press(-7);
+		Play.waitUntil("the unit menu", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return unit.phase == 1 || unit.phase == 2;
+			}
+		}, 10000);
+		final int menu = unit.phase;
+		for (int i = 0; i < 8 && Play.battle().menuIndex != menu + 4; i++)
+			Play.press(-2);
+		Play.press(-5);
+		Play.waitForUnit(0, 19);
+		int funds = GameCanvas.timeLimit;
+		Play.press(-3);
+		Play.press(-5);
+		Play.press(-5);
+		Play.press(-5);
+		assertEquals(funds - GameMenu.getItemPrice(117), GameCanvas.timeLimit);
+		int kit = unit.bonus - 1;
+		assertEquals(117, unit.slots[kit].level);
+		Play.press(-5);
+		Play.press(-5);
+		Play.press(-7);
+		Play.press(-7);
+		Play.waitForUnit(0, menu);
+		for (int i = 0; i < 8 && Play.battle().menuIndex != menu + 1; i++)
+			Play.press(-2);
+		Play.press(-5);
+		Play.waitForUnit(0, 17);
+		for (int i = 0; i < 8 && GameMenu.selectedRow != kit; i++)
+			Play.press(-2);
+		int count = unit.slots[kit].flagA;
+		Play.press(-5);
+		Play.press(-5);
+		Play.press(-5);
+		Play.waitForUnit(0, menu);
+		assertEquals(count - 1, unit.slots[kit].flagA);
+		assertTrue(Play.battle().messages.elementAt(0).toString().startsWith("\u6062\u5fa9\u6a5f\u9ad4\u751f\u547d"));
+		Play.press(-7);
+		Play.waitForUnit(0, 0);
+		Play.press(-5);
+		Play.waitForUnit(0, menu);
+		Play.press(-5);
+		Play.waitForUnit(0, 3);
+	}
+
 	public static void attackDamagesTheTarget()
 	{
 		Play.cursorTo(9, 9);

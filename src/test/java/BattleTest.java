@@ -25,19 +25,25 @@ public class BattleTest
 	}
 
 	@Test
-	public void t4_attackDamagesTheTarget()
+	public void t4_aShopKitIsUsedFromTheItems()
+	{
+		GameRunner.run("BattleJobs", "shopKitIsUsedFromTheItems");
+	}
+
+	@Test
+	public void t5_attackDamagesTheTarget()
 	{
 		GameRunner.run("BattleJobs", "attackDamagesTheTarget");
 	}
 
 	@Test
-	public void t5_enemyTurnAsksForAResponseAndFights()
+	public void t6_enemyTurnAsksForAResponseAndFights()
 	{
 		GameRunner.run("BattleJobs", "enemyTurnAsksForAResponse");
 	}
 
 	@Test
-	public void t6_victoryOpensTheWorldMap()
+	public void t7_victoryOpensTheWorldMap()
 	{
 		GameRunner.run("BattleJobs", "victoryOpensTheWorldMap");
 	}
