@@ -37,46 +37,21 @@ public class BattleJobs
 	public static void skillCostsSpAndReturnsToTheMenu()
 	{
 		final Unit unit = BattleScene.playerUnits[0];
-		Play.press(-7);
-		Play.waitUntil("the unit menu", new Play.Condition()
-		{
-			public boolean holds()
-			{
-				return unit.phase == 1 || unit.phase == 2;
-			}
-		}, 10000);
-		final int menu = unit.phase;
-		for (int i = 0; i < menu; i++)
-			Play.press(-2);
-		Play.press(-5);
+		int menu = Play.unitMenu();
+		Play.menuEntry(menu);
 		Play.press(-5);
 		Play.press(-5);
 		assertEquals(85, unit.maxHp);
 		Play.waitForUnit(0, menu);
-		Play.press(-7);
-		Play.waitForUnit(0, 0);
-		Play.press(-5);
-		Play.waitForUnit(0, menu);
-		Play.press(-5);
-		Play.waitForUnit(0, 3);
+		Play.backToMove(menu);
 	}
 
 	/** The battle shop sells a repair kit for its price, and using it from the unit's items spends one and reports the repair. */
 	public static void shopKitIsUsedFromTheItems()
 	{
 		final Unit unit = BattleScene.playerUnits[0];
-		Play.press(-7);
-		Play.waitUntil("the unit menu", new Play.Condition()
-		{
-			public boolean holds()
-			{
-				return unit.phase == 1 || unit.phase == 2;
-			}
-		}, 10000);
-		final int menu = unit.phase;
-		for (int i = 0; i < 8 && Play.battle().menuIndex != menu + 4; i++)
-			Play.press(-2);
-		Play.press(-5);
+		int menu = Play.unitMenu();
+		Play.menuEntry(menu + 4);
 		Play.waitForUnit(0, 19);
 		int funds = GameCanvas.timeLimit;
 		Play.press(-3);
@@ -91,9 +66,7 @@ public class BattleJobs
 		Play.press(-7);
 		Play.press(-7);
 		Play.waitForUnit(0, menu);
-		for (int i = 0; i < 8 && Play.battle().menuIndex != menu + 1; i++)
-			Play.press(-2);
-		Play.press(-5);
+		Play.menuEntry(menu + 1);
 		Play.waitForUnit(0, 17);
 		for (int i = 0; i < 8 && GameMenu.selectedRow != kit; i++)
 			Play.press(-2);
@@ -104,12 +77,44 @@ public class BattleJobs
 		Play.waitForUnit(0, menu);
 		assertEquals(count - 1, unit.slots[kit].flagA);
 		assertTrue(Play.battle().messages.elementAt(0).toString().startsWith("\u6062\u5fa9\u6a5f\u9ad4\u751f\u547d"));
+		Play.backToMove(menu);
+	}
+
+	/** The unit puts its repair kit into the warehouse from its items, and takes it back from the warehouse entry. */
+	public static void kitIsStoredAndTakenBack()
+	{
+		final Unit unit = BattleScene.playerUnits[0];
+		int menu = Play.unitMenu();
+		Play.menuEntry(menu + 1);
+		Play.waitForUnit(0, 17);
+		int kit = unit.bonus - 1;
+		for (int i = 0; i < 8 && GameMenu.selectedRow != kit; i++)
+			Play.press(-2);
+		int count = unit.slots[kit].flagA;
+		Play.press(-5);
+		Play.press(-2);
+		Play.press(-5);
+		Play.press(-5);
+		assertEquals(kit, unit.bonus);
+		assertEquals(117, GameMenu.categoryItems[5][GameMenu.categoryCounts[5] - 1].level);
 		Play.press(-7);
-		Play.waitForUnit(0, 0);
-		Play.press(-5);
 		Play.waitForUnit(0, menu);
+		Play.menuEntry(menu + 3);
+		Play.waitForUnit(0, 20);
+		int stored = GameMenu.categoryCounts[5];
+		Play.press(-3);
 		Play.press(-5);
-		Play.waitForUnit(0, 3);
+		for (int i = 0; i < 8 && GameMenu.selectedRow != stored - 1; i++)
+			Play.press(-2);
+		Play.press(-5);
+		Play.press(-5);
+		assertEquals(stored - 1, GameMenu.categoryCounts[5]);
+		assertEquals(117, unit.slots[kit].level);
+		assertEquals(count, unit.slots[kit].flagA);
+		Play.press(-7);
+		Play.press(-7);
+		Play.waitForUnit(0, menu);
+		Play.backToMove(menu);
 	}
 
 	public static void attackDamagesTheTarget()

@@ -31,19 +31,25 @@ public class BattleTest
 	}
 
 	@Test
-	public void t5_attackDamagesTheTarget()
+	public void t5_theKitIsStoredAndTakenBackFromTheWarehouse()
+	{
+		GameRunner.run("BattleJobs", "kitIsStoredAndTakenBack");
+	}
+
+	@Test
+	public void t6_attackDamagesTheTarget()
 	{
 		GameRunner.run("BattleJobs", "attackDamagesTheTarget");
 	}
 
 	@Test
-	public void t6_enemyTurnAsksForAResponseAndFights()
+	public void t7_enemyTurnAsksForAResponseAndFights()
 	{
 		GameRunner.run("BattleJobs", "enemyTurnAsksForAResponse");
 	}
 
 	@Test
-	public void t7_victoryOpensTheWorldMap()
+	public void t8_victoryOpensTheWorldMap()
 	{
 		GameRunner.run("BattleJobs", "victoryOpensTheWorldMap");
 	}

@@ -100,6 +100,39 @@ public class Play
 		waitForPhase(phase);
 	}
 
+	/** From unit 0's move range, Back opens its command menu; returns the menu's unit phase (2 when a target is in reach). */
+	static int unitMenu()
+	{
+		press(-7);
+		waitUntil("the unit menu", new Condition()
+		{
+			public boolean holds()
+			{
+				return BattleScene.playerUnits[0].phase == 1 || BattleScene.playerUnits[0].phase == 2;
+			}
+		}, 10000);
+		return BattleScene.playerUnits[0].phase;
+	}
+
+	/** Chooses the entry of the open command menu. */
+	static void menuEntry(int index)
+	{
+		for (int i = 0; i < 8 && battle().menuIndex != index; i++)
+			press(-2);
+		press(-5);
+	}
+
+	/** Closes unit 0's command menu and opens its move range again. */
+	static void backToMove(int menu)
+	{
+		press(-7);
+		waitForUnit(0, 0);
+		press(-5);
+		waitForUnit(0, menu);
+		press(-5);
+		waitForUnit(0, 3);
+	}
+
 	/** Moves the map cursor to tile (x, y) with the arrow keys. */
 	static void cursorTo(int x, int y)
 	{
