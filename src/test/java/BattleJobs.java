@@ -172,6 +172,31 @@ public class BattleJobs
 		assertTrue(BattleScene.playerUnits[0].timer + BattleScene.enemyUnits[1].timer < hp);
 	}
 
+	/** The battle menu ends the turn; the enemy's attack answered with 防禦 gets no counterattack, so the enemy keeps its HP. */
+	public static void defendedAttackIsNotCountered()
+	{
+		Play.pressUntilPhase(-5, 0);
+		SaveJobs.battleMenu(0);
+		for (int i = 0; i < 300 && BattleScene.enemyUnits[0].phase != 9 && BattleScene.enemyUnits[1].phase != 9; i++)
+			if (Play.battle().phase == 4)
+				Play.press(-5);
+			else
+				Play.sleep(200);
+		final Unit enemy = BattleScene.enemyUnits[BattleScene.enemyUnits[0].phase == 9 ? 0 : 1];
+		int hp = enemy.timer;
+		Play.press(-4);
+		Play.press(-5);
+		Play.waitUntil("end of the fight", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return enemy.phase == 14;
+			}
+		}, 30000);
+		assertEquals(1, Play.battle().battleMode);
+		assertEquals(hp, enemy.timer);
+	}
+
 	public static void victoryOpensTheWorldMap()
 	{
 		for (int i = 0; i < 200 && !(Play.canvas().currentScreen instanceof CharacterMenu); i++)

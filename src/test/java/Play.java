@@ -143,7 +143,7 @@ public class Play
 		}
 	}
 
-	/** Player unit i walks up to the enemy if it must, then attacks it with its first weapon. */
+	/** Player unit i walks as near to the enemy as it can if it must, then attacks it with its first weapon when it is in reach. */
 	static void attack(final int i, Unit enemy)
 	{
 		Unit unit = BattleScene.playerUnits[i];
@@ -154,9 +154,30 @@ public class Play
 		{
 			press(-5);
 			waitForUnit(i, 3);
-			cursorTo(enemy.direction - 1, enemy.animState);
+			int x = unit.direction, y = unit.animState;
+			for (int tx = 0; tx < battle().mapWidth; tx++)
+				for (int ty = 0; ty < battle().mapHeight; ty++)
+					if (battle().mapFlags[tx][ty] == 1 && Math.abs(tx - enemy.direction) + Math.abs(ty - enemy.animState)
+							< Math.abs(x - enemy.direction) + Math.abs(y - enemy.animState))
+					{
+						x = tx;
+						y = ty;
+					}
+			cursorTo(x, y);
 			press(-5);
-			waitForUnit(i, 6);
+			waitUntil("the end of the move", new Condition()
+			{
+				public boolean holds()
+				{
+					return BattleScene.playerUnits[i].phase == 5 || BattleScene.playerUnits[i].phase == 6;
+				}
+			}, 30000);
+			if (unit.phase == 5)
+			{
+				press(-5);
+				waitForUnit(i, 14);
+				return;
+			}
 		}
 		else
 		{

@@ -13,6 +13,12 @@ public class WorldTest
 	}
 
 	@Test
+	public void t1b_anEnemyAttackAnsweredByDefenceIsNotCountered()
+	{
+		GameRunner.run("BattleJobs", "defendedAttackIsNotCountered");
+	}
+
+	@Test
 	public void t2_missionOneVictoryOpensTheSettlement()
 	{
 		GameRunner.run("WorldJobs", "missionOneVictorySettles");
