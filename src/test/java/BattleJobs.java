@@ -197,6 +197,31 @@ public class BattleJobs
 		assertEquals(hp, enemy.timer);
 	}
 
+	/** A unit one point of experience short of level 30 levels up after its fight and evolves into the next type, back at level 20. */
+	public static void unitEvolvesAtLevelThirty()
+	{
+		for (int i = 0; i < 100 && (BattleScene.tick % 2 != 0 || Play.battle().phase != 0); i++)
+			Play.press(-5);
+		final Unit unit = BattleScene.playerUnits[0];
+		Unit enemy = BattleScene.enemyUnits[BattleScene.enemyUnits[0].phase == 0 ? 0 : 1];
+		final int type = unit.startX;
+		unit.armor = 29;
+		unit.lane = 99;
+		Play.attack(0, enemy);
+		Play.waitUntil("the evolution", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return unit.startX == type + 1;
+			}
+		}, 60000);
+		assertEquals(27, unit.phase);
+		assertEquals(20, unit.armor);
+		assertEquals("\u6a5f\u9ad4\u9032\u5316\u70ba" + GameMenu.getUnitName(type + 1) + "\uff01", Play.battle().messages.elementAt(0));
+		Play.press(-5);
+		Play.waitForUnit(0, 14);
+	}
+
 	public static void victoryOpensTheWorldMap()
 	{
 		for (int i = 0; i < 200 && !(Play.canvas().currentScreen instanceof CharacterMenu); i++)

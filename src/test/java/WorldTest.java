@@ -19,6 +19,12 @@ public class WorldTest
 	}
 
 	@Test
+	public void t1c_aUnitEvolvesAtLevelThirty()
+	{
+		GameRunner.run("BattleJobs", "unitEvolvesAtLevelThirty");
+	}
+
+	@Test
 	public void t2_missionOneVictoryOpensTheSettlement()
 	{
 		GameRunner.run("WorldJobs", "missionOneVictorySettles");
