@@ -3120,7 +3120,7 @@ public class BattleScene implements Screen
                     scroll();
                     checkVictory();
                     if (activeEnemy == -1 && activePlayerIndex == -1) {
-                        if (!inited) {
+                        if (!aiActive) {
                             runEnemyTurn();
                         }
                     }
@@ -3517,7 +3517,7 @@ public class BattleScene implements Screen
                 victory = false;
             }
         }
-        if (!inited) {
+        if (!aiActive) {
             victory = false;
         }
     }
@@ -3534,7 +3534,7 @@ public class BattleScene implements Screen
             }
 
             if (allDeadDialog) {
-                inited = true;
+                aiActive = true;
                 for (byte enemyID = enemyStartIndex; enemyID < enemyCount; enemyID++) {
                     boolean updated = false;
                     int initPos = 1;
@@ -3564,7 +3564,7 @@ public class BattleScene implements Screen
                 phase = 2;
             }
         } else {
-            inited = true;
+            aiActive = true;
 
             // The remaining enemies enter once the trigger enemy is gone
             if (enemyUnits[secondTurnIndex].phase == 50) {
