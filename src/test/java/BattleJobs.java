@@ -222,6 +222,30 @@ public class BattleJobs
 		Play.waitForUnit(0, 14);
 	}
 
+	/** When the first wave is gone, the second dialogue brings mission one's reinforcement in. */
+	public static void secondDialogueBringsReinforcements()
+	{
+		final Unit reinforcement = BattleScene.enemyUnits[2];
+		assertEquals(-1, reinforcement.phase);
+		Play.fightUntil(new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return Play.battle().phase == 2;
+			}
+		});
+		assertEquals(50, BattleScene.enemyUnits[0].phase);
+		assertEquals(50, BattleScene.enemyUnits[1].phase);
+		Play.waitUntil("the reinforcement", new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return reinforcement.phase == 0;
+			}
+		}, 30000);
+		Play.pressUntilPhase(-5, 0);
+	}
+
 	public static void victoryOpensTheWorldMap()
 	{
 		for (int i = 0; i < 200 && !(Play.canvas().currentScreen instanceof CharacterMenu); i++)

@@ -16,7 +16,8 @@ public class Play
 	{
 		canvas().keyPressed(keyCode);
 		sleep(150);
-		canvas().keyReleased(keyCode);
+		if (!(canvas().currentScreen instanceof BattleScene) || battle().flags != null) // not while the battle is being put away
+			canvas().keyReleased(keyCode);
 		sleep(150);
 	}
 
@@ -200,10 +201,23 @@ public class Play
 		}, 30000);
 	}
 
-	/** Fights the battle on screen until the world map opens: each ready unit attacks the first living enemy. */
+	/** Fights the battle on screen until the world map opens. */
 	static void winBattle()
 	{
-		for (int n = 0; n < 400 && !(canvas().currentScreen instanceof CharacterMenu); n++)
+		fightUntil(new Condition()
+		{
+			public boolean holds()
+			{
+				return canvas().currentScreen instanceof CharacterMenu;
+			}
+		});
+		waitForScreen(CharacterMenu.class);
+	}
+
+	/** Each ready unit attacks the first living enemy, and other keys go on, until the condition holds. */
+	static void fightUntil(Condition done)
+	{
+		for (int n = 0; n < 400 && !done.holds(); n++)
 		{
 			Unit enemy = null;
 			for (int e = 0; BattleScene.enemyUnits != null && e < BattleScene.enemyCount && enemy == null; e++)
@@ -219,7 +233,6 @@ public class Play
 			else
 				press(-5);
 		}
-		waitForScreen(CharacterMenu.class);
 	}
 
 	/** Presses the key until the game shows a screen of the class. */

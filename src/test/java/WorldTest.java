@@ -25,6 +25,12 @@ public class WorldTest
 	}
 
 	@Test
+	public void t1d_theSecondDialogueBringsReinforcements()
+	{
+		GameRunner.run("BattleJobs", "secondDialogueBringsReinforcements");
+	}
+
+	@Test
 	public void t2_missionOneVictoryOpensTheSettlement()
 	{
 		GameRunner.run("WorldJobs", "missionOneVictorySettles");
