@@ -226,6 +226,25 @@ public class WorldJobs
 		Play.waitForPhase(2);
 	}
 
+	/** The deployed units, down to 1 HP, fall to the enemy's attacks: the mission is failed, stays open, and the world map comes back. */
+	public static void defeatLeavesTheMissionOpen()
+	{
+		Play.pressUntilPhase(-5, 0);
+		int stage = BattleScene.stageId;
+		for (int i = 0; i < BattleScene.playerCount; i++)
+			BattleScene.playerUnits[i].timer = 1;
+		for (int n = 0; n < 400 && !(Play.canvas().currentScreen instanceof CharacterMenu); n++)
+			if (Play.battle().phase == 0 && BattleScene.tick % 2 == 0 && Play.battle().activePlayerIndex == -1)
+				SaveJobs.battleMenu(0);
+			else
+				Play.press(-5);
+		Play.waitForScreen(CharacterMenu.class);
+		assertTrue(Play.battle().defeat);
+		assertEquals("\u4efb\u52d9\u5931\u6557\uff01", Play.battle().messages.elementAt(0));
+		assertEquals(0, BattleScene.levelCleared);
+		assertTrue(!CharacterMenu.hasGlobalFlag("" + stage));
+	}
+
 	/** Deploys the unit under the sortie cursor: its dialog opens, and its first row sends it. */
 	static void deploy(CharacterMenu map, int unit)
 	{

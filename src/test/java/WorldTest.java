@@ -77,4 +77,10 @@ public class WorldTest
 	{
 		GameRunner.run("WorldJobs", "sortieOfTwoUnitsStartsTheMission");
 	}
+
+	@Test
+	public void t9b_aDefeatLeavesTheMissionOpen()
+	{
+		GameRunner.run("WorldJobs", "defeatLeavesTheMissionOpen");
+	}
 }
