@@ -176,7 +176,13 @@ public class Play
 			if (unit.phase == 5)
 			{
 				press(-5);
-				waitForUnit(i, 14);
+				waitUntil("the unit waits", new Condition()
+				{
+					public boolean holds()
+					{
+						return BattleScene.playerUnits[i].phase != 5;
+					}
+				}, 30000);
 				return;
 			}
 		}
@@ -227,11 +233,11 @@ public class Play
 			for (int u = 0; u < BattleScene.playerCount && ready == -1; u++)
 				if (BattleScene.playerUnits[u].phase == 0)
 					ready = u;
-			if (canvas().currentScreen instanceof BattleScene && enemy != null && ready != -1 && battle().phase == 0
-					&& BattleScene.tick % 2 == 0)
+			boolean playerTurn = canvas().currentScreen instanceof BattleScene && BattleScene.tick % 2 == 0;
+			if (playerTurn && enemy != null && ready != -1 && battle().phase == 0)
 				attack(ready, enemy);
 			else
-				press(-5);
+				press(playerTurn && battle().activeEnemy != -1 ? -7 : -5); // Back closes an enemy's info screen
 		}
 	}
 

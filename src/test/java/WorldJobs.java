@@ -203,6 +203,44 @@ public class WorldJobs
 
 	public static void sortieOfTwoUnitsStartsTheMission()
 	{
+		sortieOfTwo();
+		assertEquals(-1, BattleScene.playerUnits[2].phase);
+		Play.press(-6);
+		Play.press(-5);
+		Play.waitForScreen(BattleScene.class);
+		assertTrue(BattleScene.stageId >= 11);
+		Play.waitForPhase(2);
+	}
+
+	/** Won, the last mission (10, behind its SMS unlock; with a team of a late campaign, 1000 up in melee, shooting and defence) shows the ending, and a key returns to the title menu. */
+	public static void missionTenVictoryShowsTheEnding()
+	{
+		sortieOfTwo();
+		BattleScene.stageId = 10;
+		Play.press(-6);
+		Play.press(-5);
+		Play.waitForScreen(BattleScene.class);
+		Play.pressUntilPhase(-5, 0);
+		for (int i = 0; i < BattleScene.playerCount; i++)
+		{
+			BattleScene.playerUnits[i].width += 1000;
+			BattleScene.playerUnits[i].height += 1000;
+			BattleScene.playerUnits[i].frame += 1000;
+		}
+		Play.fightUntil(new Play.Condition()
+		{
+			public boolean holds()
+			{
+				return Play.battle().phase == 17;
+			}
+		});
+		assertTrue(Play.battle().messages.elementAt(0).toString().startsWith("\u7d93\u904e\u4e0d\u61c8\u7684\u52aa\u529b"));
+		Play.pressUntilScreen(-5, MenuScreen.class);
+	}
+
+	/** Opens the sortie list from the world map and deploys the first two units. */
+	static void sortieOfTwo()
+	{
 		final CharacterMenu map = CharacterMenu.getInstance(Play.canvas());
 		for (int i = 0; i < 40 && map.nextMode != 6; i++)
 			Play.press(map.nextMode == 7 || map.nextMode == 0 ? -6 : -5);
@@ -218,12 +256,6 @@ public class WorldJobs
 		deploy(map, 1);
 		assertEquals(-2, BattleScene.playerUnits[0].phase);
 		assertEquals(-2, BattleScene.playerUnits[1].phase);
-		assertEquals(-1, BattleScene.playerUnits[2].phase);
-		Play.press(-6);
-		Play.press(-5);
-		Play.waitForScreen(BattleScene.class);
-		assertTrue(BattleScene.stageId >= 11);
-		Play.waitForPhase(2);
 	}
 
 	/** The deployed units, down to 1 HP, fall to the enemy's attacks: the mission is failed, stays open, and the world map comes back. */

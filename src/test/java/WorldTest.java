@@ -83,4 +83,10 @@ public class WorldTest
 	{
 		GameRunner.run("WorldJobs", "defeatLeavesTheMissionOpen");
 	}
+
+	@Test
+	public void t9c_missionTenVictoryShowsTheEnding()
+	{
+		GameRunner.run("WorldJobs", "missionTenVictoryShowsTheEnding");
+	}
 }
