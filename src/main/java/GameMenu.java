@@ -1933,7 +1933,7 @@ public class GameMenu {
             category = 3;
         } else if (unit.slots[itemIndex].level >= 98 && unit.slots[itemIndex].level <= 116) {
             category = 4;
-        } else if (unit.slots[itemIndex].level >= 117 && unit.slots[itemIndex].level <= 121) {
+        } else if (unit.slots[itemIndex].level >= 117 && unit.slots[itemIndex].level <= 125) {
             category = 5;
         }
         if (categoryCounts[category] < 50) {
