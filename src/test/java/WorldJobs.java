@@ -135,6 +135,59 @@ public class WorldJobs
 		assertEquals(0, map.nextMode);
 	}
 
+	/** The first unit's last item goes into the warehouse from its 道具 list, and 整理倉庫 gives it back to that unit. */
+	public static void itemIsStoredAndTakenBackInTheWarehouse()
+	{
+		CharacterMenu map = openHubMenu();
+		Unit unit = BattleScene.playerUnits[0];
+		Play.press(-2);
+		Play.press(-2);
+		Play.press(-5);
+		assertEquals(3, map.nextMode);
+		for (int i = 0; i < 30 && map.cursorRow + map.scrollOffset != 0; i++)
+			Play.press(-1);
+		Play.press(-5);
+		for (int i = 0; i < 5 && map.cursor != 3; i++)
+			Play.press(-2);
+		Play.press(-5);
+		assertEquals(5, map.menuState);
+		int item = unit.bonus - 1;
+		int id = unit.slots[item].level;
+		for (int i = 0; i < 20 && GameMenu.selectedRow != item; i++)
+			Play.press(-2);
+		int[] counts = new int[6];
+		for (int c = 0; c < 6; c++)
+			counts[c] = GameMenu.categoryCounts[c];
+		Play.press(-5);
+		Play.press(-2);
+		Play.press(-5);
+		Play.press(-5);
+		assertEquals(item, unit.bonus);
+		int category = 0;
+		while (GameMenu.categoryCounts[category] == counts[category])
+			category++;
+		for (int i = 0; i < 10 && map.nextMode != 1; i++)
+			Play.press(-7);
+		for (int i = 0; i < 6 && map.cursor != 3; i++)
+			Play.press(-2);
+		Play.press(-5);
+		assertEquals(4, map.nextMode);
+		Play.press(-5);
+		for (int c = 0; c < category; c++)
+			Play.press(-4);
+		Play.press(-5);
+		for (int i = 0; i < 60 && GameMenu.selectedRow + GameMenu.scrollOffset != GameMenu.categoryCounts[category] - 1; i++)
+			Play.press(-2);
+		Play.press(-5);
+		Play.press(-5);
+		assertEquals(counts[category], GameMenu.categoryCounts[category]);
+		assertEquals(id, unit.slots[item].level);
+		for (int i = 0; i < 10 && map.nextMode != 1; i++)
+			Play.press(-7);
+		Play.press(-7);
+		assertEquals(0, map.nextMode);
+	}
+
 	/** # opens the system menu: its list, the mission log with a briefing, and the question to quit. */
 	public static void systemMenuShowsTheMissionLog()
 	{

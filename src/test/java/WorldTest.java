@@ -61,6 +61,12 @@ public class WorldTest
 	}
 
 	@Test
+	public void t6b_anItemIsStoredAndTakenBackInTheWarehouse()
+	{
+		GameRunner.run("WorldJobs", "itemIsStoredAndTakenBackInTheWarehouse");
+	}
+
+	@Test
 	public void t7_theSystemMenuShowsTheMissionLog()
 	{
 		GameRunner.run("WorldJobs", "systemMenuShowsTheMissionLog");
