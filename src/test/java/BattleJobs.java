@@ -33,12 +33,16 @@ public class BattleJobs
 		assertEquals(8, BattleScene.playerUnits[0].direction);
 	}
 
-	/** The unit's first skill costs its SP, plays its portrait and hands the unit back to its menu. */
+	/** The unit's first skill is refused with no SP to spare; then it costs its SP, plays its portrait and hands the unit back to its menu. */
 	public static void skillCostsSpAndReturnsToTheMenu()
 	{
 		final Unit unit = BattleScene.playerUnits[0];
 		int menu = Play.unitMenu();
 		Play.menuEntry(menu);
+		unit.maxHp = GameMenu.getSkillCost(unit.cells[0]);
+		Play.press(-5);
+		assertEquals(0, GameMenu.state);
+		unit.maxHp = 100;
 		Play.press(-5);
 		Play.press(-5);
 		assertEquals(85, unit.maxHp);
