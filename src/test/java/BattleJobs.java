@@ -70,10 +70,7 @@ public class BattleJobs
 		Play.press(-7);
 		Play.press(-7);
 		Play.waitForUnit(0, menu);
-		Play.menuEntry(menu + 1);
-		Play.waitForUnit(0, 17);
-		for (int i = 0; i < 8 && GameMenu.selectedRow != kit; i++)
-			Play.press(-2);
+		chooseItem(menu, kit);
 		int count = unit.slots[kit].flagA;
 		Play.press(-5);
 		Play.press(-5);
@@ -84,16 +81,22 @@ public class BattleJobs
 		Play.backToMove(menu);
 	}
 
+	/** Opens unit 0's items from its command menu and puts the cursor on the row. */
+	static void chooseItem(int menu, int row)
+	{
+		Play.menuEntry(menu + 1);
+		Play.waitForUnit(0, 17);
+		for (int i = 0; i < 8 && GameMenu.selectedRow != row; i++)
+			Play.press(-2);
+	}
+
 	/** The unit puts its repair kit into the warehouse from its items, and takes it back from the warehouse entry. */
 	public static void kitIsStoredAndTakenBack()
 	{
 		final Unit unit = BattleScene.playerUnits[0];
 		int menu = Play.unitMenu();
-		Play.menuEntry(menu + 1);
-		Play.waitForUnit(0, 17);
 		int kit = unit.bonus - 1;
-		for (int i = 0; i < 8 && GameMenu.selectedRow != kit; i++)
-			Play.press(-2);
+		chooseItem(menu, kit);
 		int count = unit.slots[kit].flagA;
 		Play.press(-5);
 		Play.press(-2);
