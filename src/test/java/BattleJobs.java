@@ -77,7 +77,7 @@ public class BattleJobs
 		Play.press(-5);
 		Play.waitForUnit(0, menu);
 		assertEquals(count - 1, unit.slots[kit].flagA);
-		assertTrue(Play.battle().messages.elementAt(0).toString().startsWith("\u6062\u5fa9\u6a5f\u9ad4\u751f\u547d"));
+		assertTrue(Play.text(Play.battle().messages).startsWith("\u6062\u5fa9\u6a5f\u9ad4\u751f\u547d"));
 		Play.backToMove(menu);
 	}
 
@@ -224,7 +224,7 @@ public class BattleJobs
 		}, 60000);
 		assertEquals(27, unit.phase);
 		assertEquals(20, unit.armor);
-		assertEquals("\u6a5f\u9ad4\u9032\u5316\u70ba" + GameMenu.getUnitName(type + 1) + "\uff01", Play.battle().messages.elementAt(0));
+		assertEquals("\u6a5f\u9ad4\u9032\u5316\u70ba" + GameMenu.getUnitName(type + 1) + "\uff01", Play.text(Play.battle().messages));
 		Play.press(-5);
 		Play.waitForUnit(0, 14);
 	}

@@ -61,6 +61,15 @@ public class Play
 		canvas().currentScreen.paint(javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
 	}
 
+	/** The lines of a wrapped text joined again: where the font breaks a line depends on the font. */
+	static String text(java.util.Vector lines)
+	{
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < lines.size(); i++)
+			text.append(lines.elementAt(i));
+		return text.toString();
+	}
+
 	static BattleScene battle()
 	{
 		return BattleScene.getInstance(canvas());

@@ -70,7 +70,7 @@ public class WorldJobs
 		Play.press(-1);
 		Play.press(-5);
 		Play.press(-5);
-		assertEquals("\u8cc7\u91d1\u4e0d\u8db3\uff01", map.dialog.elementAt(0));
+		assertEquals("\u8cc7\u91d1\u4e0d\u8db3\uff01", Play.text(map.dialog));
 		assertEquals(4, BattleScene.playerCount);
 		Play.press(-5);
 		Play.press(-7);
@@ -96,7 +96,7 @@ public class WorldJobs
 		for (int i = 0; i < 4; i++)
 			Play.press(-2);
 		Play.press(-5);
-		assertEquals("\u662f\u5426\u51fa\u552e \u4fb5\u7565\u8005\u2160\uff1f(\u53ef\u7372\u5f97\u8cc7\u91d1500)", map.dialog.elementAt(0));
+		assertEquals("\u662f\u5426\u51fa\u552e \u4fb5\u7565\u8005\u2160\uff1f(\u53ef\u7372\u5f97\u8cc7\u91d1500)", Play.text(map.dialog));
 		int funds = GameCanvas.timeLimit;
 		Play.press(-5);
 		assertEquals(funds + 500, GameCanvas.timeLimit);
@@ -126,7 +126,7 @@ public class WorldJobs
 		assertEquals(funds - 5000, GameCanvas.timeLimit);
 		for (int i = 0; i < 4; i++)
 			Play.press(-5);
-		assertEquals("\u8cc7\u91d1\u4e0d\u8db3\uff01", GameMenu.messageLines.elementAt(0));
+		assertEquals("\u8cc7\u91d1\u4e0d\u8db3\uff01", Play.text(GameMenu.messageLines));
 		assertEquals(funds - 5000, GameCanvas.timeLimit);
 		Play.press(-5);
 		for (int i = 0; i < 10 && map.nextMode != 1; i++)
@@ -199,7 +199,7 @@ public class WorldJobs
 		Play.press(-5);
 		Play.press(-5);
 		Play.paintScreen();
-		assertEquals("\u64ca\u9000\u7a81\u8972\u5730\u7403\u57ce\u5e02\u7684\u6575\u4eba\uff01", map.dialog.elementAt(0));
+		assertEquals("\u64ca\u9000\u7a81\u8972\u5730\u7403\u57ce\u5e02\u7684\u6575\u4eba\uff01", Play.text(map.dialog));
 		Play.press(-7);
 		Play.press(-7);
 		Play.press(-7);
@@ -207,7 +207,7 @@ public class WorldJobs
 		Play.press(-2);
 		Play.press(-5);
 		Play.paintScreen();
-		assertEquals("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u55ae\uff1f", map.dialog.elementAt(0));
+		assertEquals("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u55ae\uff1f", Play.text(map.dialog));
 		Play.press(-7);
 		Play.press(-7);
 		assertEquals(0, map.nextMode);
@@ -235,14 +235,14 @@ public class WorldJobs
 		Play.press(-5);
 		Play.press(-5);
 		waitForMode(map, 0);
-		assertEquals("\u767c\u9001\u5931\u6557", map.dialog.elementAt(0));
+		assertEquals("\u767c\u9001\u5931\u6557", Play.text(map.dialog));
 		assertEquals(0, GameCanvas.buffer[0]);
 		CharacterMenu.eventCode = node;
 		int funds = GameCanvas.timeLimit;
 		map.unitType = 54;
 		map.nextMode = 23;
 		Play.press(-5);
-		assertEquals("\u8cc7\u91d1\u4e0d\u8db3\u7121\u6cd5\u8cfc\u8cb7\uff01", map.dialog.elementAt(0));
+		assertEquals("\u8cc7\u91d1\u4e0d\u8db3\u7121\u6cd5\u8cfc\u8cb7\uff01", Play.text(map.dialog));
 		Play.press(-5);
 		waitForMode(map, 26);
 		Play.press(-5);
@@ -287,7 +287,7 @@ public class WorldJobs
 				return Play.battle().phase == 17;
 			}
 		});
-		assertTrue(Play.battle().messages.elementAt(0).toString().startsWith("\u7d93\u904e\u4e0d\u61c8\u7684\u52aa\u529b"));
+		assertTrue(Play.text(Play.battle().messages).startsWith("\u7d93\u904e\u4e0d\u61c8\u7684\u52aa\u529b"));
 		Play.pressUntilScreen(-5, MenuScreen.class);
 	}
 
@@ -325,7 +325,7 @@ public class WorldJobs
 				Play.press(-5);
 		Play.waitForScreen(CharacterMenu.class);
 		assertTrue(Play.battle().defeat);
-		assertEquals("\u4efb\u52d9\u5931\u6557\uff01", Play.battle().messages.elementAt(0));
+		assertEquals("\u4efb\u52d9\u5931\u6557\uff01", Play.text(Play.battle().messages));
 		assertEquals(0, BattleScene.levelCleared);
 		assertTrue(!CharacterMenu.hasGlobalFlag("" + stage));
 	}
