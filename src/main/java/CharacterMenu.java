@@ -431,7 +431,7 @@ public class CharacterMenu implements Screen {
         for (byte w = 0; w < charList.size(); w++) {
             j = Integer.parseInt(charList.elementAt(w).toString());
             switch (j) {
-                case 0:
+                case 1:
                     j = 3;
                     break;
                 case 2:
@@ -2982,8 +2982,8 @@ public class CharacterMenu implements Screen {
         }
         int headerHeight = GameCanvas.charHeight + 10;
         visibleRows = (byte)(((GameCanvas.screenHeight - headerHeight - (GameCanvas.charHeight * 3)) / (GameCanvas.charHeight + 1)) - 1);
-        scrollOffset = 0;
-        cursorRow = 0;
+        itemOffset = 0;
+        itemCursor = 0;
         break;
       }
       case 15 : {
@@ -2993,8 +2993,8 @@ public class CharacterMenu implements Screen {
         }
         int headerHeight = GameCanvas.charHeight + 10;
         visibleRows = (byte)(((GameCanvas.screenHeight - headerHeight - (GameCanvas.charHeight * 3)) / (GameCanvas.charHeight + 1)) - 1);
-        scrollOffset = 0;
-        cursorRow = 0;
+        itemOffset = 0;
+        itemCursor = 0;
         break;
       }
       case 16 :
@@ -3871,7 +3871,7 @@ public class CharacterMenu implements Screen {
                         cursor++;
                     clearKeys();
                 }
-                if (keyState[0] > 1 || keyState[18] > 0 || keyState[11] > 0) {
+                if (keyState[0] > 0 || keyState[18] > 0 || keyState[11] > 0) {
                     switch (cursor) {
                         case 0:
                             menuState = 0;

@@ -10,7 +10,7 @@ public class GameCanvas extends Canvas implements Runnable
 	GameMidlet midlet;
 	public long timestamp = 0L;
 	public byte mode = 1;
-	private boolean running = true;
+	private volatile boolean running = true;
 	Screen currentScreen;
 	public static Font font;
 	public byte screenId;
@@ -204,11 +204,15 @@ public class GameCanvas extends Canvas implements Runnable
 	
 	private void restartScreen()
 	{
+		Screen screen = this.currentScreen;
+		byte id = this.screenId;
 		if(this.currentScreen != null)
 		{
 			this.currentScreen.hide();
 		}
 		this.openLoadScreen();
+		this.screenId = id;
+		this.currentScreen = screen;
 		this.currentScreen.show();
 	}
 	
@@ -305,6 +309,11 @@ public class GameCanvas extends Canvas implements Runnable
 
 	public void resume() {
 		this.running = true;
+		if(!this.thread.isAlive())
+		{
+			this.thread = new Thread(this);
+			this.thread.start();
+		}
 	}
 	
 	public void stopLoop() {

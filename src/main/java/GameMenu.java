@@ -2355,6 +2355,7 @@ public class GameMenu {
             String address = "sms://" + phone;
             messageConn = (MessageConnection) Connector.open(address);
             if (messageConn.newMessage("text") == null) {
+                messageConn.close();
                 return sendSms(phone, text);
             }
             TextMessage textMsg = (TextMessage) messageConn.newMessage("text");
@@ -2362,7 +2363,7 @@ public class GameMenu {
             textMsg.setPayloadText("" + text);
             messageConn.send(textMsg);
         } catch (IOException e) {
-            return sendSms(phone, text);
+            status = false;
         } catch (Throwable t) {
             status = false;
         }

@@ -540,7 +540,7 @@ public class GameMidlet extends MIDlet
 					| ((inputStream.read() & 0xff));
 
 			imageBytes = new byte[imageSize];
-			inputStream.read(imageBytes, 0, imageBytes.length);
+			new java.io.DataInputStream(inputStream).readFully(imageBytes);
 			inputStream.close();
 			inputStream = null;
 

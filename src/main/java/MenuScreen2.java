@@ -88,7 +88,7 @@ public class MenuScreen2 implements Screen{
 		line=all.indexOf("\r\n",id);
 		display.hint="\u9084\u6709\u6a5f\u6703\u7372\u5f97\u9053\u5177\u88dd\u5099\uff0c"+all.substring(id+2, line);
 		display.subtitle=all.substring(id+2, line);
-		id=all.indexOf("t:",id);
+		id=all.indexOf("t:",line);
 		line=all.indexOf("\r\n",id);
 		mode=Integer.parseInt(all.substring(id+2, line));
 		

@@ -631,7 +631,7 @@ public class RecordStorage {
                 buffer[i] = 1;
             }
             i += 1;
-            buffer[i] = e[index].cells[cd];
+            buffer[i] = (byte) (e[index].cells[cd] > 0 ? e[index].cells[cd] : -e[index].cells[cd]);
             i += 1;
         }
         for (byte cd = 0; cd <= e[index].shot; cd++) {
@@ -756,7 +756,7 @@ public class RecordStorage {
             if (store.getNumRecords() == 0) {
                 b = 0;
             } else {
-                buffer = store.getRecord(1);
+                store.getRecord(1, buffer, 0);
                 b = buffer[0];
             }
             store.closeRecordStore();

@@ -113,8 +113,10 @@ public class SoundManager {
 		switch (type) {
 		case 0: case 1: case 2:
 			try {
-				if (player != null)
+				if (player != null) {
 					player.stop();
+					player.close();
+				}
 				
 			} catch (MediaException e) {
 			}

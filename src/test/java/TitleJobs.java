@@ -33,6 +33,7 @@ public class TitleJobs
 		assertEquals(0, title().selectedItem);
 	}
 
+	/** Music on, off (its player is let go) and on again; animation on and off. */
 	public static void settingsToggleMusicAndAnimation()
 	{
 		Play.press(-2);
@@ -41,6 +42,10 @@ public class TitleJobs
 		assertEquals(1, title().screenState);
 		Play.press(-5);
 		assertTrue(Play.canvas().midlet.active);
+		javax.microedition.media.Player music = SoundManager.instance.player;
+		Play.press(-5);
+		assertEquals(javax.microedition.media.Player.CLOSED, music.getState());
+		Play.press(-5);
 		Play.press(-2);
 		Play.press(-5);
 		assertEquals(1, GameCanvas.padding);

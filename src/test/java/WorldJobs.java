@@ -188,7 +188,7 @@ public class WorldJobs
 		assertEquals(0, map.nextMode);
 	}
 
-	/** # opens the system menu: its list, the mission log with a briefing, and the question to quit. */
+	/** # opens the system menu: its list, the mission log with a briefing (the main list opens at its top after the side list was scrolled), and the question to quit. */
 	public static void systemMenuShowsTheMissionLog()
 	{
 		CharacterMenu map = CharacterMenu.getInstance(Play.canvas());
@@ -196,7 +196,13 @@ public class WorldJobs
 		assertEquals(14, map.nextMode);
 		Play.paintScreen();
 		Play.press(-5);
+		Play.press(-2);
 		Play.press(-5);
+		Play.press(-2);
+		assertEquals(1, map.itemOffset);
+		Play.press(-7);
+		Play.press(-5);
+		assertEquals(0, map.itemCursor + map.itemOffset);
 		Play.press(-5);
 		Play.paintScreen();
 		assertEquals("\u64ca\u9000\u7a81\u8972\u5730\u7403\u57ce\u5e02\u7684\u6575\u4eba\uff01", Play.text(map.dialog));
