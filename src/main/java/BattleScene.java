@@ -616,7 +616,7 @@ public class BattleScene implements Screen
 				if (playerUnits[index].phase == 0)
 				{
 					unitIndex = index;
-					playerUnits[index].timer = GameMenu.getTotalHp(playerUnits[index]);
+					playerUnits[index].hp = GameMenu.getTotalHp(playerUnits[index]);
 					break;
 				}
 			}
@@ -929,25 +929,25 @@ public class BattleScene implements Screen
 		for(byte playerIndex = 0; playerIndex < BattleScene.playerCount; ++playerIndex)
 			if (playerUnits[playerIndex].phase == -2)
 			{
-				playerUnits[playerIndex].direction = (byte)this.gridScores[i2][0];
-				playerUnits[playerIndex].animState = (byte)this.gridScores[i2][1];
+				playerUnits[playerIndex].tileX = (byte)this.gridScores[i2][0];
+				playerUnits[playerIndex].tileY = (byte)this.gridScores[i2][1];
 				++i2;
 				if (i2 >= 10) break;
 			}
 
 		for (byte enemyIndex = 0; enemyIndex < this.enemyStartIndex; ++enemyIndex)
 		{
-			enemyUnits[enemyIndex].direction = (byte)this.enemySetup1[enemyIndex][0];
-			enemyUnits[enemyIndex].animState = (byte)this.enemySetup1[enemyIndex][1];
-			enemyUnits[enemyIndex].startX = this.enemySetup1[enemyIndex][2];
+			enemyUnits[enemyIndex].tileX = (byte)this.enemySetup1[enemyIndex][0];
+			enemyUnits[enemyIndex].tileY = (byte)this.enemySetup1[enemyIndex][1];
+			enemyUnits[enemyIndex].model = this.enemySetup1[enemyIndex][2];
 			applyLevelStats(enemyUnits[enemyIndex], this.enemySetup1[enemyIndex][3], 1);
 			assignMoves(enemyUnits[enemyIndex], this.enemySetup1[enemyIndex][4]);
 		}
 		for (byte enemyIndex = this.enemyStartIndex; enemyIndex < BattleScene.enemyCount; ++enemyIndex)
 		{
-			enemyUnits[enemyIndex].direction = (byte)this.enemySetup2[enemyIndex - this.enemyStartIndex][0];
-			enemyUnits[enemyIndex].animState = (byte)this.enemySetup2[enemyIndex - this.enemyStartIndex][1];
-			enemyUnits[enemyIndex].startX = this.enemySetup2[enemyIndex - this.enemyStartIndex][2];
+			enemyUnits[enemyIndex].tileX = (byte)this.enemySetup2[enemyIndex - this.enemyStartIndex][0];
+			enemyUnits[enemyIndex].tileY = (byte)this.enemySetup2[enemyIndex - this.enemyStartIndex][1];
+			enemyUnits[enemyIndex].model = this.enemySetup2[enemyIndex - this.enemyStartIndex][2];
 			applyLevelStats(enemyUnits[enemyIndex], this.enemySetup2[enemyIndex - this.enemyStartIndex][3], 1);
 			assignMoves(enemyUnits[enemyIndex], this.enemySetup2[enemyIndex - this.enemyStartIndex][4]);
 		}
@@ -956,23 +956,23 @@ public class BattleScene implements Screen
 		{
 			playerUnits[0].label = "\u963f\u59c6\u65af";
 			playerUnits[0].phase = -2;
-			playerUnits[0].startX = this.gridScores[0][2];
+			playerUnits[0].model = this.gridScores[0][2];
 			applyLevelStats(playerUnits[0], this.gridScores[0][3], 0);
 			playerUnits[0].mark = 1;
-			playerUnits[0].buffer[0].level = 38;
-			playerUnits[0].buffer[0].flagA = 15;
-			playerUnits[0].buffer[1].level = 64;
-			playerUnits[0].buffer[1].flagA = 15;
-			playerUnits[0].buffer[2].level = 20;
-			playerUnits[0].buffer[2].flagA = 15;
-			playerUnits[0].slots[0].level = 114;
-			playerUnits[0].slots[0].flagA = 15;
-			playerUnits[0].slots[1].level = 85;
-			playerUnits[0].slots[1].flagA = 15;
-			playerUnits[0].targetIndex = 0;
-			playerUnits[0].attackerIndex = -1;
-			playerUnits[0].lastHitIndex = 0;
-			playerUnits[0].hitIndex = 1;
+			playerUnits[0].weapons[0].level = 38;
+			playerUnits[0].weapons[0].flagA = 15;
+			playerUnits[0].weapons[1].level = 64;
+			playerUnits[0].weapons[1].flagA = 15;
+			playerUnits[0].weapons[2].level = 20;
+			playerUnits[0].weapons[2].flagA = 15;
+			playerUnits[0].items[0].level = 114;
+			playerUnits[0].items[0].flagA = 15;
+			playerUnits[0].items[1].level = 85;
+			playerUnits[0].items[1].flagA = 15;
+			playerUnits[0].weaponIndex = 0;
+			playerUnits[0].cannonIndex = -1;
+			playerUnits[0].wingIndex = 0;
+			playerUnits[0].armorIndex = 1;
 			playerUnits[0].shot = 3;
 			playerUnits[0].bonus = 2;
 			playerUnits[0].cells[0] = 0;
@@ -981,7 +981,7 @@ public class BattleScene implements Screen
 			playerUnits[0].cells[3] = 3;
 			playerUnits[0].cells[4] = 4;
 			playerUnits[0].parry = 4;
-			playerUnits[0].timer = GameMenu.getTotalHp(playerUnits[0]);
+			playerUnits[0].hp = GameMenu.getTotalHp(playerUnits[0]);
 
 		}
 		else if(BattleScene.stageId == 0)
@@ -990,50 +990,50 @@ public class BattleScene implements Screen
 
 	private void setupDefaultUnits()
 	{
-		playerUnits[0].startX = (byte)this.gridScores[0][2];
+		playerUnits[0].model = (byte)this.gridScores[0][2];
 		playerUnits[0].label = "\u96f7\u514b\u65af";
 		applyLevelStats(playerUnits[0], 1, 0);
 		playerUnits[0].cells[0] = (byte)GameMidlet.randomRange(0, 1, 0);
 		playerUnits[0].cells[1] = (byte)GameMidlet.randomRange(2, 4, 0);
 		playerUnits[0].parry = 1;
 		playerUnits[0].phase = -2;
-		playerUnits[0].buffer[0].level = 28;
-		playerUnits[0].buffer[0].flagA = GameMenu.getItemLevel(28);
-		playerUnits[0].buffer[1].level = 48;
-		playerUnits[0].buffer[1].flagA = GameMenu.getItemLevel(48);
+		playerUnits[0].weapons[0].level = 28;
+		playerUnits[0].weapons[0].flagA = GameMenu.getItemLevel(28);
+		playerUnits[0].weapons[1].level = 48;
+		playerUnits[0].weapons[1].flagA = GameMenu.getItemLevel(48);
 		playerUnits[0].shot = 2;
-		playerUnits[0].slots[0].level = 102;
-		playerUnits[0].slots[0].flagA = GameMenu.getItemLevel(102);
-		playerUnits[0].slots[1].level = 67;
-		playerUnits[0].slots[1].flagA = GameMenu.getItemLevel(67);
+		playerUnits[0].items[0].level = 102;
+		playerUnits[0].items[0].flagA = GameMenu.getItemLevel(102);
+		playerUnits[0].items[1].level = 67;
+		playerUnits[0].items[1].flagA = GameMenu.getItemLevel(67);
 		playerUnits[0].bonus = 2;
-		playerUnits[0].targetIndex = 0;
-		playerUnits[0].attackerIndex = -1;
-		playerUnits[0].hitIndex = 1;
-		playerUnits[0].lastHitIndex = 0;
-		playerUnits[1].startX = (byte)this.gridScores[1][2];
+		playerUnits[0].weaponIndex = 0;
+		playerUnits[0].cannonIndex = -1;
+		playerUnits[0].armorIndex = 1;
+		playerUnits[0].wingIndex = 0;
+		playerUnits[1].model = (byte)this.gridScores[1][2];
 		playerUnits[1].label = "\u5361\u7e46";
 		applyLevelStats(playerUnits[1], 1, 0);
 		playerUnits[1].cells[0] = (byte)GameMidlet.randomRange(0, 1, 0);
 		playerUnits[1].cells[1] = (byte)GameMidlet.randomRange(2, 4, 0);
 		playerUnits[1].parry = 1;
 		playerUnits[1].phase = -2;
-		playerUnits[1].buffer[0].level = 29;
-		playerUnits[1].buffer[0].flagA = GameMenu.getItemLevel(29);
-		playerUnits[1].buffer[1].level = 4;
-		playerUnits[1].buffer[1].flagA = GameMenu.getItemLevel(4);
+		playerUnits[1].weapons[0].level = 29;
+		playerUnits[1].weapons[0].flagA = GameMenu.getItemLevel(29);
+		playerUnits[1].weapons[1].level = 4;
+		playerUnits[1].weapons[1].flagA = GameMenu.getItemLevel(4);
 		playerUnits[1].shot = 2;
-		playerUnits[1].slots[0].level = 103;
-		playerUnits[1].slots[0].flagA = GameMenu.getItemLevel(103);
-		playerUnits[1].slots[1].level = 70;
-		playerUnits[1].slots[1].flagA = GameMenu.getItemLevel(70);
+		playerUnits[1].items[0].level = 103;
+		playerUnits[1].items[0].flagA = GameMenu.getItemLevel(103);
+		playerUnits[1].items[1].level = 70;
+		playerUnits[1].items[1].flagA = GameMenu.getItemLevel(70);
 		playerUnits[1].bonus = 2;
-		playerUnits[1].targetIndex = 0;
-		playerUnits[1].attackerIndex = -1;
-		playerUnits[1].hitIndex = 1;
-		playerUnits[1].lastHitIndex = 0;
-		playerUnits[0].timer = GameMenu.getTotalHp(playerUnits[0]);
-		playerUnits[1].timer = GameMenu.getTotalHp(playerUnits[1]);
+		playerUnits[1].weaponIndex = 0;
+		playerUnits[1].cannonIndex = -1;
+		playerUnits[1].armorIndex = 1;
+		playerUnits[1].wingIndex = 0;
+		playerUnits[0].hp = GameMenu.getTotalHp(playerUnits[0]);
+		playerUnits[1].hp = GameMenu.getTotalHp(playerUnits[1]);
 	}
 
     public static void applyLevelStats(Unit unit, int level, int variant)
@@ -1042,97 +1042,97 @@ public class BattleScene implements Screen
         {
             case 0:
             case 1:
-                unit.armor = GameMidlet.randomRange(1, 5, 0);
+                unit.pilotLevel = GameMidlet.randomRange(1, 5, 0);
                 break;
             case 2:
             case 3:
-                unit.armor = GameMidlet.randomRange(6, 10, 0);
+                unit.pilotLevel = GameMidlet.randomRange(6, 10, 0);
                 break;
             case 4:
             case 5:
-                unit.armor = GameMidlet.randomRange(11, 15, 0);
+                unit.pilotLevel = GameMidlet.randomRange(11, 15, 0);
                 break;
             case 6:
             case 7:
-                unit.armor = GameMidlet.randomRange(16, 20, 0);
+                unit.pilotLevel = GameMidlet.randomRange(16, 20, 0);
                 break;
             case 8:
             case 9:
-                unit.armor = GameMidlet.randomRange(21, 25, 0);
+                unit.pilotLevel = GameMidlet.randomRange(21, 25, 0);
                 break;
             case 10:
             case 11:
-                unit.armor = GameMidlet.randomRange(26, 30, 0);
+                unit.pilotLevel = GameMidlet.randomRange(26, 30, 0);
                 break;
             case 12:
             case 13:
-                unit.armor = GameMidlet.randomRange(31, 40, 0);
+                unit.pilotLevel = GameMidlet.randomRange(31, 40, 0);
                 break;
             case 14:
-                unit.armor = GameMidlet.randomRange(41, 50, 0);
+                unit.pilotLevel = GameMidlet.randomRange(41, 50, 0);
                 break;
             case 15:
-                unit.armor = GameMidlet.randomRange(51, 60, 0);
+                unit.pilotLevel = GameMidlet.randomRange(51, 60, 0);
                 break;
             case 16:
-                unit.armor = GameMidlet.randomRange(61, 70, 0);
+                unit.pilotLevel = GameMidlet.randomRange(61, 70, 0);
                 break;
             case 17:
-                unit.armor = GameMidlet.randomRange(71, 80, 0);
+                unit.pilotLevel = GameMidlet.randomRange(71, 80, 0);
                 break;
             case 18:
-                unit.armor = GameMidlet.randomRange(81, 90, 0);
+                unit.pilotLevel = GameMidlet.randomRange(81, 90, 0);
                 break;
             case 19:
-                unit.armor = GameMidlet.randomRange(90, 99, 0);
+                unit.pilotLevel = GameMidlet.randomRange(90, 99, 0);
                 break;
             default:
-                unit.armor = GameMidlet.randomRange(100, 110, 0);
+                unit.pilotLevel = GameMidlet.randomRange(100, 110, 0);
                 break;
         }
         if ((stageId >= 14) && (stageId <= 15))
         {
-            unit.armor *= 3;
+            unit.pilotLevel *= 3;
         }
         else if (((stageId >= 2) && (stageId <= 10)) || ((stageId >= 16) && (stageId <= 35)))
         {
-            unit.armor *= 4;
+            unit.pilotLevel *= 4;
         }
         else if (((stageId >= 9) && (stageId <= 10)) || ((stageId >= 36) && (stageId <= 39)))
         {
-            unit.armor *= 4;
+            unit.pilotLevel *= 4;
         }
         if (variant == 0)
         {
-            unit.timer = unit.score = (500 + (unit.armor * 50)) * getHpFactor(unit.startX) / 100;
-            unit.width = (200 + (unit.armor * 30)) * getAttackFactor(unit.startX) / 100;
-            unit.height = (200 + (unit.armor * 30)) * getSpeedFactor(unit.startX) / 100;
-            unit.frame = (100 + (unit.armor * 15)) * getMpFactor(unit.startX) / 100;
-            unit.hold = (200 + (unit.armor * 15)) * getDefenseFactor(unit.startX) / 100;
-            unit.ticks = (100 + (unit.armor * 15)) * getEvadeFactor(unit.startX) / 100;
-            unit.stage = getCostBonus(unit.startX);
-            unit.weapon = (byte)getRange(unit.startX);
-            unit.cooldown = 0;
+            unit.hp = unit.baseHp = (500 + (unit.pilotLevel * 50)) * getHpFactor(unit.model) / 100;
+            unit.melee = (200 + (unit.pilotLevel * 30)) * getAttackFactor(unit.model) / 100;
+            unit.shooting = (200 + (unit.pilotLevel * 30)) * getSpeedFactor(unit.model) / 100;
+            unit.defense = (100 + (unit.pilotLevel * 15)) * getMpFactor(unit.model) / 100;
+            unit.accuracy = (200 + (unit.pilotLevel * 15)) * getDefenseFactor(unit.model) / 100;
+            unit.evasion = (100 + (unit.pilotLevel * 15)) * getEvadeFactor(unit.model) / 100;
+            unit.critical = getCostBonus(unit.model);
+            unit.moveRange = (byte)getRange(unit.model);
+            unit.kills = 0;
         }
         else
         {
-            unit.timer = unit.score = (500 + (unit.armor * 80)) * getHpFactor(unit.startX) / 100;
-            unit.width = (200 + (unit.armor * 20)) * getAttackFactor(unit.startX) / 100;
-            unit.height = (200 + (unit.armor * 20)) * getSpeedFactor(unit.startX) / 100;
-            unit.frame = (100 + (unit.armor * 15)) * getMpFactor(unit.startX) / 100;
-            unit.hold = (200 + (unit.armor * 15)) * getDefenseFactor(unit.startX) / 100;
-            unit.ticks = (100 + (unit.armor * 15)) * getEvadeFactor(unit.startX) / 100;
-            unit.stage = getCostBonus(unit.startX);
-            unit.weapon = (byte)getRange(unit.startX);
-            unit.cooldown = 0;
+            unit.hp = unit.baseHp = (500 + (unit.pilotLevel * 80)) * getHpFactor(unit.model) / 100;
+            unit.melee = (200 + (unit.pilotLevel * 20)) * getAttackFactor(unit.model) / 100;
+            unit.shooting = (200 + (unit.pilotLevel * 20)) * getSpeedFactor(unit.model) / 100;
+            unit.defense = (100 + (unit.pilotLevel * 15)) * getMpFactor(unit.model) / 100;
+            unit.accuracy = (200 + (unit.pilotLevel * 15)) * getDefenseFactor(unit.model) / 100;
+            unit.evasion = (100 + (unit.pilotLevel * 15)) * getEvadeFactor(unit.model) / 100;
+            unit.critical = getCostBonus(unit.model);
+            unit.moveRange = (byte)getRange(unit.model);
+            unit.kills = 0;
         }
         if (((stageId >= 2) && (stageId <= 10)) || ((stageId >= 14) && (stageId <= 35)))
         {
-            unit.armor /= 3;
+            unit.pilotLevel /= 3;
         }
         else if (((stageId >= 9) && (stageId <= 10)) || ((stageId >= 36) && (stageId <= 39)))
         {
-            unit.armor /= 2;
+            unit.pilotLevel /= 2;
         }
         unit.parry = 0;
         unit.cells[0] = (byte)GameMidlet.randomRange(0, 4, 0);
@@ -1148,7 +1148,7 @@ public class BattleScene implements Screen
         {
             if (a == 1)
             {
-                switch ((unit.startX / 3) % 6)
+                switch ((unit.model / 3) % 6)
                 {
                     case 0:
 								type = 0;
@@ -1266,24 +1266,24 @@ public class BattleScene implements Screen
                     }
                     break;
             }
-            unit.buffer[a - 1].level = i;
-            unit.buffer[a - 1].flagA = GameMenu.getItemLevel(i);
+            unit.weapons[a - 1].level = i;
+            unit.weapons[a - 1].flagA = GameMenu.getItemLevel(i);
         }
         unit.shot = (byte)maxMoves;
         if ((i >= 0) && (i <= 23))
         {
-            unit.targetIndex = 0;
-            unit.attackerIndex = -1;
+            unit.weaponIndex = 0;
+            unit.cannonIndex = -1;
         }
         else if ((i >= 24) && (i <= 45))
         {
-            unit.targetIndex = 0;
-            unit.attackerIndex = -1;
+            unit.weaponIndex = 0;
+            unit.cannonIndex = -1;
         }
         else if ((i >= 46) && (i <= 65))
         {
-            unit.attackerIndex = 0;
-            unit.targetIndex = -1;
+            unit.cannonIndex = 0;
+            unit.weaponIndex = -1;
         }
         if (GameMidlet.randomRange(0, 100, 0) > 30)
         {
@@ -1297,18 +1297,18 @@ public class BattleScene implements Screen
                 l = GameMidlet.randomRange(90, 97, 0);
             }
             unit.bonus = 1;
-            unit.hitIndex = 0;
-            unit.slots[0].level = l;
-            unit.slots[0].flagA = GameMenu.getItemLevel(l);
+            unit.armorIndex = 0;
+            unit.items[0].level = l;
+            unit.items[0].flagA = GameMenu.getItemLevel(l);
         }
         else
         {
             unit.bonus = 0;
-            unit.hitIndex = -1;
+            unit.armorIndex = -1;
         }
         if ((i >= 46) && (i <= 65))
         {
-            unit.lastHitIndex = -1;
+            unit.wingIndex = -1;
         }
         else
         {
@@ -1323,17 +1323,17 @@ public class BattleScene implements Screen
                 {
                     p = 116;
                 }
-                unit.lastHitIndex = unit.bonus;
+                unit.wingIndex = unit.bonus;
                 unit.bonus++;
-                unit.slots[unit.bonus - 1].level = p;
-                unit.slots[unit.bonus - 1].flagA = GameMenu.getItemLevel(p);
+                unit.items[unit.bonus - 1].level = p;
+                unit.items[unit.bonus - 1].flagA = GameMenu.getItemLevel(p);
             }
             else
             {
-                unit.lastHitIndex = -1;
+                unit.wingIndex = -1;
             }
         }
-        unit.timer = GameMenu.getTotalHp(unit);
+        unit.hp = GameMenu.getTotalHp(unit);
     }
 
     public static int getHpFactor(int n)
@@ -1560,16 +1560,16 @@ public class BattleScene implements Screen
         enemySprites = new Image[56];
         for (byte i = 0; i < playerCount; i++)
         {
-            if (playerSprites[playerUnits[i].startX / 3] == null)
+            if (playerSprites[playerUnits[i].model / 3] == null)
             {
-                playerSprites[playerUnits[i].startX / 3] = GameMidlet.loadResourceImage(playerSprites[playerUnits[i].startX / 3], new StringBuffer().append("/ch/").append(playerUnits[i].startX / 3).append(".png").toString());
+                playerSprites[playerUnits[i].model / 3] = GameMidlet.loadResourceImage(playerSprites[playerUnits[i].model / 3], new StringBuffer().append("/ch/").append(playerUnits[i].model / 3).append(".png").toString());
             }
         }
         for (byte i = 0; i < enemyCount; i++)
         {
-            if (enemySprites[enemyUnits[i].startX / 3] == null)
+            if (enemySprites[enemyUnits[i].model / 3] == null)
             {
-                enemySprites[enemyUnits[i].startX / 3] = GameMidlet.loadRecoloredImage(new StringBuffer().append("/ch/").append(enemyUnits[i].startX / 3).append(".png").toString(), 0);
+                enemySprites[enemyUnits[i].model / 3] = GameMidlet.loadRecoloredImage(new StringBuffer().append("/ch/").append(enemyUnits[i].model / 3).append(".png").toString(), 0);
             }
         }
     }
@@ -2093,7 +2093,7 @@ public class BattleScene implements Screen
         if (activePlayerIndex == -1) {
             byte i = 0;
             while (i < playerCount) {
-                if (playerUnits[i].phase != -1 && playerUnits[i].phase != 50 && playerUnits[i].direction == cameraX && playerUnits[i].animState == cameraY) {
+                if (playerUnits[i].phase != -1 && playerUnits[i].phase != 50 && playerUnits[i].tileX == cameraX && playerUnits[i].tileY == cameraY) {
                     drawUnitStatus(g, playerUnits[i], true);
                     found = true;
                     break;
@@ -2102,7 +2102,7 @@ public class BattleScene implements Screen
             }
             i = 0;
             while (i < enemyCount) {
-                if (enemyUnits[i].phase != -1 && enemyUnits[i].phase != 50 && enemyUnits[i].direction == cameraX && enemyUnits[i].animState == cameraY) {
+                if (enemyUnits[i].phase != -1 && enemyUnits[i].phase != 50 && enemyUnits[i].tileX == cameraX && enemyUnits[i].tileY == cameraY) {
                     drawUnitStatus(g, enemyUnits[i], false);
                     found = true;
                     break;
@@ -2203,16 +2203,16 @@ public class BattleScene implements Screen
         if (isPlayer) {
             g.drawString(unit.label, 10, yPos + yOffset / 2, 0);
             g.drawString("等級", GameCanvas.font.stringWidth(unit.label) + 10 * 2, yPos + yOffset / 2, 0);
-            String levelText = new StringBuffer().append("").append(unit.armor).toString();
+            String levelText = new StringBuffer().append("").append(unit.pilotLevel).toString();
             GameMidlet.drawNumberText(g, levelText, GameCanvas.font.stringWidth(unit.label) + 10 * 3 + GameCanvas.font.stringWidth("等級"), yPos + yOffset / 2);
         } else {
-            g.drawString(GameMenu.getUnitName(unit.startX), 10, yPos + yOffset / 2, 0);
-            g.drawString("等級", GameCanvas.font.stringWidth(GameMenu.getUnitName(unit.startX)) + 10 * 2, yPos + yOffset / 2, 0);
-            String levelText = new StringBuffer().append("").append(unit.armor).toString();
-            GameMidlet.drawNumberText(g, levelText, GameCanvas.font.stringWidth(GameMenu.getUnitName(unit.startX)) + 10 * 3 + GameCanvas.font.stringWidth("等級"), yPos + yOffset / 2);
+            g.drawString(GameMenu.getUnitName(unit.model), 10, yPos + yOffset / 2, 0);
+            g.drawString("等級", GameCanvas.font.stringWidth(GameMenu.getUnitName(unit.model)) + 10 * 2, yPos + yOffset / 2, 0);
+            String levelText = new StringBuffer().append("").append(unit.pilotLevel).toString();
+            GameMidlet.drawNumberText(g, levelText, GameCanvas.font.stringWidth(GameMenu.getUnitName(unit.model)) + 10 * 3 + GameCanvas.font.stringWidth("等級"), yPos + yOffset / 2);
         }
         g.drawString("生命", 10, yPos + yOffset / 2 + 1 + GameCanvas.charHeight, 0);
-        String hpText = new StringBuffer().append(unit.timer).append("/").append(GameMenu.getTotalHp(unit)).toString();
+        String hpText = new StringBuffer().append(unit.hp).append("/").append(GameMenu.getTotalHp(unit)).toString();
         GameMidlet.drawNumberText(g, hpText, 10 + GameCanvas.font.stringWidth("生命") + 10, yPos + yOffset / 2 + 1 + GameCanvas.charHeight);
     }
 
@@ -2401,9 +2401,9 @@ public class BattleScene implements Screen
                if(this.effectFrame >= 3 && this.effectFrame <= 8) {
                   this.drawUnitSprite(graphics,
                      this.tileToScreenX(
-                        playerUnits[this.hintIndex].direction)
+                        playerUnits[this.hintIndex].tileX)
                         + 12,
-                     this.tileToScreenY(playerUnits[this.hintIndex].animState)
+                     this.tileToScreenY(playerUnits[this.hintIndex].tileY)
                         + 12, this.effectFrame - 3,
                      this.slotColumn(pendingAction));
                }
@@ -2415,10 +2415,10 @@ public class BattleScene implements Screen
                if(this.effectFrame >= 3 && this.effectFrame <= 8) {
                   this.drawUnitSprite(graphics,
                      this.tileToScreenX(
-                        playerUnits[this.activePlayerIndex].direction)
+                        playerUnits[this.activePlayerIndex].tileX)
                         + 12,
                      this.tileToScreenY(
-                        playerUnits[this.activePlayerIndex].animState)
+                        playerUnits[this.activePlayerIndex].tileY)
                         + 12, this.effectFrame - 3, 2);
                }
             }
@@ -2506,7 +2506,7 @@ public class BattleScene implements Screen
          (GameCanvas.screenWidth - panelWidth) / 2,
          (GameCanvas.screenHeight - panelHeight) / 2, panelWidth, panelHeight);
       graphics.setColor(16777215);
-      graphics.drawString("等級 " + unit.armor,
+      graphics.drawString("等級 " + unit.pilotLevel,
          (GameCanvas.screenWidth - GameCanvas.charWidth * 4) / 2,
          (GameCanvas.screenHeight - panelHeight) / 2 + 10, 0);
       graphics.drawString("生命 " + GameMenu.getTotalAttack(unit),
@@ -2515,10 +2515,10 @@ public class BattleScene implements Screen
       graphics.drawString("防禦 " + GameMenu.getTotalDefense(unit),
          GameCanvas.screenWidth / 2, (GameCanvas.screenHeight - panelHeight) / 2
             + 11 + GameCanvas.charHeight, 0);
-      graphics.drawString("格鬥 " + unit.width,
+      graphics.drawString("格鬥 " + unit.melee,
          (GameCanvas.screenWidth - panelWidth) / 2 + 10, (GameCanvas.screenHeight
             - panelHeight) / 2 + 12 + GameCanvas.charHeight * 2, 0);
-      graphics.drawString("射擊 " + unit.height, GameCanvas.screenWidth / 2,
+      graphics.drawString("射擊 " + unit.shooting, GameCanvas.screenWidth / 2,
          (GameCanvas.screenHeight - panelHeight) / 2 + 12 + GameCanvas.charHeight
             * 2, 0);
       graphics.drawString("命中 " + GameMenu.getTotalAccuracy(unit),
@@ -2531,13 +2531,13 @@ public class BattleScene implements Screen
          if(this.frame % 6 < 3) {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                (GameCanvas.screenWidth - panelWidth) / 2 + 12
-                  + GameCanvas.font.stringWidth("生命 " + unit.score),
+                  + GameCanvas.font.stringWidth("生命 " + unit.baseHp),
                (GameCanvas.screenHeight - panelHeight) / 2 + 11
                   + GameCanvas.charHeight, 7, 9, 0);
          } else {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                (GameCanvas.screenWidth - panelWidth) / 2 + 12
-                  + GameCanvas.font.stringWidth("生命 " + unit.score),
+                  + GameCanvas.font.stringWidth("生命 " + unit.baseHp),
                (GameCanvas.screenHeight - panelHeight) / 2 + 11
                   + GameCanvas.charHeight, 7, 9, 1);
          }
@@ -2547,13 +2547,13 @@ public class BattleScene implements Screen
          if(this.frame % 6 < 3) {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                GameCanvas.screenWidth / 2
-                  + GameCanvas.font.stringWidth("防禦 " + unit.frame) + 2,
+                  + GameCanvas.font.stringWidth("防禦 " + unit.defense) + 2,
                (GameCanvas.screenHeight - panelHeight) / 2 + 11
                   + GameCanvas.charHeight, 7, 9, 0);
          } else {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                GameCanvas.screenWidth / 2
-                  + GameCanvas.font.stringWidth("防禦 " + unit.frame) + 2,
+                  + GameCanvas.font.stringWidth("防禦 " + unit.defense) + 2,
                (GameCanvas.screenHeight - panelHeight) / 2 + 11
                   + GameCanvas.charHeight, 7, 9, 1);
          }
@@ -2563,13 +2563,13 @@ public class BattleScene implements Screen
          if(this.frame % 6 < 3) {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                (GameCanvas.screenWidth - panelWidth) / 2 + 12
-                  + GameCanvas.font.stringWidth("格鬥 " + unit.width),
+                  + GameCanvas.font.stringWidth("格鬥 " + unit.melee),
                (GameCanvas.screenHeight - panelHeight) / 2 + 12
                   + GameCanvas.charHeight * 2, 7, 9, 0);
          } else {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                (GameCanvas.screenWidth - panelWidth) / 2 + 12
-                  + GameCanvas.font.stringWidth("格鬥 " + unit.width),
+                  + GameCanvas.font.stringWidth("格鬥 " + unit.melee),
                (GameCanvas.screenHeight - panelHeight) / 2 + 12
                   + GameCanvas.charHeight * 2, 7, 9, 1);
          }
@@ -2579,13 +2579,13 @@ public class BattleScene implements Screen
          if(this.frame % 6 < 3) {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                GameCanvas.screenWidth / 2
-                  + GameCanvas.font.stringWidth("射擊 " + unit.height) + 2,
+                  + GameCanvas.font.stringWidth("射擊 " + unit.shooting) + 2,
                (GameCanvas.screenHeight - panelHeight) / 2 + 12
                   + GameCanvas.charHeight * 2, 7, 9, 0);
          } else {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                GameCanvas.screenWidth / 2
-                  + GameCanvas.font.stringWidth("射擊 " + unit.height) + 2,
+                  + GameCanvas.font.stringWidth("射擊 " + unit.shooting) + 2,
                (GameCanvas.screenHeight - panelHeight) / 2 + 12
                   + GameCanvas.charHeight * 2, 7, 9, 1);
          }
@@ -2595,13 +2595,13 @@ public class BattleScene implements Screen
          if(this.frame % 6 < 3) {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                (GameCanvas.screenWidth - panelWidth) / 2 + 12
-                  + GameCanvas.font.stringWidth("命中 " + unit.hold),
+                  + GameCanvas.font.stringWidth("命中 " + unit.accuracy),
                (GameCanvas.screenHeight - panelHeight) / 2 + 13
                   + GameCanvas.charHeight * 3, 7, 9, 0);
          } else {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                (GameCanvas.screenWidth - panelWidth) / 2 + 12
-                  + GameCanvas.font.stringWidth("命中 " + unit.hold),
+                  + GameCanvas.font.stringWidth("命中 " + unit.accuracy),
                (GameCanvas.screenHeight - panelHeight) / 2 + 13
                   + GameCanvas.charHeight * 3, 7, 9, 1);
          }
@@ -2611,13 +2611,13 @@ public class BattleScene implements Screen
          if(this.frame % 6 < 3) {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                GameCanvas.screenWidth / 2
-                  + GameCanvas.font.stringWidth("躲閃 " + unit.ticks) + 2,
+                  + GameCanvas.font.stringWidth("躲閃 " + unit.evasion) + 2,
                (GameCanvas.screenHeight - panelHeight) / 2 + 13
                   + GameCanvas.charHeight * 3, 7, 9, 0);
          } else {
             GameMidlet.drawImageFrame(graphics, this.highlightImage,
                GameCanvas.screenWidth / 2
-                  + GameCanvas.font.stringWidth("躲閃 " + unit.ticks) + 2,
+                  + GameCanvas.font.stringWidth("躲閃 " + unit.evasion) + 2,
                (GameCanvas.screenHeight - panelHeight) / 2 + 13
                   + GameCanvas.charHeight * 3, 7, 9, 1);
          }
@@ -2683,101 +2683,101 @@ public class BattleScene implements Screen
 
    private void drawUnit(Graphics graphics, Unit unit, boolean isPlayer) {
       if(isPlayer) {
-         if(unit.timer > 0) {
-            graphics.drawImage(this.playerSprites[unit.startX / 3],
-               this.tileToScreenX(unit.direction), this.tileToScreenY(unit.animState),
+         if(unit.hp > 0) {
+            graphics.drawImage(this.playerSprites[unit.model / 3],
+               this.tileToScreenX(unit.tileX), this.tileToScreenY(unit.tileY),
                0);
             this.drawMarker(graphics,
-               this.tileToScreenX(unit.direction),
-               this.tileToScreenY(unit.animState), unit.startX);
+               this.tileToScreenX(unit.tileX),
+               this.tileToScreenY(unit.tileY), unit.model);
          } else if(this.timer < 16) {
             // Shake the sprite left and right
             if(this.frame % 4 < 2) {
-               graphics.drawImage(this.playerSprites[unit.startX / 3],
-                  this.tileToScreenX(unit.direction) - 3,
-                  this.tileToScreenY(unit.animState), 0);
+               graphics.drawImage(this.playerSprites[unit.model / 3],
+                  this.tileToScreenX(unit.tileX) - 3,
+                  this.tileToScreenY(unit.tileY), 0);
                this.drawMarker(graphics,
-                  this.tileToScreenX(unit.direction) - 3,
-                  this.tileToScreenY(unit.animState), unit.startX);
+                  this.tileToScreenX(unit.tileX) - 3,
+                  this.tileToScreenY(unit.tileY), unit.model);
             } else {
-               graphics.drawImage(this.playerSprites[unit.startX / 3],
-                  this.tileToScreenX(unit.direction) + 3,
-                  this.tileToScreenY(unit.animState), 0);
+               graphics.drawImage(this.playerSprites[unit.model / 3],
+                  this.tileToScreenX(unit.tileX) + 3,
+                  this.tileToScreenY(unit.tileY), 0);
                this.drawMarker(graphics,
-                  this.tileToScreenX(unit.direction) + 3,
-                  this.tileToScreenY(unit.animState), unit.startX);
+                  this.tileToScreenX(unit.tileX) + 3,
+                  this.tileToScreenY(unit.tileY), unit.model);
             }
          } else {
-            graphics.drawImage(this.playerSprites[unit.startX / 3],
-               this.tileToScreenX(unit.direction), this.tileToScreenY(unit.animState),
+            graphics.drawImage(this.playerSprites[unit.model / 3],
+               this.tileToScreenX(unit.tileX), this.tileToScreenY(unit.tileY),
                0);
             this.drawMarker(graphics,
-               this.tileToScreenX(unit.direction),
-               this.tileToScreenY(unit.animState), unit.startX);
+               this.tileToScreenX(unit.tileX),
+               this.tileToScreenY(unit.tileY), unit.model);
             if(this.timer < 21) {
                this.drawHitEffect(graphics, this.timer - 17,
-                  this.tileToScreenX(unit.direction) + 5,
-                  this.tileToScreenY(unit.animState) + 4);
+                  this.tileToScreenX(unit.tileX) + 5,
+                  this.tileToScreenY(unit.tileY) + 4);
             }
 
             if(this.timer < 25) {
                this.drawHitEffect(graphics, this.timer - 21,
-                  this.tileToScreenX(unit.direction) + 12,
-                  this.tileToScreenY(unit.animState) + 8);
+                  this.tileToScreenX(unit.tileX) + 12,
+                  this.tileToScreenY(unit.tileY) + 8);
             }
 
             if(this.timer < 29) {
                this.drawHitEffect(graphics, this.timer - 25,
-                  this.tileToScreenX(unit.direction) + 4,
-                  this.tileToScreenY(unit.animState) + 8);
+                  this.tileToScreenX(unit.tileX) + 4,
+                  this.tileToScreenY(unit.tileY) + 8);
             }
          }
-      } else if(unit.timer > 0) {
-         graphics.drawImage(this.enemySprites[unit.startX / 3],
-            this.tileToScreenX(unit.direction), this.tileToScreenY(unit.animState),
+      } else if(unit.hp > 0) {
+         graphics.drawImage(this.enemySprites[unit.model / 3],
+            this.tileToScreenX(unit.tileX), this.tileToScreenY(unit.tileY),
             0);
          this.drawMarker(graphics,
-            this.tileToScreenX(unit.direction),
-            this.tileToScreenY(unit.animState), unit.startX);
+            this.tileToScreenX(unit.tileX),
+            this.tileToScreenY(unit.tileY), unit.model);
       } else if(this.timer < 16) {
          if(this.frame % 4 < 2) {
-            graphics.drawImage(this.enemySprites[unit.startX / 3],
-               this.tileToScreenX(unit.direction) - 3,
-               this.tileToScreenY(unit.animState), 0);
+            graphics.drawImage(this.enemySprites[unit.model / 3],
+               this.tileToScreenX(unit.tileX) - 3,
+               this.tileToScreenY(unit.tileY), 0);
             this.drawMarker(graphics,
-               this.tileToScreenX(unit.direction) - 3,
-               this.tileToScreenY(unit.animState), unit.startX);
+               this.tileToScreenX(unit.tileX) - 3,
+               this.tileToScreenY(unit.tileY), unit.model);
          } else {
-            graphics.drawImage(this.enemySprites[unit.startX / 3],
-               this.tileToScreenX(unit.direction) + 3,
-               this.tileToScreenY(unit.animState), 0);
+            graphics.drawImage(this.enemySprites[unit.model / 3],
+               this.tileToScreenX(unit.tileX) + 3,
+               this.tileToScreenY(unit.tileY), 0);
             this.drawMarker(graphics,
-               this.tileToScreenX(unit.direction) + 3,
-               this.tileToScreenY(unit.animState), unit.startX);
+               this.tileToScreenX(unit.tileX) + 3,
+               this.tileToScreenY(unit.tileY), unit.model);
          }
       } else {
-         graphics.drawImage(this.enemySprites[unit.startX / 3],
-            this.tileToScreenX(unit.direction), this.tileToScreenY(unit.animState),
+         graphics.drawImage(this.enemySprites[unit.model / 3],
+            this.tileToScreenX(unit.tileX), this.tileToScreenY(unit.tileY),
             0);
          this.drawMarker(graphics,
-            this.tileToScreenX(unit.direction),
-            this.tileToScreenY(unit.animState), unit.startX);
+            this.tileToScreenX(unit.tileX),
+            this.tileToScreenY(unit.tileY), unit.model);
          if(this.timer < 21) {
             this.drawHitEffect(graphics, this.timer - 17,
-               this.tileToScreenX(unit.direction) + 5,
-               this.tileToScreenY(unit.animState) + 4);
+               this.tileToScreenX(unit.tileX) + 5,
+               this.tileToScreenY(unit.tileY) + 4);
          }
 
          if(this.timer < 25) {
             this.drawHitEffect(graphics, this.timer - 21,
-               this.tileToScreenX(unit.direction) + 12,
-               this.tileToScreenY(unit.animState) + 8);
+               this.tileToScreenX(unit.tileX) + 12,
+               this.tileToScreenY(unit.tileY) + 8);
          }
 
          if(this.timer < 29) {
             this.drawHitEffect(graphics, this.timer - 25,
-               this.tileToScreenX(unit.direction) + 4,
-               this.tileToScreenY(unit.animState) + 8);
+               this.tileToScreenX(unit.tileX) + 4,
+               this.tileToScreenY(unit.tileY) + 8);
          }
       }
 
@@ -2795,7 +2795,7 @@ public class BattleScene implements Screen
          (GameCanvas.screenHeight - panelHeight) / 2 + 10, 0);
       GameMenu.drawGrayBar(graphics, GameCanvas.screenWidth / 2 - 30,
          (GameCanvas.screenHeight - panelHeight) / 2 + 20 + GameCanvas.charHeight,
-         unit.lane, 100, 60);
+         unit.experience, 100, 60);
    }
 
     private void drawCompare(Graphics g, Unit unitA, Unit unitB) {
@@ -2818,20 +2818,20 @@ public class BattleScene implements Screen
         g.setColor(0xFFFFFF);
         String s = unitA.label;
         g.drawString(s, (GameCanvas.screenWidth / 2 - game.font.stringWidth(unitA.label)) / 2, i5 + i2 + 2, 0);
-        s = GameMenu.getUnitName(unitB.startX);
-        g.drawString(s, (GameCanvas.screenWidth / 2 - game.font.stringWidth(GameMenu.getUnitName(unitB.startX))) / 2 + GameCanvas.screenWidth / 2, i5 + i2 + 2, 0);
+        s = GameMenu.getUnitName(unitB.model);
+        g.drawString(s, (GameCanvas.screenWidth / 2 - game.font.stringWidth(GameMenu.getUnitName(unitB.model))) / 2 + GameCanvas.screenWidth / 2, i5 + i2 + 2, 0);
         s = "";
         if (selectedSkill == -1) {
             s = "\u7121";
         } else {
-            s = GameMenu.getItemName(unitA.buffer[selectedSkill].level);
+            s = GameMenu.getItemName(unitA.weapons[selectedSkill].level);
         }
         g.drawString(s, (GameCanvas.screenWidth / 2 - game.font.stringWidth(s)) / 2, i5 + i2 + i3 + 2, 0);
         s = "";
         if (enemyAction == -1) {
             s = "\u7121";
         } else {
-            s = GameMenu.getItemName(unitB.buffer[enemyAction].level);
+            s = GameMenu.getItemName(unitB.weapons[enemyAction].level);
         }
         g.drawString(s, (GameCanvas.screenWidth / 2 - game.font.stringWidth(s)) / 2 + GameCanvas.screenWidth / 2, i5 + i2 + i3 + 2, 0);
         g.drawString("等級", (GameCanvas.screenWidth - i4) / 2 + 2, i5 + i2 + i3 * 2 + 1, 0);
@@ -2844,21 +2844,21 @@ public class BattleScene implements Screen
         GameMidlet.drawDarkPanel(g, GameCanvas.screenWidth / 2, i2 + i3 * 8 + i5, GameCanvas.screenWidth / 4, i3, false);
         GameMidlet.drawDarkPanel(g, GameCanvas.screenWidth / 4 * 3, i2 + i3 * 8 + i5, GameCanvas.screenWidth / 4, i3, false);
 
-          GameMidlet.drawNumberText(g, (new StringBuffer()).append(unitA.timer).append("/").append(GameMenu.getTotalHp(unitA)).toString(), 10, 4 + i5 );
+          GameMidlet.drawNumberText(g, (new StringBuffer()).append(unitA.hp).append("/").append(GameMenu.getTotalHp(unitA)).toString(), 10, 4 + i5 );
           GameMenu.drawBar(g, 8, 4 + GameCanvas.charHeight + i5,
-        unitA.timer, GameMenu.getTotalHp(unitA), GameCanvas.screenWidth / 2 - 16);
-          GameMidlet.drawNumberText(g, (new StringBuffer()).append(unitB.timer).append("/").append(GameMenu.getTotalHp(unitB)).toString(),
+        unitA.hp, GameMenu.getTotalHp(unitA), GameCanvas.screenWidth / 2 - 16);
+          GameMidlet.drawNumberText(g, (new StringBuffer()).append(unitB.hp).append("/").append(GameMenu.getTotalHp(unitB)).toString(),
            10 + GameCanvas.screenWidth / 2, 4 + i5 );
           GameMenu.drawBar(g, GameCanvas.screenWidth / 2 + 8, 4 + GameCanvas.charHeight + i5,
-           unitB.timer, GameMenu.getTotalHp(unitB), GameCanvas.screenWidth / 2 - 16);
+           unitB.hp, GameMenu.getTotalHp(unitB), GameCanvas.screenWidth / 2 - 16);
 
         g.setColor(0xFFFFFF);
 
-        String s2 = (new StringBuffer()).append("").append(unitA.armor).toString();
+        String s2 = (new StringBuffer()).append("").append(unitA.pilotLevel).toString();
         GameMidlet.drawNumberText(g, s2, (GameCanvas.screenWidth - i4) / 2 - s2.length() * 8 - 5, i2 + i3 * 2 + 3 + i5);
-        GameMidlet.drawNumberText(g, (new StringBuffer()).append("").append(unitB.armor).toString(),
+        GameMidlet.drawNumberText(g, (new StringBuffer()).append("").append(unitB.pilotLevel).toString(),
             (GameCanvas.screenWidth - i4) / 2 + i4 + 5, i2 + i3 * 2 + 3 + i5);
-        if (battleMode == 1 || unitA.targetIndex == -1 && unitA.attackerIndex == -1 && tick % 2 == 1) {
+        if (battleMode == 1 || unitA.weaponIndex == -1 && unitA.cannonIndex == -1 && tick % 2 == 1) {
             s2 = "--";
         } else {
             s2 = (new StringBuffer()).append("").append(GameMenu.getTotalAttack(unitA)).toString();
@@ -2920,31 +2920,31 @@ public class BattleScene implements Screen
 
     private void drawUnit2(Graphics g, Unit u, boolean drawPlayer) {
         if (drawPlayer) {
-            g.drawImage(playerSprites[u.startX / 3], tileToScreenX(u.direction) + hoverX, tileToScreenY(u.animState) + hoverY, 0);
-            drawMarker(g, tileToScreenX(u.direction)+hoverX, tileToScreenY(u.animState)+hoverY, u.startX);
+            g.drawImage(playerSprites[u.model / 3], tileToScreenX(u.tileX) + hoverX, tileToScreenY(u.tileY) + hoverY, 0);
+            drawMarker(g, tileToScreenX(u.tileX)+hoverX, tileToScreenY(u.tileY)+hoverY, u.model);
         } else {
-            g.drawImage(enemySprites[u.startX / 3], tileToScreenX(u.direction) + hoverX, tileToScreenY(u.animState) + hoverY, 0);
-            drawMarker(g, tileToScreenX(u.direction)+hoverX, tileToScreenY(u.animState)+hoverY, u.startX);
+            g.drawImage(enemySprites[u.model / 3], tileToScreenX(u.tileX) + hoverX, tileToScreenY(u.tileY) + hoverY, 0);
+            drawMarker(g, tileToScreenX(u.tileX)+hoverX, tileToScreenY(u.tileY)+hoverY, u.model);
         }
     }
 
     private void drawMountedUnit(Graphics g, Unit u, boolean drawPlayer) {
         if (drawPlayer) {
             if (u.phase == 14) {
-                g.drawImage(playerSprites[u.startX / 3], tileToScreenX(u.direction), tileToScreenY(u.animState), 0);
-                g.drawImage(levelBanner, tileToScreenX(u.direction), tileToScreenY(u.animState) + 15, 0);
-                drawMarker(g, tileToScreenX(u.direction), tileToScreenY(u.animState), u.startX);
+                g.drawImage(playerSprites[u.model / 3], tileToScreenX(u.tileX), tileToScreenY(u.tileY), 0);
+                g.drawImage(levelBanner, tileToScreenX(u.tileX), tileToScreenY(u.tileY) + 15, 0);
+                drawMarker(g, tileToScreenX(u.tileX), tileToScreenY(u.tileY), u.model);
             } else {
-                g.drawImage(playerSprites[u.startX / 3], tileToScreenX(u.direction), tileToScreenY(u.animState), 0);
-                drawMarker(g,tileToScreenX(u.direction), tileToScreenY(u.animState), u.startX);
+                g.drawImage(playerSprites[u.model / 3], tileToScreenX(u.tileX), tileToScreenY(u.tileY), 0);
+                drawMarker(g,tileToScreenX(u.tileX), tileToScreenY(u.tileY), u.model);
             }
         } else if (u.phase == 14) {
-            g.drawImage(enemySprites[u.startX / 3], tileToScreenX(u.direction), tileToScreenY(u.animState), 0);
-            g.drawImage(levelBanner, tileToScreenX(u.direction), tileToScreenY(u.animState) + 15, 0);
-            drawMarker(g, tileToScreenX(u.direction), tileToScreenY(u.animState), u.startX);
+            g.drawImage(enemySprites[u.model / 3], tileToScreenX(u.tileX), tileToScreenY(u.tileY), 0);
+            g.drawImage(levelBanner, tileToScreenX(u.tileX), tileToScreenY(u.tileY) + 15, 0);
+            drawMarker(g, tileToScreenX(u.tileX), tileToScreenY(u.tileY), u.model);
         } else {
-            g.drawImage(enemySprites[u.startX / 3], tileToScreenX(u.direction), tileToScreenY(u.animState), 0);
-            drawMarker(g, tileToScreenX(u.direction), tileToScreenY(u.animState), u.startX);
+            g.drawImage(enemySprites[u.model / 3], tileToScreenX(u.tileX), tileToScreenY(u.tileY), 0);
+            drawMarker(g, tileToScreenX(u.tileX), tileToScreenY(u.tileY), u.model);
         }
     }
 
@@ -3190,7 +3190,7 @@ public class BattleScene implements Screen
                         if (flags[0] > 0 || flags[1] > 0 || flags[18] > 0 || flags[11] > 0) {
                             phase = 0;
                             allDone = false;
-                            computeDistances(playerUnits[0].direction, playerUnits[0].animState);
+                            computeDistances(playerUnits[0].tileX, playerUnits[0].tileY);
                             if (game.midlet.active) {
                                 game.engine.play((byte) 0);
                             }
@@ -3356,10 +3356,10 @@ public class BattleScene implements Screen
                             for (byte k = 0; k < playerCount; k++) {
                                 if (playerUnits[k].phase == 50) {
                                     rewardTotal += playerUnits[k].reward * GameMenu.getUpgradePrice(
-                                            playerUnits[k].startX / 3) / 100;
+                                            playerUnits[k].model / 3) / 100;
                                 }
                                 playerUnits[k].phase = -1;
-                                playerUnits[k].timer = GameMenu.getTotalHp(playerUnits[k]);
+                                playerUnits[k].hp = GameMenu.getTotalHp(playerUnits[k]);
                             }
                             lastStageId = stageId;
 
@@ -3538,17 +3538,17 @@ public class BattleScene implements Screen
                 for (byte enemyID = enemyStartIndex; enemyID < enemyCount; enemyID++) {
                     boolean updated = false;
                     int initPos = 1;
-                    if (isOccupied(enemyUnits[enemyID].direction, enemyUnits[enemyID].animState)) {
+                    if (isOccupied(enemyUnits[enemyID].tileX, enemyUnits[enemyID].tileY)) {
                         while (!updated) {
                             if (initPos >= 50) {
                                 break;
                             }
                             // move the unit to a free neighbouring tile inside the map border
-                            for (byte xPos = (byte) (enemyUnits[enemyID].direction - 1); xPos <= enemyUnits[enemyID].direction + 1; xPos++) {
-                                for (byte yPos = (byte) (enemyUnits[enemyID].animState - 1); yPos <= enemyUnits[enemyID].animState + 1; yPos++) {
+                            for (byte xPos = (byte) (enemyUnits[enemyID].tileX - 1); xPos <= enemyUnits[enemyID].tileX + 1; xPos++) {
+                                for (byte yPos = (byte) (enemyUnits[enemyID].tileY - 1); yPos <= enemyUnits[enemyID].tileY + 1; yPos++) {
                                     if (xPos > 1 && xPos < mapWidth - 1 && yPos > 1 && yPos < mapHeight - 1 && !isOccupied(xPos, yPos)) {
-                                        enemyUnits[enemyID].direction = xPos;
-                                        enemyUnits[enemyID].animState = yPos;
+                                        enemyUnits[enemyID].tileX = xPos;
+                                        enemyUnits[enemyID].tileY = yPos;
                                         updated = true;
                                         break;
                                     }
@@ -3571,17 +3571,17 @@ public class BattleScene implements Screen
                 for (byte enemyID = enemyStartIndex; enemyID < enemyCount; enemyID++) {
                     boolean updated = false;
                     int initPos = 1;
-                    if (isOccupied(enemyUnits[enemyID].direction, enemyUnits[enemyID].animState)) {
+                    if (isOccupied(enemyUnits[enemyID].tileX, enemyUnits[enemyID].tileY)) {
                         while (!updated) {
                             if (initPos >= 50) {
                                 break;
                             }
                             // move the unit to a free neighbouring tile inside the map border
-                            for (byte xPos = (byte) (enemyUnits[enemyID].direction - 1); xPos <= enemyUnits[enemyID].direction + 1; xPos++) {
-                                for (byte yPos = (byte) (enemyUnits[enemyID].animState - 1); yPos <= enemyUnits[enemyID].animState + 1; yPos++) {
+                            for (byte xPos = (byte) (enemyUnits[enemyID].tileX - 1); xPos <= enemyUnits[enemyID].tileX + 1; xPos++) {
+                                for (byte yPos = (byte) (enemyUnits[enemyID].tileY - 1); yPos <= enemyUnits[enemyID].tileY + 1; yPos++) {
                                     if (xPos > 1 && xPos < mapWidth - 1 && yPos > 1 && yPos < mapHeight - 1 && !isOccupied(xPos, yPos)) {
-                                        enemyUnits[enemyID].direction = xPos;
-                                        enemyUnits[enemyID].animState = yPos;
+                                        enemyUnits[enemyID].tileX = xPos;
+                                        enemyUnits[enemyID].tileY = yPos;
                                         updated = true;
                                         break;
                                     }
@@ -3601,13 +3601,13 @@ public class BattleScene implements Screen
 
     boolean isOccupied(int tx, int ty) {
         for (byte i = 0; i < playerCount; i++) {
-            if (playerUnits[i].direction == tx && playerUnits[i].animState == ty
+            if (playerUnits[i].tileX == tx && playerUnits[i].tileY == ty
                     && playerUnits[i].phase != -1 && playerUnits[i].phase != 50) {
                 return true;
             }
         }
         for (byte i = 0; i < enemyCount; i++) {
-            if (enemyUnits[i].direction == tx && enemyUnits[i].animState == ty
+            if (enemyUnits[i].tileX == tx && enemyUnits[i].tileY == ty
                     && enemyUnits[i].phase != -1 && enemyUnits[i].phase != 50) {
                 return true;
             }
@@ -3632,7 +3632,7 @@ public class BattleScene implements Screen
             }
             for (byte i = 0; i < playerCount; i++) {
                 if (playerUnits[i].phase == 0) {
-                    computeDistances(playerUnits[i].direction, playerUnits[i].animState);
+                    computeDistances(playerUnits[i].tileX, playerUnits[i].tileY);
                     break;
                 }
             }
@@ -4387,36 +4387,36 @@ public class BattleScene implements Screen
     }
     
     private void reportBrokenItems(Unit unit) {
-        if (unit.targetIndex != -1) {
-            unit.buffer[unit.targetIndex].flagA--;
-            if ( unit.buffer[unit.targetIndex].flagA == 0 ) {
+        if (unit.weaponIndex != -1) {
+            unit.weapons[unit.weaponIndex].flagA--;
+            if ( unit.weapons[unit.weaponIndex].flagA == 0 ) {
                 messages = GameMidlet.wrapText("武器損壞，請及時修復", GameCanvas.screenWidth - 20, game.font);
                 healed = true;
-                unit.targetIndex = -1;
+                unit.weaponIndex = -1;
             }
         }
-        if (unit.attackerIndex != -1) {
-            unit.buffer[unit.attackerIndex].flagA--;
-            if ( unit.buffer[unit.attackerIndex].flagA == 0 ) {
+        if (unit.cannonIndex != -1) {
+            unit.weapons[unit.cannonIndex].flagA--;
+            if ( unit.weapons[unit.cannonIndex].flagA == 0 ) {
                 messages = GameMidlet.wrapText("武器損壞，請及時修復", GameCanvas.screenWidth - 20, game.font);
                 healed = true;
-                unit.attackerIndex = -1;
+                unit.cannonIndex = -1;
             }
         }
-        if (unit.hitIndex != -1) {
-            unit.slots[unit.hitIndex].flagA--;
-            if ( unit.slots[unit.hitIndex].flagA == 0 ) {
+        if (unit.armorIndex != -1) {
+            unit.items[unit.armorIndex].flagA--;
+            if ( unit.items[unit.armorIndex].flagA == 0 ) {
                 messages = GameMidlet.wrapText("裝甲損壞，請及時修復", GameCanvas.screenWidth - 20, game.font);
                 healed = true;
-                unit.hitIndex = -1;
+                unit.armorIndex = -1;
             }
         }
-        if (unit.lastHitIndex != -1) {
-            unit.slots[unit.lastHitIndex].flagA--;
-            if ( unit.slots[unit.lastHitIndex].flagA == 0 ) {
+        if (unit.wingIndex != -1) {
+            unit.items[unit.wingIndex].flagA--;
+            if ( unit.items[unit.wingIndex].flagA == 0 ) {
                 messages = GameMidlet.wrapText("機翼損壞，請及時修復", GameCanvas.screenWidth - 20, game.font);
                 healed = true;
-                unit.lastHitIndex = -1;
+                unit.wingIndex = -1;
             }
         }
     }
@@ -4433,14 +4433,14 @@ public class BattleScene implements Screen
                         unitIndex = 0;
                     }
                 } while (playerUnits[unitIndex].phase != 0);
-                computeDistances(playerUnits[unitIndex].direction, playerUnits[unitIndex].animState);
+                computeDistances(playerUnits[unitIndex].tileX, playerUnits[unitIndex].tileY);
                 resetBlocked();
             }
             for (byte i = 0; i < playerCount; i++) {
                 switch (playerUnits[i].phase) {
                     case 0: {
                         if (flags[18] > 0 || flags[11] > 0) {
-                            if (playerUnits[i].direction == cameraX && playerUnits[i].animState == cameraY) {
+                            if (playerUnits[i].tileX == cameraX && playerUnits[i].tileY == cameraY) {
                                 if (activePlayerIndex == -1) {
                                     if (pendingA == 0 && downCount == 0 && burnTimer == 0 && eastDist == 0) {
                                         activePlayerIndex = i;
@@ -4671,8 +4671,8 @@ public class BattleScene implements Screen
                             if (this.mapFlags[cameraX][cameraY] == 1) {
                                 playerUnits[i].phase = 4;
                                 stepCount = 0;
-                                hoverX = (cameraX - playerUnits[i].direction) * 24;
-                                hoverY = (cameraY - playerUnits[i].animState) * 24;
+                                hoverX = (cameraX - playerUnits[i].tileX) * 24;
+                                hoverY = (cameraY - playerUnits[i].tileY) * 24;
                                 stepX = hoverX / 6;
                                 stepY = hoverY / 6;
                                 hoverY = 0;
@@ -4689,8 +4689,8 @@ public class BattleScene implements Screen
                             hoverY += stepY;
                             stepCount++;
                         } else {
-                            playerUnits[i].animState = cameraY;
-                            playerUnits[i].direction = cameraX;
+                            playerUnits[i].tileY = cameraY;
+                            playerUnits[i].tileX = cameraX;
 
                             if (this.canReachTarget(playerUnits[i])) {
                                 playerUnits[i].phase = 6;
@@ -4708,8 +4708,8 @@ public class BattleScene implements Screen
                     case 5: {  // Move : Wait
                         fadeIn();
                         if (flags[1] > 0) {
-                            playerUnits[i].animState = savedY;
-                            playerUnits[i].direction = savedX;
+                            playerUnits[i].tileY = savedY;
+                            playerUnits[i].tileX = savedX;
 
                             playerUnits[i].phase = 3;
                             busy = false;
@@ -4729,8 +4729,8 @@ public class BattleScene implements Screen
                     case 6: {  // Move : Menu
                         fadeIn();
                         if (flags[1] > 0) {
-                            playerUnits[i].animState = savedY;
-                            playerUnits[i].direction = savedX;
+                            playerUnits[i].tileY = savedY;
+                            playerUnits[i].tileX = savedX;
 
                             playerUnits[i].phase = 3;
                             busy = false;
@@ -4803,25 +4803,25 @@ public class BattleScene implements Screen
                             selectedSkill = (byte) (GameMenu.selectedRow + GameMenu.scrollOffset);
 
                             // kinds 0..45 go to the target slot, other kinds to the attacker slot
-                            if (playerUnits[i].buffer[selectedSkill].level == -1) {
-                                playerUnits[i].targetIndex = playerUnits[i].attackerIndex = -1;
-                            } else if (playerUnits[i].buffer[selectedSkill].level >= 0 && playerUnits[i].buffer[selectedSkill].level <= 45) {
-                                if (playerUnits[i].buffer[selectedSkill].flagA == 0) {
-                                    playerUnits[i].targetIndex = -1;
+                            if (playerUnits[i].weapons[selectedSkill].level == -1) {
+                                playerUnits[i].weaponIndex = playerUnits[i].cannonIndex = -1;
+                            } else if (playerUnits[i].weapons[selectedSkill].level >= 0 && playerUnits[i].weapons[selectedSkill].level <= 45) {
+                                if (playerUnits[i].weapons[selectedSkill].flagA == 0) {
+                                    playerUnits[i].weaponIndex = -1;
                                 } else {
-                                    playerUnits[i].targetIndex = selectedSkill;
+                                    playerUnits[i].weaponIndex = selectedSkill;
                                 }
-                                playerUnits[i].attackerIndex = -1;
+                                playerUnits[i].cannonIndex = -1;
                             } else {
-                                if (playerUnits[i].buffer[selectedSkill].flagA == 0) {
-                                    playerUnits[i].attackerIndex = -1;
+                                if (playerUnits[i].weapons[selectedSkill].flagA == 0) {
+                                    playerUnits[i].cannonIndex = -1;
                                 } else {
-                                    playerUnits[i].attackerIndex = selectedSkill;
+                                    playerUnits[i].cannonIndex = selectedSkill;
                                 }
-                                playerUnits[i].targetIndex = -1;
+                                playerUnits[i].weaponIndex = -1;
                             }
 
-                            if (playerUnits[i].targetIndex == -1 && playerUnits[i].attackerIndex == -1) {
+                            if (playerUnits[i].weaponIndex == -1 && playerUnits[i].cannonIndex == -1) {
                                 selectedSkill = -1; // invalid selection
                             }
 
@@ -4844,7 +4844,7 @@ public class BattleScene implements Screen
                                 playerUnits[i].phase = 7;
                                 active = false;
                                 GameMenu.enterMenuState(3, playerUnits[i]);
-                                this.computeDistances(playerUnits[i].direction, playerUnits[i].animState);
+                                this.computeDistances(playerUnits[i].tileX, playerUnits[i].tileY);
                                 resetBlocked();
                             }
 
@@ -4940,7 +4940,7 @@ public class BattleScene implements Screen
                     break;
 
                     case 11: {
-                        if (playerUnits[i].timer == 0) { // combat ends
+                        if (playerUnits[i].hp == 0) { // combat ends
                             if (timer < 50) {
                                 timer++;
                             } else {
@@ -4949,15 +4949,15 @@ public class BattleScene implements Screen
                                 busy = false;
                                 active = true;
                             }
-                        } else if (enemyUnits[selectedEnemyIndex].timer == 0) { // combat ends
+                        } else if (enemyUnits[selectedEnemyIndex].hp == 0) { // combat ends
                             enemyUnits[selectedEnemyIndex].phase = 11;
                             if (timer < 50) {
                                 timer++;
                             } else {
-                                playerUnits[i].cooldown++; // increases player cooldown if a kill was made
+                                playerUnits[i].kills++; // counts the kill
                                 enemyUnits[selectedEnemyIndex].phase = 50;
                                 playerUnits[i].phase = 29;
-                                this.computeDistances(playerUnits[i].direction, playerUnits[i].animState);
+                                this.computeDistances(playerUnits[i].tileX, playerUnits[i].tileY);
                                 screenFilter = false;
                                 currentLane = this.calcAttackChance(playerUnits[i]);
                                 resetFade();
@@ -4965,7 +4965,7 @@ public class BattleScene implements Screen
                         } else {
 
                             playerUnits[i].phase = 29;
-                            this.computeDistances(playerUnits[i].direction, playerUnits[i].animState);
+                            this.computeDistances(playerUnits[i].tileX, playerUnits[i].tileY);
                             screenFilter = false;
                             currentLane = this.calcAttackChance(playerUnits[i]);
                             resetFade();
@@ -4978,10 +4978,10 @@ public class BattleScene implements Screen
                         if (pendingA == 0 && downCount == 0 && burnTimer == 0 && eastDist == 0) {
 
                             if (currentLane > 5) {
-                                playerUnits[i].lane += 5;
+                                playerUnits[i].experience += 5;
                                 currentLane -= 5;
                             } else if (currentLane > 0) {
-                                playerUnits[i].lane += 1;
+                                playerUnits[i].experience += 1;
                                 currentLane -= 1;
                                 if (currentLane == 0) {
                                     timer = 0;
@@ -4990,15 +4990,15 @@ public class BattleScene implements Screen
                                 if (timer < 30) {
                                     timer++;
                                 } else {
-                                    if (screenFilter) { // armor upgrade
-                                        playerUnits[i].armor++;
+                                    if (screenFilter) { // level up
+                                        playerUnits[i].pilotLevel++;
                                         this.rollStatBoosts(playerUnits[i]);
-                                        if (playerUnits[i].startX % 3 < 2 && playerUnits[i].armor == 30) {
+                                        if (playerUnits[i].model % 3 < 2 && playerUnits[i].pilotLevel == 30) {
                                             timer = 0;
                                             playerUnits[i].phase = 27;
-                                            playerUnits[i].armor = 20;
-                                            frontImage = GameMidlet.loadResourceImage(frontImage, "/ro/" + playerUnits[i].startX + ".png");
-                                            backImage2 = GameMidlet.loadResourceImage(backImage2, "/ro/" + (playerUnits[i].startX + 1) + ".png");
+                                            playerUnits[i].pilotLevel = 20;
+                                            frontImage = GameMidlet.loadResourceImage(frontImage, "/ro/" + playerUnits[i].model + ".png");
+                                            backImage2 = GameMidlet.loadResourceImage(backImage2, "/ro/" + (playerUnits[i].model + 1) + ".png");
                                         } else {
                                             timer = 0;
                                             playerUnits[i].phase = 13;
@@ -5013,9 +5013,9 @@ public class BattleScene implements Screen
                                 }
                             }
 
-                            if (playerUnits[i].lane >= 100) {
+                            if (playerUnits[i].experience >= 100) {
                                 screenFilter = true;
-                                playerUnits[i].lane = 0;
+                                playerUnits[i].experience = 0;
                             }
                         }
                     }
@@ -5025,9 +5025,9 @@ public class BattleScene implements Screen
                         if (timer < 70) {
                             timer++;
                         } else {
-                            if (playerUnits[i].armor < 26) {
-                                playerUnits[i].timer = GameMenu.getTotalHp(playerUnits[i]);
-                                playerUnits[i].maxHp = 100;
+                            if (playerUnits[i].pilotLevel < 26) {
+                                playerUnits[i].hp = GameMenu.getTotalHp(playerUnits[i]);
+                                playerUnits[i].sp = 100;
                             }
                             playerUnits[i].phase = 14;
                             activePlayerIndex = -1;
@@ -5035,9 +5035,9 @@ public class BattleScene implements Screen
                             active = true;
                         }
                         if (flags[18] > 0 || flags[11] > 0 || flags[1] > 0 || flags[0] > 0) { // scene is skipped
-                            if (playerUnits[i].armor < 26) {
-                                playerUnits[i].timer = GameMenu.getTotalHp(playerUnits[i]);
-                                playerUnits[i].maxHp = 100;
+                            if (playerUnits[i].pilotLevel < 26) {
+                                playerUnits[i].hp = GameMenu.getTotalHp(playerUnits[i]);
+                                playerUnits[i].sp = 100;
                             }
                             playerUnits[i].phase = 14;
                             activePlayerIndex = -1;
@@ -5139,7 +5139,7 @@ public class BattleScene implements Screen
                                         hintIndex -= 1;
                                     }
                                 }
-                                this.computeDistances(playerUnits[hintIndex].direction, playerUnits[hintIndex].animState);
+                                this.computeDistances(playerUnits[hintIndex].tileX, playerUnits[hintIndex].tileY);
                                 resetBlocked();
                             }
                             if (flags[3] > 0 || flags[14] > 0 || flags[5] > 0 || flags[12] > 0) {
@@ -5155,7 +5155,7 @@ public class BattleScene implements Screen
                                         hintIndex += 1;
                                     }
                                 }
-                                this.computeDistances(playerUnits[hintIndex].direction, playerUnits[hintIndex].animState);
+                                this.computeDistances(playerUnits[hintIndex].tileX, playerUnits[hintIndex].tileY);
                                 resetBlocked();
                             }
                             if (flags[0] > 0 || flags[11] > 0 || flags[18] > 0) {
@@ -5173,7 +5173,7 @@ public class BattleScene implements Screen
                             } else {
                                 portrait = null;
                                 playerUnits[i].phase = 24;
-                                this.computeDistances(playerUnits[i].direction, playerUnits[i].animState);
+                                this.computeDistances(playerUnits[i].tileX, playerUnits[i].tileY);
                                 playerUnits[i].index = (byte) pendingAction;
                             }
                         }
@@ -5212,60 +5212,60 @@ public class BattleScene implements Screen
                                 healed = true;
                                 switch (pendingAction) {
                                     case 117: {
-                                        playerUnits[i].timer += GameMenu.getTotalHp(playerUnits[i]) / 3;
-                                        if (playerUnits[i].timer > GameMenu.getTotalHp(playerUnits[i])) {
-                                            playerUnits[i].timer = GameMenu.getTotalHp(playerUnits[i]);
+                                        playerUnits[i].hp += GameMenu.getTotalHp(playerUnits[i]) / 3;
+                                        if (playerUnits[i].hp > GameMenu.getTotalHp(playerUnits[i])) {
+                                            playerUnits[i].hp = GameMenu.getTotalHp(playerUnits[i]);
                                         }
                                         String text = "恢復機體生命 " + GameMenu.getTotalHp(playerUnits[i]) / 3;
                                         this.messages = GameMidlet.wrapText(text, GameCanvas.screenWidth - 20, game.font);
                                         break;
                                     }
                                     case 118: {
-                                        playerUnits[i].timer += GameMenu.getTotalHp(playerUnits[i]) / 2;
-                                        if (playerUnits[i].timer > GameMenu.getTotalHp(playerUnits[i])) {
-                                            playerUnits[i].timer = GameMenu.getTotalHp(playerUnits[i]);
+                                        playerUnits[i].hp += GameMenu.getTotalHp(playerUnits[i]) / 2;
+                                        if (playerUnits[i].hp > GameMenu.getTotalHp(playerUnits[i])) {
+                                            playerUnits[i].hp = GameMenu.getTotalHp(playerUnits[i]);
                                         }
                                         String text = "恢復機體生命 " + GameMenu.getTotalHp(playerUnits[i]) / 2;
                                         this.messages = GameMidlet.wrapText(text, GameCanvas.screenWidth - 20, game.font);
                                         break;
                                     }
                                     case 119: {
-                                        playerUnits[i].timer += GameMenu.getTotalHp(playerUnits[i]);
-                                        if (playerUnits[i].timer > GameMenu.getTotalHp(playerUnits[i])) {
-                                            playerUnits[i].timer = GameMenu.getTotalHp(playerUnits[i]);
+                                        playerUnits[i].hp += GameMenu.getTotalHp(playerUnits[i]);
+                                        if (playerUnits[i].hp > GameMenu.getTotalHp(playerUnits[i])) {
+                                            playerUnits[i].hp = GameMenu.getTotalHp(playerUnits[i]);
                                         }
                                         String text = "恢復機體生命 " + GameMenu.getTotalHp(playerUnits[i]);
                                         this.messages = GameMidlet.wrapText(text, GameCanvas.screenWidth - 20, game.font);
                                         break;
                                     }
                                     case 120:
-                                        playerUnits[i].maxHp += 30;
-                                        if (playerUnits[i].maxHp > playerUnits[i].hp) {
-                                            playerUnits[i].maxHp = playerUnits[i].hp;
+                                        playerUnits[i].sp += 30;
+                                        if (playerUnits[i].sp > playerUnits[i].maxSp) {
+                                            playerUnits[i].sp = playerUnits[i].maxSp;
                                         }
                                         this.messages = GameMidlet.wrapText("恢復機體技能30", GameCanvas.screenWidth - 20, game.font);
                                         break;
                                     case 121:
-                                        playerUnits[i].maxHp += 50;
-                                        if (playerUnits[i].maxHp > playerUnits[i].hp) {
-                                            playerUnits[i].maxHp = playerUnits[i].hp;
+                                        playerUnits[i].sp += 50;
+                                        if (playerUnits[i].sp > playerUnits[i].maxSp) {
+                                            playerUnits[i].sp = playerUnits[i].maxSp;
                                         }
                                         this.messages = GameMidlet.wrapText("恢復機體技能50", GameCanvas.screenWidth - 20, game.font);
                                         break;
                                     case 122:
-                                        playerUnits[i].width += 25;
+                                        playerUnits[i].melee += 25;
                                         this.messages = GameMidlet.wrapText("機體格鬥+25", GameCanvas.screenWidth - 20, game.font);
                                         break;
                                     case 123:
-                                        playerUnits[i].height += 25;
+                                        playerUnits[i].shooting += 25;
                                         this.messages = GameMidlet.wrapText("機體射擊+25", GameCanvas.screenWidth - 20, game.font);
                                         break;
                                     case 124:
-                                        playerUnits[i].frame += 15;
+                                        playerUnits[i].defense += 15;
                                         this.messages = GameMidlet.wrapText("機體防禦+15", GameCanvas.screenWidth - 20, game.font);
                                         break;
                                     case 125:
-                                        playerUnits[i].hold += 15;
+                                        playerUnits[i].accuracy += 15;
                                         this.messages = GameMidlet.wrapText("機體命中+15", GameCanvas.screenWidth - 20, game.font);
                                         break;
                                 }
@@ -5280,8 +5280,8 @@ public class BattleScene implements Screen
                             if (timer == 60) {
                                 resetFade();
                                 showPortrait2 = true;
-                                playerUnits[i].startX++;
-                                String text = "機體進化為" + GameMenu.getUnitName(playerUnits[i].startX) + "！";
+                                playerUnits[i].model++;
+                                String text = "機體進化為" + GameMenu.getUnitName(playerUnits[i].model) + "！";
                                 this.messages = GameMidlet.wrapText(text, GameCanvas.screenWidth - 20, game.font);
                             }
                         } else {
@@ -5340,8 +5340,8 @@ public class BattleScene implements Screen
                 if (activePlayerIndex == -1) {
                     switch (enemyUnits[i].phase) {
                         case 0: {
-                            if (activeEnemy == -1 && (flags[18] > 0 || flags[11] > 0) && enemyUnits[i].direction == cameraX
-                                    && enemyUnits[i].animState == cameraY && pendingA == 0 && downCount == 0
+                            if (activeEnemy == -1 && (flags[18] > 0 || flags[11] > 0) && enemyUnits[i].tileX == cameraX
+                                    && enemyUnits[i].tileY == cameraY && pendingA == 0 && downCount == 0
                                     && burnTimer == 0 && eastDist == 0) {
                                 activeEnemy = i;
                                 enemyUnits[i].phase = 30;
@@ -5402,7 +5402,7 @@ public class BattleScene implements Screen
                     if (activeEnemy == -1 && pendingA == 0 && downCount == 0 && burnTimer == 0 && eastDist == 0) {
                         if (isEnemyInRange(enemyUnits[i]) == true) {
                             activeEnemy = i;
-                            this.computeDistances(enemyUnits[i].direction, enemyUnits[i].animState);
+                            this.computeDistances(enemyUnits[i].tileX, enemyUnits[i].tileY);
                             enemyUnits[i].phase = 1;
                         } else {
                             enemyUnits[i].phase = 14;
@@ -5418,8 +5418,8 @@ public class BattleScene implements Screen
                             this.chooseAiMove();
                             enemyUnits[i].phase = 2;
                             stepCount = 0;
-                            hoverX = (targetX - enemyUnits[i].direction) * 24;
-                            hoverY = (targetY - enemyUnits[i].animState) * 24;
+                            hoverX = (targetX - enemyUnits[i].tileX) * 24;
+                            hoverY = (targetY - enemyUnits[i].tileY) * 24;
                             stepX = hoverX / 6;
                             stepY = hoverY / 6;
                             hoverY = 0;
@@ -5439,14 +5439,14 @@ public class BattleScene implements Screen
                             if (aiDelay < 10) {
                                 aiDelay++;
                             } else {
-                                enemyUnits[i].direction = cameraX;
-                                enemyUnits[i].animState = cameraY;
+                                enemyUnits[i].tileX = cameraX;
+                                enemyUnits[i].tileY = cameraY;
 
                                 if (canAttack) {
                                     this.awaitingInput = true;
                                     enemyUnits[i].phase = 3;
                                     aiDelay = 0;
-                                    this.computeDistances(playerUnits[actingUnit].direction, playerUnits[actingUnit].animState);
+                                    this.computeDistances(playerUnits[actingUnit].tileX, playerUnits[actingUnit].tileY);
                                 } else {
                                     enemyUnits[i].phase = 14;
                                     active = true;
@@ -5472,20 +5472,20 @@ public class BattleScene implements Screen
                                 enemyAction = (byte) GameMidlet.randomRange(0, enemyUnits[i].shot - 1, 0);
                             }
 
-                            if (enemyUnits[i].buffer[enemyAction].level >= 0 && enemyUnits[i].buffer[enemyAction].level <= 45) {
-                                enemyUnits[i].targetIndex = enemyAction;
-                                enemyUnits[i].attackerIndex = -1;
+                            if (enemyUnits[i].weapons[enemyAction].level >= 0 && enemyUnits[i].weapons[enemyAction].level <= 45) {
+                                enemyUnits[i].weaponIndex = enemyAction;
+                                enemyUnits[i].cannonIndex = -1;
                             } else {
-                                enemyUnits[i].attackerIndex = enemyAction;
-                                enemyUnits[i].targetIndex = -1;
+                                enemyUnits[i].cannonIndex = enemyAction;
+                                enemyUnits[i].weaponIndex = -1;
                             }
                             this.active = false;
                             battleMode = 0;
 
-                            if (playerUnits[actingUnit].targetIndex != -1) {
-                                selectedSkill = (byte) playerUnits[actingUnit].targetIndex;
-                            } else if (playerUnits[actingUnit].attackerIndex != -1) {
-                                selectedSkill = (byte) playerUnits[actingUnit].attackerIndex;
+                            if (playerUnits[actingUnit].weaponIndex != -1) {
+                                selectedSkill = (byte) playerUnits[actingUnit].weaponIndex;
+                            } else if (playerUnits[actingUnit].cannonIndex != -1) {
+                                selectedSkill = (byte) playerUnits[actingUnit].cannonIndex;
                             } else {
                                 selectedSkill = -1;
                             }
@@ -5571,17 +5571,17 @@ public class BattleScene implements Screen
                 }
                 break;
                 case 11: {
-                    if (enemyUnits[i].timer == 0) { // combat ends
+                    if (enemyUnits[i].hp == 0) { // combat ends
                         if (timer < 50) {
                             timer++;
                         } else {
-                            playerUnits[actingUnit].cooldown++; // increases player cooldown if a kill was made
+                            playerUnits[actingUnit].kills++; // counts the kill
                             inResult = true;
                             currentLane = this.calcAttackChance(playerUnits[actingUnit]);
                             enemyUnits[i].phase = 31;
-                            this.computeDistances(playerUnits[actingUnit].direction, playerUnits[actingUnit].animState);
+                            this.computeDistances(playerUnits[actingUnit].tileX, playerUnits[actingUnit].tileY);
                         }
-                    } else if (playerUnits[actingUnit].timer == 0) {
+                    } else if (playerUnits[actingUnit].hp == 0) {
                         playerUnits[actingUnit].phase = 11;
                         if (timer < 50) {
                             timer++;
@@ -5595,7 +5595,7 @@ public class BattleScene implements Screen
                         inResult = false;
                         currentLane = this.calcAttackChance(playerUnits[actingUnit]);
                         enemyUnits[i].phase = 31;
-                        this.computeDistances(playerUnits[actingUnit].direction, playerUnits[actingUnit].animState);
+                        this.computeDistances(playerUnits[actingUnit].tileX, playerUnits[actingUnit].tileY);
 
                     }
                 }
@@ -5603,10 +5603,10 @@ public class BattleScene implements Screen
                 case 12: {
                     if (pendingA == 0 && downCount == 0 && burnTimer == 0 && eastDist == 0) {
                         if (currentLane > 5) {
-                            playerUnits[actingUnit].lane += 5;
+                            playerUnits[actingUnit].experience += 5;
                             currentLane -= 5;
                         } else if (currentLane > 0) {
-                            playerUnits[actingUnit].lane += 1;
+                            playerUnits[actingUnit].experience += 1;
                             currentLane -= 1;
                             if (currentLane == 0) {
                                 timer = 0;
@@ -5615,15 +5615,15 @@ public class BattleScene implements Screen
                             if (timer < 30) {
                                 timer++;
                             } else {
-                                if (screenFilter) { // armor upgrade
-                                    playerUnits[actingUnit].armor++;
+                                if (screenFilter) { // level up
+                                    playerUnits[actingUnit].pilotLevel++;
                                     this.rollStatBoosts(playerUnits[actingUnit]);
-                                    if (playerUnits[actingUnit].startX % 3 < 2 && playerUnits[actingUnit].armor == 30) {
+                                    if (playerUnits[actingUnit].model % 3 < 2 && playerUnits[actingUnit].pilotLevel == 30) {
                                         timer = 0;
                                         enemyUnits[i].phase = 27;
-                                        playerUnits[actingUnit].armor = 20;
-                                        frontImage = GameMidlet.loadResourceImage(frontImage, "/ro/" + playerUnits[actingUnit].startX + ".png");
-                                        backImage2 = GameMidlet.loadResourceImage(backImage2, "/ro/" + (playerUnits[actingUnit].startX + 1) + ".png");
+                                        playerUnits[actingUnit].pilotLevel = 20;
+                                        frontImage = GameMidlet.loadResourceImage(frontImage, "/ro/" + playerUnits[actingUnit].model + ".png");
+                                        backImage2 = GameMidlet.loadResourceImage(backImage2, "/ro/" + (playerUnits[actingUnit].model + 1) + ".png");
                                     } else {
                                         timer = 0;
                                         enemyUnits[i].phase = 13;
@@ -5643,9 +5643,9 @@ public class BattleScene implements Screen
                             }
                         }
 
-                        if (playerUnits[actingUnit].lane >= 100) {
+                        if (playerUnits[actingUnit].experience >= 100) {
                             screenFilter = true;
-                            playerUnits[actingUnit].lane = 0;
+                            playerUnits[actingUnit].experience = 0;
                         }
                     }
                 }
@@ -5654,9 +5654,9 @@ public class BattleScene implements Screen
                     if (timer < 70) {
                         timer++;
                     } else {
-                        if (playerUnits[actingUnit].armor < 26) {
-                            playerUnits[actingUnit].timer = GameMenu.getTotalHp(playerUnits[actingUnit]);
-                            playerUnits[actingUnit].maxHp = 100;
+                        if (playerUnits[actingUnit].pilotLevel < 26) {
+                            playerUnits[actingUnit].hp = GameMenu.getTotalHp(playerUnits[actingUnit]);
+                            playerUnits[actingUnit].sp = 100;
                         }
                         if (inResult) {
                             enemyUnits[i].phase = 50;
@@ -5669,9 +5669,9 @@ public class BattleScene implements Screen
                         }
                     }
                     if (flags[18] > 0 || flags[11] > 0 || flags[0] > 0 || flags[1] > 0) {
-                        if (playerUnits[actingUnit].armor < 26) {
-                            playerUnits[actingUnit].timer = GameMenu.getTotalHp(playerUnits[actingUnit]);
-                            playerUnits[actingUnit].maxHp = 100;
+                        if (playerUnits[actingUnit].pilotLevel < 26) {
+                            playerUnits[actingUnit].hp = GameMenu.getTotalHp(playerUnits[actingUnit]);
+                            playerUnits[actingUnit].sp = 100;
                         }
                         if (inResult) {
                             enemyUnits[i].phase = 50;
@@ -5693,8 +5693,8 @@ public class BattleScene implements Screen
                         if (timer == 60) {
                             resetFade();
                             showPortrait2 = true;
-                            playerUnits[actingUnit].startX++;
-                            String text = "機體進化為" + GameMenu.getUnitName(playerUnits[actingUnit].startX) + "！";
+                            playerUnits[actingUnit].model++;
+                            String text = "機體進化為" + GameMenu.getUnitName(playerUnits[actingUnit].model) + "！";
                             this.messages = GameMidlet.wrapText(text, GameCanvas.screenWidth - 20, game.font);
                         }
                     } else {
@@ -5812,35 +5812,35 @@ public class BattleScene implements Screen
       this.boostC = false;
       this.boostB = false;
       this.boostA = false;
-      if(GameMidlet.randomRange(0, 100, 0) < getHpFactor(unit.startX) + '\u0014') {
+      if(GameMidlet.randomRange(0, 100, 0) < getHpFactor(unit.model) + '\u0014') {
          this.boostA = true;
-         unit.score += 50;
-         unit.timer += 50;
+         unit.baseHp += 50;
+         unit.hp += 50;
       }
 
-      if(GameMidlet.randomRange(0, 100, 0) < getMpFactor(unit.startX) + '\u0014') {
+      if(GameMidlet.randomRange(0, 100, 0) < getMpFactor(unit.model) + '\u0014') {
          this.boostB = true;
-         unit.frame += 15;
+         unit.defense += 15;
       }
 
-      if(GameMidlet.randomRange(0, 100, 0) < getAttackFactor(unit.startX) + '\u0014') {
+      if(GameMidlet.randomRange(0, 100, 0) < getAttackFactor(unit.model) + '\u0014') {
          this.boostC = true;
-         unit.width += 30;
+         unit.melee += 30;
       }
 
-      if(GameMidlet.randomRange(0, 100, 0) < getSpeedFactor(unit.startX) + '\u0014') {
+      if(GameMidlet.randomRange(0, 100, 0) < getSpeedFactor(unit.model) + '\u0014') {
          this.boostD = true;
-         unit.height += 30;
+         unit.shooting += 30;
       }
 
-      if(GameMidlet.randomRange(0, 100, 0) < getDefenseFactor(unit.startX) + '\u0014') {
+      if(GameMidlet.randomRange(0, 100, 0) < getDefenseFactor(unit.model) + '\u0014') {
          this.accuracyBonused = true;
-         unit.hold += 15;
+         unit.accuracy += 15;
       }
 
-      if(GameMidlet.randomRange(0, 100, 0) < getEvadeFactor(unit.startX) + '\u0014') {
+      if(GameMidlet.randomRange(0, 100, 0) < getEvadeFactor(unit.model) + '\u0014') {
          this.boostF = true;
-         unit.ticks += 15;
+         unit.evasion += 15;
       }
 
    }
@@ -5858,11 +5858,11 @@ public class BattleScene implements Screen
          chance = GameMidlet.randomRange(50, 90, 0);
       }
 
-      if(playerUnits[this.playerIndex].armor > enemyUnits[this.enemyIndex].armor + 10) {
+      if(playerUnits[this.playerIndex].pilotLevel > enemyUnits[this.enemyIndex].pilotLevel + 10) {
          chance = 10;
       }
 
-      if(playerUnits[this.playerIndex].armor <= 35) {
+      if(playerUnits[this.playerIndex].pilotLevel <= 35) {
          chance *= 2;
       }
 
@@ -5879,7 +5879,7 @@ public class BattleScene implements Screen
 
    private byte firstValidCase(Unit unit) {
       for(byte slot = (byte)0; slot < unit.shot; ++slot) {
-         if(unit.buffer[slot].level != -1) {
+         if(unit.weapons[slot].level != -1) {
             return slot;
          }
       }
@@ -5891,14 +5891,14 @@ public class BattleScene implements Screen
       int result = -1;
 
       for(byte slot = (byte)0; slot < unit.shot; ++slot) {
-         int range = GameMenu.getSlotLimit((int)unit.buffer[slot].level, unit);
+         int range = GameMenu.getSlotLimit((int)unit.weapons[slot].level, unit);
 
          for(byte x = (byte)0; x < this.mapWidth; ++x) {
             for(byte y = (byte)0; y < this.mapHeight; ++y) {
-               if(abs(x - unit.direction) + abs(y - unit.animState) <= range) {
+               if(abs(x - unit.tileX) + abs(y - unit.tileY) <= range) {
                   for(byte enemy = (byte)0; enemy < enemyCount; ++enemy) {
-                     if((enemyUnits[enemy].phase == 0 || enemyUnits[enemy].phase == 13) && enemyUnits[enemy].direction == (int)x && enemyUnits[enemy].animState == (int)y) {
-                        unit.buffer[slot].flagB = 0;
+                     if((enemyUnits[enemy].phase == 0 || enemyUnits[enemy].phase == 13) && enemyUnits[enemy].tileX == (int)x && enemyUnits[enemy].tileY == (int)y) {
+                        unit.weapons[slot].flagB = 0;
                         result = 1;
                      }
                   }
@@ -5916,7 +5916,7 @@ public class BattleScene implements Screen
 
    private byte findTileObject(byte x, byte y) {
       for(byte enemy = (byte)0; enemy < enemyCount; ++enemy) {
-         if(enemyUnits[enemy].direction == (int)x && enemyUnits[enemy].animState == (int)y && enemyUnits[enemy].phase != 50) {
+         if(enemyUnits[enemy].tileX == (int)x && enemyUnits[enemy].tileY == (int)y && enemyUnits[enemy].phase != 50) {
             return enemy;
          }
       }
@@ -5925,26 +5925,26 @@ public class BattleScene implements Screen
    }
 
    private void computeMoveTargets(Unit unit) {
-      int moveCost = GameMenu.getSlotLimit(unit.buffer[this.caseBase + this.caseStep].level, unit);
+      int moveCost = GameMenu.getSlotLimit(unit.weapons[this.caseBase + this.caseStep].level, unit);
 
       this.menuOptions[0] = 0;
 
       for (byte i = 0; i < this.mapWidth; i++) {
          for (byte j = 0 ;j < this.mapHeight ;j++) {
             this.mapFlags[i][j] = -1;
-            if (abs(i - unit.direction) + abs(j - unit.animState) <= moveCost) {
+            if (abs(i - unit.tileX) + abs(j - unit.tileY) <= moveCost) {
                this.mapFlags[i][j] = 1;
             }
          }
       }
 
-      this.mapFlags[unit.direction][unit.animState] = -1;
+      this.mapFlags[unit.tileX][unit.tileY] = -1;
 
       for (byte i3 = 0; i3 < enemyCount; i3++) {
-         if ((enemyUnits[i3].phase == 0 || enemyUnits[i3].phase == 13) && this.mapFlags[enemyUnits[i3].direction][enemyUnits[i3].animState] == 1) {
+         if ((enemyUnits[i3].phase == 0 || enemyUnits[i3].phase == 13) && this.mapFlags[enemyUnits[i3].tileX][enemyUnits[i3].tileY] == 1) {
             this.menuOptions[0]++;
-            this.menuOptions[(this.menuOptions[0] - 1) * 2 + 1] = (byte) enemyUnits[i3].direction;
-            this.menuOptions[(this.menuOptions[0] - 1) * 2 + 2] = (byte) enemyUnits[i3].animState;
+            this.menuOptions[(this.menuOptions[0] - 1) * 2 + 1] = (byte) enemyUnits[i3].tileX;
+            this.menuOptions[(this.menuOptions[0] - 1) * 2 + 2] = (byte) enemyUnits[i3].tileY;
          }
       }
 
@@ -5959,8 +5959,8 @@ public class BattleScene implements Screen
       // nearest living player unit to the acting enemy
       byte x;
       for(x = (byte)0; x < playerCount; ++x) {
-         if(playerUnits[x].phase == 0 && nearestDist > (enemyUnits[this.activeEnemy].direction - playerUnits[x].direction) * (enemyUnits[this.activeEnemy].direction - playerUnits[x].direction) + (enemyUnits[this.activeEnemy].animState - playerUnits[x].animState) * (enemyUnits[this.activeEnemy].animState - playerUnits[x].animState)) {
-            nearestDist = (enemyUnits[this.activeEnemy].direction - playerUnits[x].direction) * (enemyUnits[this.activeEnemy].direction - playerUnits[x].direction) + (enemyUnits[this.activeEnemy].animState - playerUnits[x].animState) * (enemyUnits[this.activeEnemy].animState - playerUnits[x].animState);
+         if(playerUnits[x].phase == 0 && nearestDist > (enemyUnits[this.activeEnemy].tileX - playerUnits[x].tileX) * (enemyUnits[this.activeEnemy].tileX - playerUnits[x].tileX) + (enemyUnits[this.activeEnemy].tileY - playerUnits[x].tileY) * (enemyUnits[this.activeEnemy].tileY - playerUnits[x].tileY)) {
+            nearestDist = (enemyUnits[this.activeEnemy].tileX - playerUnits[x].tileX) * (enemyUnits[this.activeEnemy].tileX - playerUnits[x].tileX) + (enemyUnits[this.activeEnemy].tileY - playerUnits[x].tileY) * (enemyUnits[this.activeEnemy].tileY - playerUnits[x].tileY);
             target = x;
          }
       }
@@ -5971,8 +5971,8 @@ public class BattleScene implements Screen
 
       byte skill;
       for(skill = (byte)0; skill < enemyUnits[this.activeEnemy].shot; ++skill) {
-         if(minRange > GameMenu.getSlotLimit((int)enemyUnits[this.activeEnemy].buffer[skill].level, enemyUnits[this.activeEnemy])) {
-            minRange = GameMenu.getSlotLimit((int)enemyUnits[this.activeEnemy].buffer[skill].level, enemyUnits[this.activeEnemy]);
+         if(minRange > GameMenu.getSlotLimit((int)enemyUnits[this.activeEnemy].weapons[skill].level, enemyUnits[this.activeEnemy])) {
+            minRange = GameMenu.getSlotLimit((int)enemyUnits[this.activeEnemy].weapons[skill].level, enemyUnits[this.activeEnemy]);
             this.enemyAction = skill;
          }
       }
@@ -5984,8 +5984,8 @@ public class BattleScene implements Screen
 
       for(x = (byte)0; x < this.mapWidth; ++x) {
          for(byte y = (byte)0; y < this.mapHeight; ++y) {
-            if(abs(playerUnits[target].direction - x) + abs(playerUnits[target].animState - y) <= minRange && playerUnits[target].animState != y && playerUnits[target].direction != x && bestDist > (enemyUnits[this.activeEnemy].direction - x) * (enemyUnits[this.activeEnemy].direction - x) + (enemyUnits[this.activeEnemy].animState - y) * (enemyUnits[this.activeEnemy].animState - y) && !this.isOccupied2(x, y)) {
-               bestDist = (enemyUnits[this.activeEnemy].direction - x) * (enemyUnits[this.activeEnemy].direction - x) + (enemyUnits[this.activeEnemy].animState - y) * (enemyUnits[this.activeEnemy].animState - y);
+            if(abs(playerUnits[target].tileX - x) + abs(playerUnits[target].tileY - y) <= minRange && playerUnits[target].tileY != y && playerUnits[target].tileX != x && bestDist > (enemyUnits[this.activeEnemy].tileX - x) * (enemyUnits[this.activeEnemy].tileX - x) + (enemyUnits[this.activeEnemy].tileY - y) * (enemyUnits[this.activeEnemy].tileY - y) && !this.isOccupied2(x, y)) {
+               bestDist = (enemyUnits[this.activeEnemy].tileX - x) * (enemyUnits[this.activeEnemy].tileX - x) + (enemyUnits[this.activeEnemy].tileY - y) * (enemyUnits[this.activeEnemy].tileY - y);
                destX = x;
                destY = y;
             }
@@ -5997,8 +5997,8 @@ public class BattleScene implements Screen
          found = true;
       } else {
          found = false;
-         destX = (byte)enemyUnits[this.activeEnemy].direction;
-         destY = (byte)enemyUnits[this.activeEnemy].animState;
+         destX = (byte)enemyUnits[this.activeEnemy].tileX;
+         destY = (byte)enemyUnits[this.activeEnemy].tileY;
       }
 
       byte goalX = destX;
@@ -6006,8 +6006,8 @@ public class BattleScene implements Screen
       int stepDist = 9999;
 
       // reachable tile closest to the goal
-      for(x = (byte)(enemyUnits[this.activeEnemy].direction - enemyUnits[this.activeEnemy].weapon); x <= (byte)(enemyUnits[this.activeEnemy].direction + enemyUnits[this.activeEnemy].weapon); ++x) {
-         for(byte y = (byte)(enemyUnits[this.activeEnemy].animState - enemyUnits[this.activeEnemy].weapon); y <= (byte)(enemyUnits[this.activeEnemy].animState + enemyUnits[this.activeEnemy].weapon); ++y) {
+      for(x = (byte)(enemyUnits[this.activeEnemy].tileX - enemyUnits[this.activeEnemy].moveRange); x <= (byte)(enemyUnits[this.activeEnemy].tileX + enemyUnits[this.activeEnemy].moveRange); ++x) {
+         for(byte y = (byte)(enemyUnits[this.activeEnemy].tileY - enemyUnits[this.activeEnemy].moveRange); y <= (byte)(enemyUnits[this.activeEnemy].tileY + enemyUnits[this.activeEnemy].moveRange); ++y) {
             if(x > 0 && x < this.mapWidth && y > 0 && y < this.mapHeight && this.mapFlags[x][y] == 1 && stepDist > this.distanceSquared(goalX, goalY, x, y)) {
                stepDist = this.distanceSquared(goalX, goalY, x, y);
                destX = x;
@@ -6016,7 +6016,7 @@ public class BattleScene implements Screen
          }
       }
 
-      if(goalX == destX && goalY == destY && found || abs(playerUnits[target].direction - destX) + abs(playerUnits[target].animState - destY) <= 2) {
+      if(goalX == destX && goalY == destY && found || abs(playerUnits[target].tileX - destX) + abs(playerUnits[target].tileY - destY) <= 2) {
          this.canAttack = true;
          this.actingUnit = target;
          this.enemyAction = this.firstValidCase(playerUnits[target]);
@@ -6034,12 +6034,12 @@ public class BattleScene implements Screen
    }
 
    private int totalStats(Unit unit) {
-      return unit.width + unit.height + unit.frame + unit.ticks + unit.stage + unit.hold;
+      return unit.melee + unit.shooting + unit.defense + unit.evasion + unit.critical + unit.accuracy;
    }
 
    private boolean isEnemyInRange(Unit unit) {
       for(byte player = 0; player < playerCount; ++player) {
-         if(playerUnits[player].phase == 0 && (unit.direction - playerUnits[player].direction) * (unit.direction - playerUnits[player].direction) + (unit.animState - playerUnits[player].animState) * (unit.animState - playerUnits[player].animState) <= unit.speed * unit.speed) {
+         if(playerUnits[player].phase == 0 && (unit.tileX - playerUnits[player].tileX) * (unit.tileX - playerUnits[player].tileX) + (unit.tileY - playerUnits[player].tileY) * (unit.tileY - playerUnits[player].tileY) <= unit.speed * unit.speed) {
             return true;
          }
       }
@@ -6108,17 +6108,17 @@ public class BattleScene implements Screen
 
       int range;
       if (unit.index == 0) {
-         range = unit.weapon + 2;
+         range = unit.moveRange + 2;
       } else {
-         range = unit.weapon;
+         range = unit.moveRange;
       }
 
-      this.floodFillRange(this.mapFlags, unit.direction, unit.animState, range, 1);
-      this.floodFillRange(this.mapFlags, unit.direction, unit.animState, range, 2);
-      this.floodFillRange(this.mapFlags, unit.direction, unit.animState, range, 4);
-      this.floodFillRange(this.mapFlags, unit.direction, unit.animState, range, 8);
+      this.floodFillRange(this.mapFlags, unit.tileX, unit.tileY, range, 1);
+      this.floodFillRange(this.mapFlags, unit.tileX, unit.tileY, range, 2);
+      this.floodFillRange(this.mapFlags, unit.tileX, unit.tileY, range, 4);
+      this.floodFillRange(this.mapFlags, unit.tileX, unit.tileY, range, 8);
 
-      this.mapFlags[unit.direction][unit.animState] = -1;
+      this.mapFlags[unit.tileX][unit.tileY] = -1;
    }
 
    // fromDir marks the side just came from (1 up, 2 down, 4 left, 8 right), which is not revisited
@@ -6178,13 +6178,13 @@ public class BattleScene implements Screen
    boolean isOccupied2(int x, int y) {
       byte unit;
       for(unit = (byte)0; unit < playerCount; ++unit) {
-         if((playerUnits[unit].phase == 0 || playerUnits[unit].phase == 14) && playerUnits[unit].direction == x && playerUnits[unit].animState == y) {
+         if((playerUnits[unit].phase == 0 || playerUnits[unit].phase == 14) && playerUnits[unit].tileX == x && playerUnits[unit].tileY == y) {
             return true;
          }
       }
 
       for(unit = (byte)0; unit < enemyCount; ++unit) {
-         if((enemyUnits[unit].phase == 0 || enemyUnits[unit].phase == 14) && enemyUnits[unit].direction == x && enemyUnits[unit].animState == y) {
+         if((enemyUnits[unit].phase == 0 || enemyUnits[unit].phase == 14) && enemyUnits[unit].tileX == x && enemyUnits[unit].tileY == y) {
             return true;
          }
       }
@@ -6225,68 +6225,68 @@ public class BattleScene implements Screen
         enemyDamage = -1;
         playerIndex = (byte) attackerIdx;
         enemyIndex = (byte) targetIdx;
-        if (enemyUnits[targetIdx].targetIndex != -1) {
-            if (enemyUnits[targetIdx].buffer[enemyUnits[targetIdx].targetIndex].level >= 0 && enemyUnits[targetIdx].buffer[enemyUnits[targetIdx].targetIndex].level <= 45) {
-                enemyUnits[targetIdx].attackerIndex = -1;
+        if (enemyUnits[targetIdx].weaponIndex != -1) {
+            if (enemyUnits[targetIdx].weapons[enemyUnits[targetIdx].weaponIndex].level >= 0 && enemyUnits[targetIdx].weapons[enemyUnits[targetIdx].weaponIndex].level <= 45) {
+                enemyUnits[targetIdx].cannonIndex = -1;
             } else {
-                enemyUnits[targetIdx].attackerIndex = enemyUnits[targetIdx].targetIndex;
-                enemyUnits[targetIdx].targetIndex = -1;
+                enemyUnits[targetIdx].cannonIndex = enemyUnits[targetIdx].weaponIndex;
+                enemyUnits[targetIdx].weaponIndex = -1;
             }
-        } else if (enemyUnits[targetIdx].attackerIndex != -1) {
-            if (enemyUnits[targetIdx].buffer[enemyUnits[targetIdx].attackerIndex].level >= 46 && enemyUnits[targetIdx].buffer[enemyUnits[targetIdx].attackerIndex].level <= 65) {
-                enemyUnits[targetIdx].targetIndex = -1;
+        } else if (enemyUnits[targetIdx].cannonIndex != -1) {
+            if (enemyUnits[targetIdx].weapons[enemyUnits[targetIdx].cannonIndex].level >= 46 && enemyUnits[targetIdx].weapons[enemyUnits[targetIdx].cannonIndex].level <= 65) {
+                enemyUnits[targetIdx].weaponIndex = -1;
             } else {
-                enemyUnits[targetIdx].targetIndex = enemyUnits[targetIdx].attackerIndex;
-                enemyUnits[targetIdx].attackerIndex = -1;
+                enemyUnits[targetIdx].weaponIndex = enemyUnits[targetIdx].cannonIndex;
+                enemyUnits[targetIdx].cannonIndex = -1;
             }
         }
         messageQueue.removeAllElements();
         messageQueue.addElement(new StringBuffer().append("").append(randomByCategory(currentTurn)).toString());
-        messageQueue.addElement(new StringBuffer().append("").append(playerUnits[attackerIdx].startX).toString());
-        if (playerUnits[attackerIdx].targetIndex != -1) {
-            guardImage = playerUnits[attackerIdx].buffer[playerUnits[attackerIdx].targetIndex].level;
+        messageQueue.addElement(new StringBuffer().append("").append(playerUnits[attackerIdx].model).toString());
+        if (playerUnits[attackerIdx].weaponIndex != -1) {
+            guardImage = playerUnits[attackerIdx].weapons[playerUnits[attackerIdx].weaponIndex].level;
             messageQueue.addElement(new StringBuffer().append("").append(guardImage).toString());
             messageQueue.addElement("-1");
-        } else if (playerUnits[attackerIdx].attackerIndex != -1) {
-            guardImage = playerUnits[attackerIdx].buffer[playerUnits[attackerIdx].attackerIndex].level;
+        } else if (playerUnits[attackerIdx].cannonIndex != -1) {
+            guardImage = playerUnits[attackerIdx].weapons[playerUnits[attackerIdx].cannonIndex].level;
             messageQueue.addElement("-1");
             messageQueue.addElement(new StringBuffer().append("").append(guardImage).toString());
         } else {
             messageQueue.addElement("-1");
             messageQueue.addElement("-1");
         }
-        if (playerUnits[attackerIdx].lastHitIndex != -1) {
-            messageQueue.addElement(new StringBuffer().append("").append(playerUnits[attackerIdx].slots[playerUnits[attackerIdx].lastHitIndex].level).toString());
+        if (playerUnits[attackerIdx].wingIndex != -1) {
+            messageQueue.addElement(new StringBuffer().append("").append(playerUnits[attackerIdx].items[playerUnits[attackerIdx].wingIndex].level).toString());
         } else {
             messageQueue.addElement("-1");
         }
-        if (playerUnits[attackerIdx].hitIndex != -1) {
-            messageQueue.addElement(new StringBuffer().append("").append(playerUnits[attackerIdx].slots[playerUnits[attackerIdx].hitIndex].level).toString());
+        if (playerUnits[attackerIdx].armorIndex != -1) {
+            messageQueue.addElement(new StringBuffer().append("").append(playerUnits[attackerIdx].items[playerUnits[attackerIdx].armorIndex].level).toString());
         } else {
             messageQueue.addElement("-1");
         }
         buildTableRows(guardImage);
         guardImage = -1;
-        messageQueue.addElement(new StringBuffer().append("").append(enemyUnits[targetIdx].startX).toString());
-        if (enemyUnits[targetIdx].targetIndex != -1) {
-            guardImage = enemyUnits[targetIdx].buffer[enemyUnits[targetIdx].targetIndex].level;
+        messageQueue.addElement(new StringBuffer().append("").append(enemyUnits[targetIdx].model).toString());
+        if (enemyUnits[targetIdx].weaponIndex != -1) {
+            guardImage = enemyUnits[targetIdx].weapons[enemyUnits[targetIdx].weaponIndex].level;
             messageQueue.addElement(new StringBuffer().append("").append(guardImage).toString());
             messageQueue.addElement("-1");
-        } else if (enemyUnits[targetIdx].attackerIndex != -1) {
-            guardImage = enemyUnits[targetIdx].buffer[enemyUnits[targetIdx].attackerIndex].level;
+        } else if (enemyUnits[targetIdx].cannonIndex != -1) {
+            guardImage = enemyUnits[targetIdx].weapons[enemyUnits[targetIdx].cannonIndex].level;
             messageQueue.addElement("-1");
             messageQueue.addElement(new StringBuffer().append("").append(guardImage).toString());
         } else {
             messageQueue.addElement("-1");
             messageQueue.addElement("-1");
         }
-        if (enemyUnits[targetIdx].lastHitIndex != -1) {
-            messageQueue.addElement(new StringBuffer().append("").append(enemyUnits[targetIdx].slots[enemyUnits[targetIdx].lastHitIndex].level).toString());
+        if (enemyUnits[targetIdx].wingIndex != -1) {
+            messageQueue.addElement(new StringBuffer().append("").append(enemyUnits[targetIdx].items[enemyUnits[targetIdx].wingIndex].level).toString());
         } else {
             messageQueue.addElement("-1");
         }
-        if (enemyUnits[targetIdx].hitIndex != -1) {
-            messageQueue.addElement(new StringBuffer().append("").append(enemyUnits[targetIdx].slots[enemyUnits[targetIdx].hitIndex].level).toString());
+        if (enemyUnits[targetIdx].armorIndex != -1) {
+            messageQueue.addElement(new StringBuffer().append("").append(enemyUnits[targetIdx].items[enemyUnits[targetIdx].armorIndex].level).toString());
         } else {
             messageQueue.addElement("-1");
         }
@@ -6306,9 +6306,9 @@ public class BattleScene implements Screen
                     advantage = 0;
                 }
                 messageQueue.addElement(new StringBuffer().append("").append(advantage).toString());
-                if (advantage >= enemyUnits[targetIdx].timer) {
+                if (advantage >= enemyUnits[targetIdx].hp) {
                     messageQueue.addElement("end");
-                } else if (enemyUnits[targetIdx].targetIndex != -1 || enemyUnits[targetIdx].attackerIndex != -1) {
+                } else if (enemyUnits[targetIdx].weaponIndex != -1 || enemyUnits[targetIdx].cannonIndex != -1) {
                     messageQueue.addElement("enemy");
                     roll = GameMidlet.randomRange(0, 100, 0);
                     if (roll <= GameMenu.getTotalCritical(enemyUnits[targetIdx]) && playerUnits[attackerIdx].index != 8) {
@@ -6359,9 +6359,9 @@ public class BattleScene implements Screen
                         advantage = 0;
                     }
                     messageQueue.addElement(new StringBuffer().append("").append(advantage).toString());
-                    if (advantage >= enemyUnits[targetIdx].timer) {
+                    if (advantage >= enemyUnits[targetIdx].hp) {
                         messageQueue.addElement("end");
-                    } else if (enemyUnits[targetIdx].targetIndex != -1 || enemyUnits[targetIdx].attackerIndex != -1) {
+                    } else if (enemyUnits[targetIdx].weaponIndex != -1 || enemyUnits[targetIdx].cannonIndex != -1) {
                         messageQueue.addElement("enemy");
                         roll = GameMidlet.randomRange(0, 100, 0);
                         if (roll <= GameMenu.getTotalCritical(enemyUnits[targetIdx]) && playerUnits[attackerIdx].index != 8) {
@@ -6407,7 +6407,7 @@ public class BattleScene implements Screen
                 } else {
                     messageQueue.addElement("3");
                     messageQueue.addElement("0");
-                    if (enemyUnits[targetIdx].targetIndex != -1 || enemyUnits[targetIdx].attackerIndex != -1) {
+                    if (enemyUnits[targetIdx].weaponIndex != -1 || enemyUnits[targetIdx].cannonIndex != -1) {
                         messageQueue.addElement("enemy");
                         roll = GameMidlet.randomRange(0, 100, 0);
                         if (roll <= GameMenu.getTotalCritical(enemyUnits[targetIdx]) && playerUnits[attackerIdx].index != 8) {
@@ -6475,9 +6475,9 @@ public class BattleScene implements Screen
                     }
                 }
                 messageQueue.addElement(new StringBuffer().append("").append(counterDmg).toString());
-                if (counterDmg >= playerUnits[attackerIdx].timer) {
+                if (counterDmg >= playerUnits[attackerIdx].hp) {
                     messageQueue.addElement("end");
-                } else if ((playerUnits[attackerIdx].targetIndex != -1 || playerUnits[attackerIdx].attackerIndex != -1) && this.attackType != 1) {
+                } else if ((playerUnits[attackerIdx].weaponIndex != -1 || playerUnits[attackerIdx].cannonIndex != -1) && this.attackType != 1) {
                     messageQueue.addElement("player");
                     roll = GameMidlet.randomRange(0, 100, 0);
                     if (roll <= GameMenu.getTotalCritical(playerUnits[attackerIdx])) {
@@ -6528,9 +6528,9 @@ public class BattleScene implements Screen
                         }
                     }
                     messageQueue.addElement(new StringBuffer().append("").append(counterDmg).toString());
-                    if (counterDmg >= playerUnits[attackerIdx].timer) {
+                    if (counterDmg >= playerUnits[attackerIdx].hp) {
                         messageQueue.addElement("end");
-                    } else if ((playerUnits[attackerIdx].targetIndex == -1 && playerUnits[attackerIdx].attackerIndex == -1) || this.attackType == 1) {
+                    } else if ((playerUnits[attackerIdx].weaponIndex == -1 && playerUnits[attackerIdx].cannonIndex == -1) || this.attackType == 1) {
                         messageQueue.addElement("end");
                     } else {
                         messageQueue.addElement("player");
@@ -6561,7 +6561,7 @@ public class BattleScene implements Screen
                 } else {
                     messageQueue.addElement("3");
                     messageQueue.addElement("0");
-                    if ((playerUnits[attackerIdx].targetIndex == -1 && playerUnits[attackerIdx].attackerIndex == -1) || this.attackType == 1) {
+                    if ((playerUnits[attackerIdx].weaponIndex == -1 && playerUnits[attackerIdx].cannonIndex == -1) || this.attackType == 1) {
                         messageQueue.addElement("end");
                     } else {
                         messageQueue.addElement("player");
@@ -6641,10 +6641,10 @@ public class BattleScene implements Screen
                 if (timer < 40) {
                     timer++;
                 } else {
-                    if (enemyUnits[enemyIndex].timer - counter < 0) {
-                        enemyUnits[enemyIndex].timer = 0;
+                    if (enemyUnits[enemyIndex].hp - counter < 0) {
+                        enemyUnits[enemyIndex].hp = 0;
                     } else {
-                        enemyUnits[enemyIndex].timer -= counter;
+                        enemyUnits[enemyIndex].hp -= counter;
                     }
                     this.battleState = 0;
                     timer = 0;
@@ -6678,10 +6678,10 @@ public class BattleScene implements Screen
                 if (timer < 30) {
                     timer++;
                 } else {
-                    if (playerUnits[playerIndex].timer - counter < 0) {
-                        playerUnits[playerIndex].timer = 0;
+                    if (playerUnits[playerIndex].hp - counter < 0) {
+                        playerUnits[playerIndex].hp = 0;
                     } else {
-                        playerUnits[playerIndex].timer -= counter;
+                        playerUnits[playerIndex].hp -= counter;
                     }
                     this.battleState = 0;
                     timer = 0;
@@ -7128,9 +7128,9 @@ public class BattleScene implements Screen
                     }
 
                     if (this.timer >= 5 && this.timer < 15) {
-                        enemyUnits[this.enemyIndex].timer -= this.attackPower / 10;
-                        if (enemyUnits[this.enemyIndex].timer < 0) {
-                            enemyUnits[this.enemyIndex].timer = 0;
+                        enemyUnits[this.enemyIndex].hp -= this.attackPower / 10;
+                        if (enemyUnits[this.enemyIndex].hp < 0) {
+                            enemyUnits[this.enemyIndex].hp = 0;
                         }
                     }
 
@@ -7275,9 +7275,9 @@ public class BattleScene implements Screen
                     }
 
                     if (this.timer >= 5 && this.timer < 15) {
-                        playerUnits[this.playerIndex].timer -= this.attackPower / 10;
-                        if (playerUnits[this.playerIndex].timer < 0) {
-                            playerUnits[this.playerIndex].timer = 0;
+                        playerUnits[this.playerIndex].hp -= this.attackPower / 10;
+                        if (playerUnits[this.playerIndex].hp < 0) {
+                            playerUnits[this.playerIndex].hp = 0;
                         }
                     }
 
@@ -7340,16 +7340,16 @@ public class BattleScene implements Screen
                     }
                 }
 
-                if (playerUnits[this.playerIndex].timer - this.enemyDamage < 0) {
-                    playerUnits[this.playerIndex].timer = 0;
+                if (playerUnits[this.playerIndex].hp - this.enemyDamage < 0) {
+                    playerUnits[this.playerIndex].hp = 0;
                 } else {
-                    playerUnits[this.playerIndex].timer -= this.enemyDamage;
+                    playerUnits[this.playerIndex].hp -= this.enemyDamage;
                 }
 
-                if (enemyUnits[this.enemyIndex].timer - this.enemyFocus < 0) {
-                    enemyUnits[this.enemyIndex].timer = 0;
+                if (enemyUnits[this.enemyIndex].hp - this.enemyFocus < 0) {
+                    enemyUnits[this.enemyIndex].hp = 0;
                 } else {
-                    enemyUnits[this.enemyIndex].timer -= this.enemyFocus;
+                    enemyUnits[this.enemyIndex].hp -= this.enemyFocus;
                 }
 
                 this.extraY = 0;
@@ -7756,15 +7756,15 @@ public class BattleScene implements Screen
         
         if (friendly) {
             
-            graphics.drawImage(playerSprites[unit.startX / 3], tileToScreenX(unit.direction) + xOffset, tileToScreenY(unit.animState) + yOffset, 0);
+            graphics.drawImage(playerSprites[unit.model / 3], tileToScreenX(unit.tileX) + xOffset, tileToScreenY(unit.tileY) + yOffset, 0);
             
         } else {
             
-            graphics.drawImage(enemySprites[unit.startX / 3], tileToScreenX(unit.direction) + xOffset, tileToScreenY(unit.animState) + yOffset, 0);
+            graphics.drawImage(enemySprites[unit.model / 3], tileToScreenX(unit.tileX) + xOffset, tileToScreenY(unit.tileY) + yOffset, 0);
             
         }
         
-        drawMarker(graphics, tileToScreenX(unit.direction) + xOffset, tileToScreenY(unit.animState) + yOffset, unit.startX);
+        drawMarker(graphics, tileToScreenX(unit.tileX) + xOffset, tileToScreenY(unit.tileY) + yOffset, unit.model);
         
     }
     
@@ -7804,7 +7804,7 @@ public class BattleScene implements Screen
                 
                 if (this.timer < 10) {
                     
-                    GameMidlet.drawNumberText(graphics, new StringBuffer().append("").append(counter).toString(), tileToScreenX(enemyUnits[enemyIndex].direction) + (24 - new StringBuffer().append("").append( counter).toString().length() * 8) / 2, tileToScreenY(enemyUnits[enemyIndex].animState) - timer);
+                    GameMidlet.drawNumberText(graphics, new StringBuffer().append("").append(counter).toString(), tileToScreenX(enemyUnits[enemyIndex].tileX) + (24 - new StringBuffer().append("").append( counter).toString().length() * 8) / 2, tileToScreenY(enemyUnits[enemyIndex].tileY) - timer);
                     
                 }
                 break;
@@ -7836,7 +7836,7 @@ public class BattleScene implements Screen
                 
                 if (this.timer < 10) {
                     
-                    GameMidlet.drawNumberText( graphics, new StringBuffer().append("").append(counter).toString(), tileToScreenX(playerUnits[playerIndex].direction) + (24 - new StringBuffer().append("").append( counter).toString().length() * 8) / 2, tileToScreenY(playerUnits[playerIndex].animState) - this.timer);
+                    GameMidlet.drawNumberText( graphics, new StringBuffer().append("").append(counter).toString(), tileToScreenX(playerUnits[playerIndex].tileX) + (24 - new StringBuffer().append("").append( counter).toString().length() * 8) / 2, tileToScreenY(playerUnits[playerIndex].tileY) - this.timer);
                     
                 }
                 break;
@@ -7852,10 +7852,10 @@ public class BattleScene implements Screen
     // 공격 궤도 그림
     private void drawTrail(Graphics graphics, Unit source, Unit target, byte phase) {
         
-        int distX = tileToScreenX(target.direction) - tileToScreenX(source.direction);
-        int distY = tileToScreenY(target.animState) - tileToScreenY(source.animState);
-        int centerX = tileToScreenX(source.direction) + 12;
-        int centerY = tileToScreenY(source.animState) + 12;
+        int distX = tileToScreenX(target.tileX) - tileToScreenX(source.tileX);
+        int distY = tileToScreenY(target.tileY) - tileToScreenY(source.tileY);
+        int centerX = tileToScreenX(source.tileX) + 12;
+        int centerY = tileToScreenY(source.tileY) + 12;
         
         graphics.setColor( 65280);
         
@@ -8732,13 +8732,13 @@ public class BattleScene implements Screen
                     firstSpace = this.message.indexOf("\r\n", lastSpace);
                     int idx = Integer.parseInt(this.message.substring(lastSpace + 1, firstSpace));
                     if (idx >= 0 && idx < enemyCount) {
-                        this.computeDistances(enemyUnits[idx].direction, enemyUnits[idx].animState);
+                        this.computeDistances(enemyUnits[idx].tileX, enemyUnits[idx].tileY);
                     }
                 } else if (cmd.equals("p")) {
                     firstSpace = this.message.indexOf("\r\n", lastSpace);
                     int idx = Integer.parseInt(this.message.substring(lastSpace + 1, firstSpace));
                     if (idx >= 0 && idx < playerCount) {
-                        this.computeDistances(playerUnits[idx].direction, playerUnits[idx].animState);
+                        this.computeDistances(playerUnits[idx].tileX, playerUnits[idx].tileY);
                     }
                 }
                 dialogTimer = (byte)1;
@@ -8755,7 +8755,7 @@ public class BattleScene implements Screen
                     firstSpace = this.message.indexOf("\r\n", lastSpace);
                     state3Type = (byte)Integer.parseInt(this.message.substring(lastSpace + 1, firstSpace));
                     if (state3Type >= 0 && state3Type < enemyCount) {
-                        this.computeDistances(enemyUnits[state3Type].direction, enemyUnits[state3Type].animState);
+                        this.computeDistances(enemyUnits[state3Type].tileX, enemyUnits[state3Type].tileY);
                     }
                     iconFrame = 0;
                     dialogTimer = (byte)8;
@@ -8765,7 +8765,7 @@ public class BattleScene implements Screen
                     state3Type = (byte)Integer.parseInt(this.message.substring(lastSpace + 1, firstSpace));
                     if (state3Type >= 0 && state3Type <10 ) {
                         if (playerUnits[state3Type].phase==-2){
-                            this.computeDistances(playerUnits[state3Type].direction, playerUnits[state3Type].animState);
+                            this.computeDistances(playerUnits[state3Type].tileX, playerUnits[state3Type].tileY);
                             iconFrame = 0;
                             dialogTimer =(byte)7;
                             effectDone = false;
@@ -8902,11 +8902,11 @@ public class BattleScene implements Screen
                 break;
             }
             case 7:{
-                this.drawStatusIcon(g,this.tileToScreenX(playerUnits[state3Type].direction)+2,this.tileToScreenY(playerUnits[state3Type].animState)-20,iconFrame);
+                this.drawStatusIcon(g,this.tileToScreenX(playerUnits[state3Type].tileX)+2,this.tileToScreenY(playerUnits[state3Type].tileY)-20,iconFrame);
                 break;
             }
             case 8:{
-                this.drawStatusIcon(g,this.tileToScreenX(enemyUnits[state3Type].direction)+2,this.tileToScreenY(enemyUnits[state3Type].animState)-20,iconFrame);
+                this.drawStatusIcon(g,this.tileToScreenX(enemyUnits[state3Type].tileX)+2,this.tileToScreenY(enemyUnits[state3Type].tileY)-20,iconFrame);
                 break;
             }
         }
@@ -9314,21 +9314,21 @@ public class BattleScene implements Screen
                break;
                case 2:  // 敵人生命降為1
                   for(byte i=0; i<enemyCount; i++)
-                     enemyUnits[i].timer = 1;
+                     enemyUnits[i].hp = 1;
                   message = "所有敵人生命降為1";
                break;
                case 3:  // 全體生命、精神全滿
                   for(byte i=0; i<playerCount; i++) {
                      if(playerUnits[i].phase == 0 || playerUnits[i].phase == 14) {
-                        playerUnits[i].timer = GameMenu.getTotalHp(playerUnits[i]);
-                        playerUnits[i].maxHp = 100;
+                        playerUnits[i].hp = GameMenu.getTotalHp(playerUnits[i]);
+                        playerUnits[i].sp = 100;
                      }
                   }
                   message = "所有隊員生命精神全滿";
                break;
                case 4:  // 指定角色復活
-                  playerUnits[chosenIndex].timer = GameMenu.getTotalHp(playerUnits[chosenIndex]);
-                  playerUnits[chosenIndex].maxHp = 100;
+                  playerUnits[chosenIndex].hp = GameMenu.getTotalHp(playerUnits[chosenIndex]);
+                  playerUnits[chosenIndex].sp = 100;
                   message = playerUnits[chosenIndex].label +" 復活";
                break;
                case 5:  // 角色脫離等級限制
@@ -9454,11 +9454,11 @@ public class BattleScene implements Screen
         graphics.setColor(0xff0000); // health bar background
         graphics.fillRect(25, barY, 82, 10);
         graphics.setColor(0xff00); // health bar fill
-        if (playerUnits[this.playerIndex].timer > 0) {
-            if (playerUnits[this.playerIndex].timer > GameMenu.getTotalHp(playerUnits[this.playerIndex])) {
+        if (playerUnits[this.playerIndex].hp > 0) {
+            if (playerUnits[this.playerIndex].hp > GameMenu.getTotalHp(playerUnits[this.playerIndex])) {
                 graphics.fillRect(27, barY + 2, 80, 7);
             } else {
-                graphics.fillRect(27, barY + 2, (80 * playerUnits[this.playerIndex].timer / GameMenu.getTotalHp(playerUnits[this.playerIndex])), 7);
+                graphics.fillRect(27, barY + 2, (80 * playerUnits[this.playerIndex].hp / GameMenu.getTotalHp(playerUnits[this.playerIndex])), 7);
             }
         }
         graphics.setColor(0x50); // health bar border
@@ -9469,16 +9469,16 @@ public class BattleScene implements Screen
         graphics.drawImage(enemyIcon, 107, barY, 0);
         graphics.setColor(0xffffff); // text color
         graphics.drawString("\u6211", 3, barY + 3, 0);
-        graphics.drawString(new StringBuffer().append(playerUnits[this.playerIndex].timer).append("/").append(GameMenu.getTotalHp(playerUnits[this.playerIndex])).toString(), 25, barY + 11, 0);
+        graphics.drawString(new StringBuffer().append(playerUnits[this.playerIndex].hp).append("/").append(GameMenu.getTotalHp(playerUnits[this.playerIndex])).toString(), 25, barY + 11, 0);
         int enemyBarY = GameCanvas.screenHeight / 2 + 60;
         graphics.setColor(0xff0000);
         graphics.fillRect(GameCanvas.screenWidth - 107, enemyBarY, 82, 10);
         graphics.setColor(0xff00);
-        if (enemyUnits[this.enemyIndex].timer > 0) {
-            if (enemyUnits[this.enemyIndex].timer > GameMenu.getTotalHp(enemyUnits[this.enemyIndex])) {
+        if (enemyUnits[this.enemyIndex].hp > 0) {
+            if (enemyUnits[this.enemyIndex].hp > GameMenu.getTotalHp(enemyUnits[this.enemyIndex])) {
                 graphics.fillRect(GameCanvas.screenWidth - 107, enemyBarY + 2, 80, 7);
             } else {
-                graphics.fillRect(GameCanvas.screenWidth - 27 - 80 * enemyUnits[this.enemyIndex].timer / GameMenu.getTotalHp(enemyUnits[this.enemyIndex]), enemyBarY + 2, 80 * enemyUnits[this.enemyIndex].timer / GameMenu.getTotalHp(enemyUnits[this.enemyIndex]), 7);
+                graphics.fillRect(GameCanvas.screenWidth - 27 - 80 * enemyUnits[this.enemyIndex].hp / GameMenu.getTotalHp(enemyUnits[this.enemyIndex]), enemyBarY + 2, 80 * enemyUnits[this.enemyIndex].hp / GameMenu.getTotalHp(enemyUnits[this.enemyIndex]), 7);
             }
         }
         graphics.setColor(0x50);
@@ -9489,10 +9489,10 @@ public class BattleScene implements Screen
         drawTransformedImage(graphics, enemyIcon, GameCanvas.screenWidth - 116, enemyBarY, 9, 10, 0, 0, 1);
         graphics.setColor(0xffffff); // text color
         graphics.drawString("\u6575", GameCanvas.screenWidth - 3 - GameCanvas.charWidth, enemyBarY + 3, 0);
-        String enemyText = new StringBuffer().append(enemyUnits[enemyIndex].timer).append("/").append(GameMenu.getTotalHp(enemyUnits[enemyIndex])).toString();
+        String enemyText = new StringBuffer().append(enemyUnits[enemyIndex].hp).append("/").append(GameMenu.getTotalHp(enemyUnits[enemyIndex])).toString();
         int enemyTextX = GameCanvas.screenWidth - 37;
         GameCanvas gameRef = game;
-        graphics.drawString(enemyText, enemyTextX - GameCanvas.font.stringWidth(new StringBuffer().append(enemyUnits[enemyIndex].timer).append("/").append(GameMenu.getTotalHp(enemyUnits[enemyIndex])).toString()), enemyBarY + 11, 0);
+        graphics.drawString(enemyText, enemyTextX - GameCanvas.font.stringWidth(new StringBuffer().append(enemyUnits[enemyIndex].hp).append("/").append(GameMenu.getTotalHp(enemyUnits[enemyIndex])).toString()), enemyBarY + 11, 0);
     }
 
     private void drawTransitionWipe(Graphics graphics, int mode, int x, int y, int width, int height) {

@@ -3374,7 +3374,7 @@ public class CharacterMenu implements Screen {
         if (BattleScene.playerCount == 30)
             return false;
         BattleScene.playerCount++;
-        BattleScene.playerUnits[BattleScene.playerCount - 1].startX = i * 3;
+        BattleScene.playerUnits[BattleScene.playerCount - 1].model = i * 3;
         BattleScene.applyLevelStats(BattleScene.playerUnits[BattleScene.playerCount - 1], 1, 2);
         BattleScene.assignMoves(BattleScene.playerUnits[BattleScene.playerCount - 1], 0);
         return true;
@@ -3474,7 +3474,7 @@ public class CharacterMenu implements Screen {
                             if (BattleScene.playerCount > 1) {
                                 menuState = 6;
                                 confirmOpen = true;
-                                dialog = GameMidlet.wrapText("\u662f\u5426\u51fa\u552e " + GameMenu.getUnitName(BattleScene.playerUnits[cursorRow + scrollOffset].startX) + "\uff1F(\u53ef\u7372\u5f97\u8cc7\u91d1" + GameMenu.getUpgradePrice(BattleScene.playerUnits[cursorRow + scrollOffset].startX / 3) / 2 + ")", GameCanvas.screenWidth - 20, GameCanvas.font);
+                                dialog = GameMidlet.wrapText("\u662f\u5426\u51fa\u552e " + GameMenu.getUnitName(BattleScene.playerUnits[cursorRow + scrollOffset].model) + "\uff1F(\u53ef\u7372\u5f97\u8cc7\u91d1" + GameMenu.getUpgradePrice(BattleScene.playerUnits[cursorRow + scrollOffset].model / 3) / 2 + ")", GameCanvas.screenWidth - 20, GameCanvas.font);
                             }
                             break;
                     }
@@ -3497,9 +3497,9 @@ public class CharacterMenu implements Screen {
                     if (BattleScene.playerCount > 1) {
                         confirmOpen = false;
                         messagePending = true;
-                        dialog = GameMidlet.wrapText("\u7372\u5f97\u8cc7\u91d1" + GameMenu.getUpgradePrice(BattleScene.playerUnits[cursorRow + scrollOffset].startX / 3) / 2, GameCanvas.screenWidth - 20, GameCanvas.font);
+                        dialog = GameMidlet.wrapText("\u7372\u5f97\u8cc7\u91d1" + GameMenu.getUpgradePrice(BattleScene.playerUnits[cursorRow + scrollOffset].model / 3) / 2, GameCanvas.screenWidth - 20, GameCanvas.font);
                         menuState = 0;
-                        GameCanvas.timeLimit += GameMenu.getUpgradePrice(BattleScene.playerUnits[cursorRow + scrollOffset].startX / 3) / 2;
+                        GameCanvas.timeLimit += GameMenu.getUpgradePrice(BattleScene.playerUnits[cursorRow + scrollOffset].model / 3) / 2;
                         removeUnit((byte) (cursorRow + scrollOffset));
                         scrollOffset = 0;
                         cursorRow = 0;
@@ -3522,27 +3522,27 @@ public class CharacterMenu implements Screen {
     private void removeUnit(byte unitIndex) {
         for (byte i = unitIndex; i < BattleScene.playerCount - 1; i++) {
             BattleScene.playerUnits[i].mark = BattleScene.playerUnits[i + 1].mark;
-            BattleScene.playerUnits[i].direction = BattleScene.playerUnits[i + 1].direction;
-            BattleScene.playerUnits[i].animState = BattleScene.playerUnits[i + 1].animState;
-            BattleScene.playerUnits[i].startX = BattleScene.playerUnits[i + 1].startX;
-            BattleScene.playerUnits[i].stage = BattleScene.playerUnits[i + 1].stage;
-            BattleScene.playerUnits[i].frame = BattleScene.playerUnits[i + 1].frame;
-            BattleScene.playerUnits[i].ticks = BattleScene.playerUnits[i + 1].ticks;
-            BattleScene.playerUnits[i].lane = BattleScene.playerUnits[i + 1].lane;
+            BattleScene.playerUnits[i].tileX = BattleScene.playerUnits[i + 1].tileX;
+            BattleScene.playerUnits[i].tileY = BattleScene.playerUnits[i + 1].tileY;
+            BattleScene.playerUnits[i].model = BattleScene.playerUnits[i + 1].model;
+            BattleScene.playerUnits[i].critical = BattleScene.playerUnits[i + 1].critical;
+            BattleScene.playerUnits[i].defense = BattleScene.playerUnits[i + 1].defense;
+            BattleScene.playerUnits[i].evasion = BattleScene.playerUnits[i + 1].evasion;
+            BattleScene.playerUnits[i].experience = BattleScene.playerUnits[i + 1].experience;
             BattleScene.playerUnits[i].speed = BattleScene.playerUnits[i + 1].speed;
-            BattleScene.playerUnits[i].width = BattleScene.playerUnits[i + 1].width;
-            BattleScene.playerUnits[i].hold = BattleScene.playerUnits[i + 1].hold;
-            BattleScene.playerUnits[i].timer = BattleScene.playerUnits[i + 1].timer;
-            BattleScene.playerUnits[i].score = BattleScene.playerUnits[i + 1].score;
-            BattleScene.playerUnits[i].cooldown = BattleScene.playerUnits[i + 1].cooldown;
-            BattleScene.playerUnits[i].armor = BattleScene.playerUnits[i + 1].armor;
-            BattleScene.playerUnits[i].weapon = BattleScene.playerUnits[i + 1].weapon;
+            BattleScene.playerUnits[i].melee = BattleScene.playerUnits[i + 1].melee;
+            BattleScene.playerUnits[i].accuracy = BattleScene.playerUnits[i + 1].accuracy;
+            BattleScene.playerUnits[i].hp = BattleScene.playerUnits[i + 1].hp;
+            BattleScene.playerUnits[i].baseHp = BattleScene.playerUnits[i + 1].baseHp;
+            BattleScene.playerUnits[i].kills = BattleScene.playerUnits[i + 1].kills;
+            BattleScene.playerUnits[i].pilotLevel = BattleScene.playerUnits[i + 1].pilotLevel;
+            BattleScene.playerUnits[i].moveRange = BattleScene.playerUnits[i + 1].moveRange;
             BattleScene.playerUnits[i].flag = BattleScene.playerUnits[i + 1].flag;
             BattleScene.playerUnits[i].group = BattleScene.playerUnits[i + 1].group;
-            BattleScene.playerUnits[i].maxHp = BattleScene.playerUnits[i + 1].maxHp;
-            BattleScene.playerUnits[i].hp = BattleScene.playerUnits[i + 1].hp;
-            BattleScene.playerUnits[i].hitIndex = BattleScene.playerUnits[i + 1].hitIndex;
-            BattleScene.playerUnits[i].height = BattleScene.playerUnits[i + 1].height;
+            BattleScene.playerUnits[i].sp = BattleScene.playerUnits[i + 1].sp;
+            BattleScene.playerUnits[i].maxSp = BattleScene.playerUnits[i + 1].maxSp;
+            BattleScene.playerUnits[i].armorIndex = BattleScene.playerUnits[i + 1].armorIndex;
+            BattleScene.playerUnits[i].shooting = BattleScene.playerUnits[i + 1].shooting;
             BattleScene.playerUnits[i].index = BattleScene.playerUnits[i + 1].index;
             BattleScene.playerUnits[i].phase = BattleScene.playerUnits[i + 1].phase;
             BattleScene.playerUnits[i].alive = BattleScene.playerUnits[i + 1].alive;
@@ -3550,22 +3550,22 @@ public class CharacterMenu implements Screen {
             BattleScene.playerUnits[i].shot = BattleScene.playerUnits[i + 1].shot;
             BattleScene.playerUnits[i].bonus = BattleScene.playerUnits[i + 1].bonus;
             BattleScene.playerUnits[i].parry = BattleScene.playerUnits[i + 1].parry;
-            BattleScene.playerUnits[i].targetIndex = BattleScene.playerUnits[i + 1].targetIndex;
-            BattleScene.playerUnits[i].attackerIndex = BattleScene.playerUnits[i + 1].attackerIndex;
-            BattleScene.playerUnits[i].lastHitIndex = BattleScene.playerUnits[i + 1].lastHitIndex;
+            BattleScene.playerUnits[i].weaponIndex = BattleScene.playerUnits[i + 1].weaponIndex;
+            BattleScene.playerUnits[i].cannonIndex = BattleScene.playerUnits[i + 1].cannonIndex;
+            BattleScene.playerUnits[i].wingIndex = BattleScene.playerUnits[i + 1].wingIndex;
             BattleScene.playerUnits[i].level = BattleScene.playerUnits[i + 1].level;
             BattleScene.playerUnits[i].kind = BattleScene.playerUnits[i + 1].kind;
             for (byte j = 0; j < BattleScene.playerUnits[i].parry; j++)
                 BattleScene.playerUnits[i].cells[j] = BattleScene.playerUnits[i + 1].cells[j];
             for (byte k = 0; k < BattleScene.playerUnits[i].shot; k++) {
-                BattleScene.playerUnits[i].buffer[k].level = BattleScene.playerUnits[i + 1].buffer[k].level;
-                BattleScene.playerUnits[i].buffer[k].flagA = BattleScene.playerUnits[i + 1].buffer[k].flagA;
-                BattleScene.playerUnits[i].buffer[k].flagB = BattleScene.playerUnits[i + 1].buffer[k].flagB;
+                BattleScene.playerUnits[i].weapons[k].level = BattleScene.playerUnits[i + 1].weapons[k].level;
+                BattleScene.playerUnits[i].weapons[k].flagA = BattleScene.playerUnits[i + 1].weapons[k].flagA;
+                BattleScene.playerUnits[i].weapons[k].flagB = BattleScene.playerUnits[i + 1].weapons[k].flagB;
             }
             for (byte l = 0; l < BattleScene.playerUnits[i].bonus; l++) {
-                BattleScene.playerUnits[i].slots[l].level = BattleScene.playerUnits[i + 1].slots[l].level;
-                BattleScene.playerUnits[i].slots[l].flagA = BattleScene.playerUnits[i + 1].slots[l].flagA;
-                BattleScene.playerUnits[i].slots[l].flagB = BattleScene.playerUnits[i + 1].slots[l].flagB;
+                BattleScene.playerUnits[i].items[l].level = BattleScene.playerUnits[i + 1].items[l].level;
+                BattleScene.playerUnits[i].items[l].flagA = BattleScene.playerUnits[i + 1].items[l].flagA;
+                BattleScene.playerUnits[i].items[l].flagB = BattleScene.playerUnits[i + 1].items[l].flagB;
             }
             BattleScene.playerUnits[i].label = BattleScene.playerUnits[i + 1].label;
         }
@@ -3589,9 +3589,9 @@ public class CharacterMenu implements Screen {
             graphics.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
             for (byte slot = 0; slot <= visibleRows; slot++)
                 if (slot + scrollOffset < BattleScene.playerCount) {
-                    graphics.drawString(GameMenu.getUnitName(BattleScene.playerUnits[slot + scrollOffset].startX), 10, headerHeight + 2 + slot * (GameCanvas.charHeight + 1), 0);
+                    graphics.drawString(GameMenu.getUnitName(BattleScene.playerUnits[slot + scrollOffset].model), 10, headerHeight + 2 + slot * (GameCanvas.charHeight + 1), 0);
                     graphics.drawString("\u7b49\u7d1a", GameCanvas.screenWidth - 28 - GameCanvas.charWidth * 2, headerHeight + 2 + slot * (GameCanvas.charHeight + 1), 0);
-                    GameMidlet.drawNumberText(graphics, BattleScene.playerUnits[slot + scrollOffset].armor + "", GameCanvas.screenWidth - 28, headerHeight + 2 + slot * (GameCanvas.charHeight + 1) + 2);
+                    GameMidlet.drawNumberText(graphics, BattleScene.playerUnits[slot + scrollOffset].pilotLevel + "", GameCanvas.screenWidth - 28, headerHeight + 2 + slot * (GameCanvas.charHeight + 1) + 2);
                 }
             if (frameCounter % 6 < 3)
                 graphics.drawImage(GameMenu.arrowImage, 2, headerHeight + 2 + cursorRow * (GameCanvas.charHeight + 1), 0);
@@ -3691,9 +3691,9 @@ public class CharacterMenu implements Screen {
             graphics.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
             for (byte slot = 0; slot <= visibleRows; slot++)
                 if (slot + scrollOffset < BattleScene.playerCount) {
-                    graphics.drawString(GameMenu.getUnitName(BattleScene.playerUnits[slot + scrollOffset].startX), 10, headerHeight + 2 + slot * (GameCanvas.charHeight + 1), 0);
+                    graphics.drawString(GameMenu.getUnitName(BattleScene.playerUnits[slot + scrollOffset].model), 10, headerHeight + 2 + slot * (GameCanvas.charHeight + 1), 0);
                     graphics.drawString("\u7b49\u7d1a", GameCanvas.screenWidth - 28 - GameCanvas.charWidth * 2, headerHeight + 2 + slot * (GameCanvas.charHeight + 1), 0);
-                    GameMidlet.drawNumberText(graphics, BattleScene.playerUnits[slot + scrollOffset].armor + "", GameCanvas.screenWidth - 28, headerHeight + 2 + slot * (GameCanvas.charHeight + 1) + 2);
+                    GameMidlet.drawNumberText(graphics, BattleScene.playerUnits[slot + scrollOffset].pilotLevel + "", GameCanvas.screenWidth - 28, headerHeight + 2 + slot * (GameCanvas.charHeight + 1) + 2);
                 }
             if (frameCounter % 6 < 3)
                 graphics.drawImage(GameMenu.arrowImage, 2, headerHeight + 2 + cursorRow * (GameCanvas.charHeight + 1), 0);
@@ -3785,9 +3785,9 @@ public class CharacterMenu implements Screen {
             graphics.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
             for (byte slot = 0; slot <= visibleRows; slot++)
                 if (slot + scrollOffset < BattleScene.playerCount) {
-                    graphics.drawString(GameMenu.getUnitName(BattleScene.playerUnits[slot + scrollOffset].startX), 10, headerHeight + 2 + slot * (GameCanvas.charHeight + 1), 0);
+                    graphics.drawString(GameMenu.getUnitName(BattleScene.playerUnits[slot + scrollOffset].model), 10, headerHeight + 2 + slot * (GameCanvas.charHeight + 1), 0);
                     graphics.drawString("\u7b49\u7d1a", GameCanvas.screenWidth - 28 - GameCanvas.charWidth * 2, headerHeight + 2 + slot * (GameCanvas.charHeight + 1), 0);
-                    GameMidlet.drawNumberText(graphics, BattleScene.playerUnits[slot + scrollOffset].armor + "", GameCanvas.screenWidth - 28, headerHeight + 2 + slot * (GameCanvas.charHeight + 1) + 2);
+                    GameMidlet.drawNumberText(graphics, BattleScene.playerUnits[slot + scrollOffset].pilotLevel + "", GameCanvas.screenWidth - 28, headerHeight + 2 + slot * (GameCanvas.charHeight + 1) + 2);
                 }
             if (frameCounter % 6 < 3)
                 graphics.drawImage(GameMenu.arrowImage, 2, headerHeight + 2 + cursorRow * (GameCanvas.charHeight + 1), 0);
@@ -3959,7 +3959,7 @@ public class CharacterMenu implements Screen {
                         10, topBarH + 2 + i * (GameCanvas.charHeight + 1), 0);
                 g.drawString("\u7b49\u7d1a", GameCanvas.screenWidth - 28 - GameCanvas.charWidth * 2,
                         topBarH + 2 + i * (GameCanvas.charHeight + 1), 0);
-                GameMidlet.drawNumberText(g, "" + BattleScene.playerUnits[idx].armor,
+                GameMidlet.drawNumberText(g, "" + BattleScene.playerUnits[idx].pilotLevel,
                         GameCanvas.screenWidth - 28, topBarH + 2 + i * (GameCanvas.charHeight + 1) + 2);
                 // Marker after the name of units in state -2
                 if (BattleScene.playerUnits[idx].phase == -2) {

@@ -53,18 +53,18 @@ public class GameMenu {
         if (isEnemy) {
             targetId = unit.label;
         } else {
-            targetId = getUnitName(unit.startX);
+            targetId = getUnitName(unit.model);
         }
         g.drawString(targetId, 2, 2, 0);
-        g.drawString("\u589c\u6a5f\u6578 " + unit.cooldown, GameCanvas.screenWidth / 2, 2, 0);
+        g.drawString("\u589c\u6a5f\u6578 " + unit.kills, GameCanvas.screenWidth / 2, 2, 0);
         g.drawImage(itemImage, (GameCanvas.screenWidth / 2 - itemImage.getWidth()) / 2, yOffset + (GameCanvas.screenWidth / 2 - itemImage.getWidth()) / 2, 0);
         g.drawString("\u751f\u547d", GameCanvas.screenWidth / 2 + 2, yOffset + 2, 0);
-        g.drawString(unit.timer + "/" + getTotalHp(unit), GameCanvas.screenWidth / 2 + 10, yOffset + 11 + GameCanvas.charHeight, 0);
-        drawBar(g, GameCanvas.screenWidth / 2 + 10, yOffset + 4 + GameCanvas.charHeight, unit.timer, getTotalHp(unit), GameCanvas.screenWidth / 2 - 20);
+        g.drawString(unit.hp + "/" + getTotalHp(unit), GameCanvas.screenWidth / 2 + 10, yOffset + 11 + GameCanvas.charHeight, 0);
+        drawBar(g, GameCanvas.screenWidth / 2 + 10, yOffset + 4 + GameCanvas.charHeight, unit.hp, getTotalHp(unit), GameCanvas.screenWidth / 2 - 20);
         g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         g.drawString("\u7cbe\u795e", GameCanvas.screenWidth / 2 + 2, yOffset + GameCanvas.screenWidth / 4, 0);
-        g.drawString(unit.maxHp + "/" + unit.hp, GameCanvas.screenWidth / 2 + 10, yOffset + GameCanvas.screenWidth / 4 + 11 + GameCanvas.charHeight, 0);
-        drawBar(g, GameCanvas.screenWidth / 2 + 10, yOffset + GameCanvas.screenWidth / 4 + 4 + GameCanvas.charHeight, unit.maxHp, unit.hp, GameCanvas.screenWidth / 2 - 20);
+        g.drawString(unit.sp + "/" + unit.maxSp, GameCanvas.screenWidth / 2 + 10, yOffset + GameCanvas.screenWidth / 4 + 11 + GameCanvas.charHeight, 0);
+        drawBar(g, GameCanvas.screenWidth / 2 + 10, yOffset + GameCanvas.screenWidth / 4 + 4 + GameCanvas.charHeight, unit.sp, unit.maxSp, GameCanvas.screenWidth / 2 - 20);
         if (isEnemy) {
             g.setColor(0x5662AF);
         } else {
@@ -76,31 +76,31 @@ public class GameMenu {
             switch (i + scrollOffset) {
                 case 0:
                     g.drawString("\u683c\u9b25\u50b7\u5bb3", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.width, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.melee, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 1:
                     g.drawString("\u5c04\u64ca\u50b7\u5bb3", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.height, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.shooting, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 2:
                     g.drawString("\u6703\u5fc3\u4e00\u64ca", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.stage, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.critical, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 3:
                     g.drawString("\u88dd\u7532", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.frame, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.defense, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 4:
                     g.drawString("\u547d\u4e2d", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.hold, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.accuracy, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 5:
                     g.drawString("\u56de\u907f", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.ticks, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.evasion, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 case 6:
                     g.drawString("\u79fb\u52d5\u529b", GameCanvas.screenWidth / 20, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
-                    g.drawString("" + unit.weapon, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.moveRange, GameCanvas.screenWidth / 4 * 3, GameCanvas.screenWidth / 2 + yOffset + 5 + i * (GameCanvas.charHeight + 1), 0);
                     break;
                 default:
                     break;
@@ -127,14 +127,14 @@ public class GameMenu {
         g.fillRect(5, startY + 5 + selectedRow * (GameCanvas.charHeight + 1), GameCanvas.screenWidth - 10, GameCanvas.charHeight);
         g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         g.drawString("\u7cbe\u795e", 2, 2, 0);
-        GameMidlet.drawNumberText(g, unit.maxHp + "/" + unit.hp, 10 + GameCanvas.charWidth * 2, 4);
+        GameMidlet.drawNumberText(g, unit.sp + "/" + unit.maxSp, 10 + GameCanvas.charWidth * 2, 4);
         byte visibleCount = maxRow;
         if (visibleCount > 4) {
             visibleCount = 4;
         }
         for (byte i2 = 0; i2 <= visibleCount; i2++) {
             if (unit.cells[i2 + scrollOffset] != -1) {
-                if (unit.maxHp - getSkillCost(unit.cells[i2 + scrollOffset]) > 0) {
+                if (unit.sp - getSkillCost(unit.cells[i2 + scrollOffset]) > 0) {
                     g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
                 } else {
                     g.setColor(0xFF0000);
@@ -185,9 +185,9 @@ public class GameMenu {
             }
             if (state == 1) {
                 if (listMode == 0) {
-                    popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(unit.items[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 } else {
-                    popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(unit.weapons[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 }
             } else if (state == 0) {
                 popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.screenWidth - 20, font);
@@ -216,9 +216,9 @@ public class GameMenu {
             }
             if (state == 1) {
                 if (listMode == 0) {
-                    popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(unit.items[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 } else {
-                    popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                    popupLines = GameMidlet.wrapText(getItemStats(unit.weapons[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 }
             } else if (state == 0) {
                 popupLines = GameMidlet.wrapText(getSkillDescription(unit.cells[selectedRow + scrollOffset]), GameCanvas.screenWidth - 20, font);
@@ -260,12 +260,12 @@ public class GameMenu {
 
         g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         for (byte i = 0; i <= maxRow; i++) {
-            if (unit.buffer[i].level != -1) {
-                g.drawString(getItemName(unit.buffer[i].level), GameCanvas.screenWidth / 20 + 5, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
-                if (unit.buffer[i].flagA == 0) {
+            if (unit.weapons[i].level != -1) {
+                g.drawString(getItemName(unit.weapons[i].level), GameCanvas.screenWidth / 20 + 5, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                if (unit.weapons[i].flagA == 0) {
                     g.drawString("\u58de", GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 } else {
-                    g.drawString("" + unit.buffer[i].flagA, GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.weapons[i].flagA, GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 }
             }
         }
@@ -293,15 +293,15 @@ public class GameMenu {
         g.setColor(BattleScene.mapPixelX, BattleScene.mapPixelY, BattleScene.mapPixelZ);
         g.drawString("\u6b66\u5668", 2, 2, 0);
         for (byte i = 0; i <= maxRow; i++) {
-            if (unit.buffer[i + scrollOffset].level != -1) {
-                g.drawString(getItemName(unit.buffer[i + scrollOffset].level), GameCanvas.screenWidth / 20 + 5, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
-                if (unit.buffer[i + scrollOffset].flagA == 0) {
+            if (unit.weapons[i + scrollOffset].level != -1) {
+                g.drawString(getItemName(unit.weapons[i + scrollOffset].level), GameCanvas.screenWidth / 20 + 5, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                if (unit.weapons[i + scrollOffset].flagA == 0) {
                     g.drawString("\u58de", GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 } else {
-                    g.drawString("" + unit.buffer[i + scrollOffset].flagA, GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.weapons[i + scrollOffset].flagA, GameCanvas.screenWidth / 5 * 4, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 }
-                if (i + scrollOffset == unit.targetIndex || i + scrollOffset == unit.attackerIndex) {
-                    g.drawImage(BattleScene.levelBanner, GameCanvas.screenWidth / 20 + 5 + getItemName(unit.buffer[i + scrollOffset].level).length() * GameCanvas.charWidth, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
+                if (i + scrollOffset == unit.weaponIndex || i + scrollOffset == unit.cannonIndex) {
+                    g.drawImage(BattleScene.levelBanner, GameCanvas.screenWidth / 20 + 5 + getItemName(unit.weapons[i + scrollOffset].level).length() * GameCanvas.charWidth, startY + 5 + i * (GameCanvas.charHeight + 1), 0);
                 }
             }
         }
@@ -309,7 +309,7 @@ public class GameMenu {
         if (state == 4 || state == 5 || state == 6 || state == 7 || state == 8 || state == 9) {
             GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.charWidth * 2 + 10, GameCanvas.charHeight * 4 + 10, true);
             g.setColor(0xFFFFFF);
-            if (unit.targetIndex == selectedRow + scrollOffset || unit.attackerIndex == selectedRow + scrollOffset) {
+            if (unit.weaponIndex == selectedRow + scrollOffset || unit.cannonIndex == selectedRow + scrollOffset) {
                 g.drawString("\u5378\u4e0b", 5, 5, 0);
             } else {
                 g.drawString("\u88dd\u5099", 5, 5, 0);
@@ -358,17 +358,17 @@ public class GameMenu {
         g.drawString("\u7269\u54c1", 2, 2, 0);
 
         for (byte row = 0; row <= maxRow; row++) {
-            if (unit.slots[row + scrollOffset].level != -1) {
-                g.drawString(getItemName(unit.slots[row + scrollOffset].level), GameCanvas.screenWidth / 20 + 5, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
+            if (unit.items[row + scrollOffset].level != -1) {
+                g.drawString(getItemName(unit.items[row + scrollOffset].level), GameCanvas.screenWidth / 20 + 5, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
 
-                if (unit.slots[row + scrollOffset].flagA == 0) {
+                if (unit.items[row + scrollOffset].flagA == 0) {
                     g.drawString("\u58de", GameCanvas.screenWidth / 5 * 4, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
                 } else {
-                    g.drawString("" + unit.slots[row + scrollOffset].flagA, GameCanvas.screenWidth / 5 * 4, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
+                    g.drawString("" + unit.items[row + scrollOffset].flagA, GameCanvas.screenWidth / 5 * 4, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
                 }
 
-                if (row + scrollOffset == unit.hitIndex || row + scrollOffset == unit.lastHitIndex) {
-                    g.drawImage(BattleScene.levelBanner, GameCanvas.screenWidth / 20 + 2 + getItemName(unit.slots[row + scrollOffset].level).length() * GameCanvas.charWidth, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
+                if (row + scrollOffset == unit.armorIndex || row + scrollOffset == unit.wingIndex) {
+                    g.drawImage(BattleScene.levelBanner, GameCanvas.screenWidth / 20 + 2 + getItemName(unit.items[row + scrollOffset].level).length() * GameCanvas.charWidth, startY + 5 + row * (GameCanvas.charHeight + 1), 0);
                 }
             }
         }
@@ -377,9 +377,9 @@ public class GameMenu {
             GameMidlet.drawDarkPanel(g, 0, 0, GameCanvas.charWidth * 2 + 10, GameCanvas.charHeight * 4 + 10, true);
             g.setColor(0xFFFFFF);
 
-            if (unit.slots[selectedRow + scrollOffset].level > 116) {
+            if (unit.items[selectedRow + scrollOffset].level > 116) {
                 g.drawString("\u4f7f\u7528", 5, 5, 0);
-            } else if (unit.hitIndex != selectedRow + scrollOffset && unit.lastHitIndex != selectedRow + scrollOffset) {
+            } else if (unit.armorIndex != selectedRow + scrollOffset && unit.wingIndex != selectedRow + scrollOffset) {
                 g.drawString("\u88dd\u5099", 5, 5, 0);
             } else {
                 g.drawString("\u5378\u4e0b", 5, 5, 0);
@@ -512,9 +512,9 @@ public class GameMenu {
                     if (state == 1) {
                         popupCursor = 0;
                         if (listMode == 0) {
-                            popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                            popupLines = GameMidlet.wrapText(getItemStats(unit.items[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                         } else {
-                            popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                            popupLines = GameMidlet.wrapText(getItemStats(unit.weapons[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                         }
                     } else if (state == 0) {
                         popupCursor = 0;
@@ -544,9 +544,9 @@ public class GameMenu {
                     if (state == 1) {
                         popupCursor = 0;
                         if (listMode == 0) {
-                            popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                            popupLines = GameMidlet.wrapText(getItemStats(unit.items[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                         } else {
-                            popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                            popupLines = GameMidlet.wrapText(getItemStats(unit.weapons[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                         }
                     } else if (state == 0) {
                         popupCursor = 0;
@@ -557,7 +557,7 @@ public class GameMenu {
                 if (keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                     switch (state) {
                         case 0:
-                            if (GameCanvas.counter != 1 && unit.maxHp - getSkillCost(unit.cells[selectedRow + scrollOffset]) > 0) {
+                            if (GameCanvas.counter != 1 && unit.sp - getSkillCost(unit.cells[selectedRow + scrollOffset]) > 0) {
                                 state = 3;
                                 actionIndex = 0;
                                 messageLines = GameMidlet.wrapText("\u662f\u5426\u4f7f\u7528 " + getSkillName(unit.cells[selectedRow + scrollOffset]) + "?", GameCanvas.screenWidth - 20, font);
@@ -566,13 +566,13 @@ public class GameMenu {
                         case 1:
                             actionIndex = 0;
                             if (listMode == 0) {
-                                if (unit.slots[selectedRow + scrollOffset].level == -1) {
+                                if (unit.items[selectedRow + scrollOffset].level == -1) {
                                     break;
                                 }
                                 state = 4;
                                 break;
                             }
-                            if (unit.buffer[selectedRow + scrollOffset].level == -1) {
+                            if (unit.weapons[selectedRow + scrollOffset].level == -1) {
                                 break;
                             }
                             state = 4;
@@ -587,7 +587,7 @@ public class GameMenu {
             case 3:
                 if (keyStates[0] > 0 || keyStates[11] > 0 || keyStates[18] > 0) {
                     BattleScene.pendingAction = unit.cells[selectedRow + scrollOffset];
-                    unit.maxHp -= getSkillCost(unit.cells[selectedRow + scrollOffset]);
+                    unit.sp -= getSkillCost(unit.cells[selectedRow + scrollOffset]);
                     unit.phase = 21;
                     clearKeyStates(keyStates);
                 }
@@ -624,70 +624,70 @@ public class GameMenu {
                             case 0:
                                 state = 5;
                                 if (listMode == 1) {
-                                    if (unit.buffer[selectedRow + scrollOffset].flagA > 0) {
-                                        if (selectedRow + scrollOffset == unit.targetIndex || selectedRow + scrollOffset == unit.attackerIndex) {
-                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u5378\u4e0b " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
+                                    if (unit.weapons[selectedRow + scrollOffset].flagA > 0) {
+                                        if (selectedRow + scrollOffset == unit.weaponIndex || selectedRow + scrollOffset == unit.cannonIndex) {
+                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u5378\u4e0b " + getItemName(unit.weapons[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                             break;
                                         } else {
-                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u88dd\u5099 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
+                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u88dd\u5099 " + getItemName(unit.weapons[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                             break;
                                         }
                                     }
                                     state = 8;
                                     if (listMode == 1) {
-                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
+                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.weapons[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.weapons[selectedRow + scrollOffset].level) / getItemLevel(unit.weapons[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.weapons[selectedRow + scrollOffset].level) - unit.weapons[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                         break;
                                     } else {
-                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
+                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.items[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.items[selectedRow + scrollOffset].level) / getItemLevel(unit.items[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.items[selectedRow + scrollOffset].level) - unit.items[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                         break;
                                     }
-                                } else if (unit.slots[selectedRow + scrollOffset].flagA <= 0) {
+                                } else if (unit.items[selectedRow + scrollOffset].flagA <= 0) {
                                     state = 8;
                                     if (listMode == 1) {
-                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
+                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.weapons[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.weapons[selectedRow + scrollOffset].level) / getItemLevel(unit.weapons[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.weapons[selectedRow + scrollOffset].level) - unit.weapons[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                         break;
                                     } else {
-                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
+                                        messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.items[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.items[selectedRow + scrollOffset].level) / getItemLevel(unit.items[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.items[selectedRow + scrollOffset].level) - unit.items[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                         break;
                                     }
                                 } else {
-                                    if (unit.slots[selectedRow + scrollOffset].level <= 116 && unit.slots[selectedRow + scrollOffset].level >= 0) {
-                                        if (selectedRow + scrollOffset == unit.hitIndex || selectedRow + scrollOffset == unit.lastHitIndex) {
-                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u5378\u4e0b " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
+                                    if (unit.items[selectedRow + scrollOffset].level <= 116 && unit.items[selectedRow + scrollOffset].level >= 0) {
+                                        if (selectedRow + scrollOffset == unit.armorIndex || selectedRow + scrollOffset == unit.wingIndex) {
+                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u5378\u4e0b " + getItemName(unit.items[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                             break;
                                         } else {
-                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u88dd\u5099 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
+                                            messageLines = GameMidlet.wrapText("\u662f\u5426\u88dd\u5099 " + getItemName(unit.items[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                             break;
                                         }
                                     }
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4f7f\u7528 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4f7f\u7528 " + getItemName(unit.items[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 }
                             case 1:
                                 state = 6;
                                 if (listMode == 1) {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u5c07 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u653e\u5165\u5009\u5eab?", GameCanvas.screenWidth - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u5c07 " + getItemName(unit.weapons[selectedRow + scrollOffset].level) + " \u653e\u5165\u5009\u5eab?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 } else {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u5c07 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u653e\u5165\u5009\u5eab?", GameCanvas.screenWidth - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u5c07 " + getItemName(unit.items[selectedRow + scrollOffset].level) + " \u653e\u5165\u5009\u5eab?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 }
                             case 2:
                                 state = 7;
                                 if (listMode == 1) {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4e1f\u68c4 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4e1f\u68c4 " + getItemName(unit.weapons[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 } else {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4e1f\u68c4 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4e1f\u68c4 " + getItemName(unit.items[selectedRow + scrollOffset].level) + "?", GameCanvas.screenWidth - 20, font);
                                     break;
                                 }
                             case 3:
                                 state = 8;
                                 if (listMode == 1) {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.buffer[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.weapons[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.weapons[selectedRow + scrollOffset].level) / getItemLevel(unit.weapons[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.weapons[selectedRow + scrollOffset].level) - unit.weapons[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                     break;
                                 } else {
-                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.slots[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
+                                    messageLines = GameMidlet.wrapText("\u662f\u5426\u4fee\u7406 " + getItemName(unit.items[selectedRow + scrollOffset].level) + " \u82b1\u8cbb\u8cc7\u91d1" + (getItemPrice(unit.items[selectedRow + scrollOffset].level) / getItemLevel(unit.items[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.items[selectedRow + scrollOffset].level) - unit.items[selectedRow + scrollOffset].flagA)), GameCanvas.screenWidth - 20, font);
                                     break;
                                 }
                             default:
@@ -701,44 +701,44 @@ public class GameMenu {
             case 5:
                 if (keyStates[0] > 0 || keyStates[11] > 0 || keyStates[18] > 0) {
                     if (listMode == 0) {
-                        if (unit.slots[selectedRow + scrollOffset].level <= 116 && unit.slots[selectedRow + scrollOffset].level >= 98) {
-                            if (unit.lastHitIndex == selectedRow + scrollOffset) {
-                                unit.lastHitIndex = -1;
+                        if (unit.items[selectedRow + scrollOffset].level <= 116 && unit.items[selectedRow + scrollOffset].level >= 98) {
+                            if (unit.wingIndex == selectedRow + scrollOffset) {
+                                unit.wingIndex = -1;
                             } else {
-                                unit.lastHitIndex = selectedRow + scrollOffset;
+                                unit.wingIndex = selectedRow + scrollOffset;
                             }
-                        } else if (unit.slots[selectedRow + scrollOffset].level <= 97 && unit.slots[selectedRow + scrollOffset].level >= 66) {
-                            if (unit.hitIndex == selectedRow + scrollOffset) {
-                                unit.hitIndex = -1;
+                        } else if (unit.items[selectedRow + scrollOffset].level <= 97 && unit.items[selectedRow + scrollOffset].level >= 66) {
+                            if (unit.armorIndex == selectedRow + scrollOffset) {
+                                unit.armorIndex = -1;
                             } else {
-                                unit.hitIndex = selectedRow + scrollOffset;
+                                unit.armorIndex = selectedRow + scrollOffset;
                             }
-                        } else if (unit.slots[selectedRow + scrollOffset].level <= 46 && unit.slots[selectedRow + scrollOffset].level >= 65) {
-                            if (unit.attackerIndex == selectedRow + scrollOffset) {
-                                unit.attackerIndex = -1;
+                        } else if (unit.items[selectedRow + scrollOffset].level <= 46 && unit.items[selectedRow + scrollOffset].level >= 65) {
+                            if (unit.cannonIndex == selectedRow + scrollOffset) {
+                                unit.cannonIndex = -1;
                             } else {
-                                unit.attackerIndex = selectedRow + scrollOffset;
+                                unit.cannonIndex = selectedRow + scrollOffset;
                             }
-                        } else if (unit.slots[selectedRow + scrollOffset].level <= 0 && unit.slots[selectedRow + scrollOffset].level >= 45) {
-                            if (unit.targetIndex == selectedRow + scrollOffset) {
-                                unit.targetIndex = -1;
+                        } else if (unit.items[selectedRow + scrollOffset].level <= 0 && unit.items[selectedRow + scrollOffset].level >= 45) {
+                            if (unit.weaponIndex == selectedRow + scrollOffset) {
+                                unit.weaponIndex = -1;
                             } else {
-                                unit.targetIndex = selectedRow + scrollOffset;
+                                unit.weaponIndex = selectedRow + scrollOffset;
                             }
                         } else {
-                            BattleScene.pendingAction = unit.slots[selectedRow + scrollOffset].level;
-                            unit.slots[selectedRow + scrollOffset].flagA--;
-                            if (unit.slots[selectedRow + scrollOffset].flagA == 0) {
+                            BattleScene.pendingAction = unit.items[selectedRow + scrollOffset].level;
+                            unit.items[selectedRow + scrollOffset].flagA--;
+                            if (unit.items[selectedRow + scrollOffset].flagA == 0) {
                                 removeCarriedItem(unit, 0, selectedRow + scrollOffset);
                             }
                             unit.phase = 25;
                         }
-                    } else if (unit.buffer[selectedRow + scrollOffset].level < 46 || unit.buffer[selectedRow + scrollOffset].level > 65) {
-                        unit.targetIndex = selectedRow + scrollOffset;
-                        unit.attackerIndex = -1;
+                    } else if (unit.weapons[selectedRow + scrollOffset].level < 46 || unit.weapons[selectedRow + scrollOffset].level > 65) {
+                        unit.weaponIndex = selectedRow + scrollOffset;
+                        unit.cannonIndex = -1;
                     } else {
-                        unit.attackerIndex = selectedRow + scrollOffset;
-                        unit.targetIndex = -1;
+                        unit.cannonIndex = selectedRow + scrollOffset;
+                        unit.weaponIndex = -1;
                     }
                     state = 1;
                     clearKeyStates(keyStates);
@@ -791,16 +791,16 @@ public class GameMenu {
                 if (keyStates[0] > 0 || keyStates[11] > 0 || keyStates[18] > 0) {
                     int repairCost = 0;
                     if (listMode == 1) {
-                        repairCost = getItemPrice(unit.buffer[selectedRow + scrollOffset].level) / getItemLevel(unit.buffer[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.buffer[selectedRow + scrollOffset].level) - unit.buffer[selectedRow + scrollOffset].flagA);
+                        repairCost = getItemPrice(unit.weapons[selectedRow + scrollOffset].level) / getItemLevel(unit.weapons[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.weapons[selectedRow + scrollOffset].level) - unit.weapons[selectedRow + scrollOffset].flagA);
                     } else {
-                        repairCost = getItemPrice(unit.slots[selectedRow + scrollOffset].level) / getItemLevel(unit.slots[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.slots[selectedRow + scrollOffset].level) - unit.slots[selectedRow + scrollOffset].flagA);
+                        repairCost = getItemPrice(unit.items[selectedRow + scrollOffset].level) / getItemLevel(unit.items[selectedRow + scrollOffset].level) / 2 * (getItemLevel(unit.items[selectedRow + scrollOffset].level) - unit.items[selectedRow + scrollOffset].flagA);
                     }
                     if (GameCanvas.timeLimit > repairCost) {
                         GameCanvas.timeLimit -= repairCost;
                         if (listMode == 1) {
-                            unit.buffer[selectedRow + scrollOffset].flagA = getItemLevel(unit.buffer[selectedRow + scrollOffset].level);
+                            unit.weapons[selectedRow + scrollOffset].flagA = getItemLevel(unit.weapons[selectedRow + scrollOffset].level);
                         } else {
-                            unit.slots[selectedRow + scrollOffset].flagA = getItemLevel(unit.slots[selectedRow + scrollOffset].level);
+                            unit.items[selectedRow + scrollOffset].flagA = getItemLevel(unit.items[selectedRow + scrollOffset].level);
                         }
                         messageLines = GameMidlet.wrapText("\u4fee\u7406\u6210\u529f", GameCanvas.screenWidth - 20, font);
                     } else {
@@ -851,11 +851,11 @@ public class GameMenu {
                 listMode = 0;
                 scrollOffset = 0;
                 selectedRow = 0;
-                popupLines = GameMidlet.wrapText(getItemStats(unit.slots[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                popupLines = GameMidlet.wrapText(getItemStats(unit.items[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 break;
             case 2:
                 itemImage = null;
-                itemImage = GameMidlet.loadResourceImage(itemImage, "/ro/" + unit.startX + ".png");
+                itemImage = GameMidlet.loadResourceImage(itemImage, "/ro/" + unit.model + ".png");
                 maxRow = (byte) ((GameCanvas.screenHeight - yOffset - GameCanvas.screenWidth / 2 - 4) / (GameCanvas.charHeight + 1) - 1);
                 listSize = 6;
                 state = 2;
@@ -872,7 +872,7 @@ public class GameMenu {
                 listMode = 1;
                 scrollOffset = 0;
                 selectedRow = 0;
-                popupLines = GameMidlet.wrapText(getItemStats(unit.buffer[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
+                popupLines = GameMidlet.wrapText(getItemStats(unit.weapons[selectedRow + scrollOffset].level), GameCanvas.screenWidth - 20, font);
                 break;
             default:
                 break;
@@ -1922,27 +1922,27 @@ public class GameMenu {
     public static boolean storeItem(Unit unit, int category, int itemIndex) {
         int originalCategory = category;
         if (category == 1) {
-            if (unit.buffer[itemIndex].level >= 0 && unit.buffer[itemIndex].level <= 23) {
+            if (unit.weapons[itemIndex].level >= 0 && unit.weapons[itemIndex].level <= 23) {
                 category = 0;
-            } else if (unit.buffer[itemIndex].level >= 24 && unit.buffer[itemIndex].level <= 45) {
+            } else if (unit.weapons[itemIndex].level >= 24 && unit.weapons[itemIndex].level <= 45) {
                 category = 1;
-            } else if (unit.buffer[itemIndex].level >= 46 && unit.buffer[itemIndex].level <= 65) {
+            } else if (unit.weapons[itemIndex].level >= 46 && unit.weapons[itemIndex].level <= 65) {
                 category = 2;
             }
-        } else if (unit.slots[itemIndex].level >= 66 && unit.slots[itemIndex].level <= 97) {
+        } else if (unit.items[itemIndex].level >= 66 && unit.items[itemIndex].level <= 97) {
             category = 3;
-        } else if (unit.slots[itemIndex].level >= 98 && unit.slots[itemIndex].level <= 116) {
+        } else if (unit.items[itemIndex].level >= 98 && unit.items[itemIndex].level <= 116) {
             category = 4;
-        } else if (unit.slots[itemIndex].level >= 117 && unit.slots[itemIndex].level <= 125) {
+        } else if (unit.items[itemIndex].level >= 117 && unit.items[itemIndex].level <= 125) {
             category = 5;
         }
         if (categoryCounts[category] < 50) {
             if (category == 0 || category == 1 || category == 2) {
-                categoryItems[category][categoryCounts[category]].level = unit.buffer[itemIndex].level;
-                categoryItems[category][categoryCounts[category]].flagA = unit.buffer[itemIndex].flagA;
+                categoryItems[category][categoryCounts[category]].level = unit.weapons[itemIndex].level;
+                categoryItems[category][categoryCounts[category]].flagA = unit.weapons[itemIndex].flagA;
             } else {
-                categoryItems[category][categoryCounts[category]].level = unit.slots[itemIndex].level;
-                categoryItems[category][categoryCounts[category]].flagA = unit.slots[itemIndex].flagA;
+                categoryItems[category][categoryCounts[category]].level = unit.items[itemIndex].level;
+                categoryItems[category][categoryCounts[category]].flagA = unit.items[itemIndex].flagA;
             }
             categoryCounts[category]++;
             removeCarriedItem(unit, originalCategory, itemIndex);
@@ -1956,15 +1956,15 @@ public class GameMenu {
             if (unit.shot == 20) {
                 return false;
             }
-            unit.buffer[unit.shot].level = categoryItems[category][itemIndex].level;
-            unit.buffer[unit.shot].flagA = categoryItems[category][itemIndex].flagA;
+            unit.weapons[unit.shot].level = categoryItems[category][itemIndex].level;
+            unit.weapons[unit.shot].flagA = categoryItems[category][itemIndex].flagA;
             unit.shot++;
         } else {
             if (unit.bonus == 20) {
                 return false;
             }
-            unit.slots[unit.bonus].level = categoryItems[category][itemIndex].level;
-            unit.slots[unit.bonus].flagA = categoryItems[category][itemIndex].flagA;
+            unit.items[unit.bonus].level = categoryItems[category][itemIndex].level;
+            unit.items[unit.bonus].flagA = categoryItems[category][itemIndex].flagA;
             unit.bonus++;
         }
         return true;
@@ -1983,48 +1983,48 @@ public class GameMenu {
 
     public static void removeCarriedItem(Unit unit, int index, int itemIndex) {
         if (index == 1) {
-            if (unit.targetIndex == itemIndex) {
-                unit.targetIndex = -1;
+            if (unit.weaponIndex == itemIndex) {
+                unit.weaponIndex = -1;
             }
-            if (unit.attackerIndex == itemIndex) {
-                unit.attackerIndex = -1;
+            if (unit.cannonIndex == itemIndex) {
+                unit.cannonIndex = -1;
             }
             if (unit.shot < 20) {
                 for (int i = itemIndex; i < unit.shot; i++) {
-                    unit.buffer[i].level = unit.buffer[i + 1].level;
-                    unit.buffer[i].flagA = unit.buffer[i + 1].flagA;
+                    unit.weapons[i].level = unit.weapons[i + 1].level;
+                    unit.weapons[i].flagA = unit.weapons[i + 1].flagA;
                 }
             }
-            unit.buffer[unit.shot].level = -1;
+            unit.weapons[unit.shot].level = -1;
             unit.shot--;
         } else {
-            if (unit.hitIndex == itemIndex) {
-                unit.hitIndex = -1;
+            if (unit.armorIndex == itemIndex) {
+                unit.armorIndex = -1;
             }
-            if (unit.lastHitIndex == itemIndex) {
-                unit.lastHitIndex = -1;
+            if (unit.wingIndex == itemIndex) {
+                unit.wingIndex = -1;
             }
             if (unit.bonus < 20) {
                 for (int i = itemIndex; i < unit.bonus; i++) {
-                    unit.slots[i].level = unit.slots[i + 1].level;
-                    unit.slots[i].flagA = unit.slots[i + 1].flagA;
+                    unit.items[i].level = unit.items[i + 1].level;
+                    unit.items[i].flagA = unit.items[i + 1].flagA;
                 }
             }
-            unit.slots[unit.bonus].level = -1;
+            unit.items[unit.bonus].level = -1;
             unit.bonus--;
         }
     }
 
     public static boolean addItem(Unit unit, int category, int itemId) {
         if ((category == 0 || category == 1 || category == 2) && unit.shot < 19) {
-            unit.buffer[unit.shot].level = itemId;
-            unit.buffer[unit.shot].flagA = getItemLevel(itemId);
+            unit.weapons[unit.shot].level = itemId;
+            unit.weapons[unit.shot].flagA = getItemLevel(itemId);
             unit.shot++;
             return true;
         }
         if ((category == 4 || category == 5 || category == 3) && unit.bonus < 19) {
-            unit.slots[unit.bonus].level = itemId;
-            unit.slots[unit.bonus].flagA = getItemLevel(itemId);
+            unit.items[unit.bonus].level = itemId;
+            unit.items[unit.bonus].flagA = getItemLevel(itemId);
             unit.bonus++;
             return true;
         }
@@ -2128,28 +2128,28 @@ public class GameMenu {
     }
 
     public static int getTotalHp(Unit unit) {
-        int total = unit.score;
-        if (unit.hitIndex != -1) {
-            total += getMaxHpBonus(unit.slots[unit.hitIndex].level);
+        int total = unit.baseHp;
+        if (unit.armorIndex != -1) {
+            total += getMaxHpBonus(unit.items[unit.armorIndex].level);
         }
-        if (unit.lastHitIndex != -1) {
-            total += getMaxHpBonus(unit.slots[unit.lastHitIndex].level);
+        if (unit.wingIndex != -1) {
+            total += getMaxHpBonus(unit.items[unit.wingIndex].level);
         }
         return total;
     }
 
     public static int getTotalAttack(Unit unit) {
         int total = 0;
-        if (unit.targetIndex != -1) {
-            if (unit.buffer[unit.targetIndex].level >= 0 && unit.buffer[unit.targetIndex].level <= 23) {
-                total += unit.width + getMeleeDamage(unit.buffer[unit.targetIndex].level);
+        if (unit.weaponIndex != -1) {
+            if (unit.weapons[unit.weaponIndex].level >= 0 && unit.weapons[unit.weaponIndex].level <= 23) {
+                total += unit.melee + getMeleeDamage(unit.weapons[unit.weaponIndex].level);
             } else {
-                total += unit.height + getGunDamage(unit.buffer[unit.targetIndex].level);
+                total += unit.shooting + getGunDamage(unit.weapons[unit.weaponIndex].level);
             }
-        } else if (unit.attackerIndex != -1) {
-            total += unit.height + getGunDamage(unit.buffer[unit.attackerIndex].level);
+        } else if (unit.cannonIndex != -1) {
+            total += unit.shooting + getGunDamage(unit.weapons[unit.cannonIndex].level);
         } else {
-            total += unit.width;
+            total += unit.melee;
         }
         if (unit.index == 12) {
             total += total / 2;
@@ -2158,12 +2158,12 @@ public class GameMenu {
     }
 
     public static int getTotalDefense(Unit unit) {
-        int total = unit.frame;
-        if (unit.hitIndex != -1) {
-            total += getArmorValue(unit.slots[unit.hitIndex].level);
+        int total = unit.defense;
+        if (unit.armorIndex != -1) {
+            total += getArmorValue(unit.items[unit.armorIndex].level);
         }
-        if (unit.lastHitIndex != -1) {
-            total += getArmorValue(unit.slots[unit.lastHitIndex].level);
+        if (unit.wingIndex != -1) {
+            total += getArmorValue(unit.items[unit.wingIndex].level);
         }
         return total;
     }
@@ -2172,34 +2172,34 @@ public class GameMenu {
         if (unit.index == 10) {
             return 100;
         }
-        int total = unit.stage;
-        if (unit.targetIndex != -1) {
-            total += getCriticalChance(unit.buffer[unit.targetIndex].level);
+        int total = unit.critical;
+        if (unit.weaponIndex != -1) {
+            total += getCriticalChance(unit.weapons[unit.weaponIndex].level);
         }
-        if (unit.attackerIndex != -1) {
-            total += getCriticalChance(unit.buffer[unit.attackerIndex].level);
+        if (unit.cannonIndex != -1) {
+            total += getCriticalChance(unit.weapons[unit.cannonIndex].level);
         }
         return total;
     }
 
     public static int getTotalAccuracy(Unit unit) {
-        int total = unit.hold;
-        if (unit.targetIndex != -1) {
-            total += getAccuracy(unit.buffer[unit.targetIndex].level);
+        int total = unit.accuracy;
+        if (unit.weaponIndex != -1) {
+            total += getAccuracy(unit.weapons[unit.weaponIndex].level);
         }
-        if (unit.attackerIndex != -1) {
-            total += getAccuracy(unit.buffer[unit.attackerIndex].level);
+        if (unit.cannonIndex != -1) {
+            total += getAccuracy(unit.weapons[unit.cannonIndex].level);
         }
         return total;
     }
 
     public static int getTotalEvasion(Unit unit) {
-        int total = unit.ticks;
-        if (unit.lastHitIndex != -1) {
-            total += getShieldValue(unit.slots[unit.lastHitIndex].level);
+        int total = unit.evasion;
+        if (unit.wingIndex != -1) {
+            total += getShieldValue(unit.items[unit.wingIndex].level);
         }
-        if (unit.hitIndex != -1) {
-            total += getShieldValue(unit.slots[unit.hitIndex].level);
+        if (unit.armorIndex != -1) {
+            total += getShieldValue(unit.items[unit.armorIndex].level);
         }
         return total;
     }

@@ -404,50 +404,50 @@ public class RecordStorage {
     private int readEnemy(int i, byte index, Unit[] e) {//读取unit
         e[index].mark = buffer[i];
         i += 1;
-        e[index].direction = buffer[i];
+        e[index].tileX = buffer[i];
         i += 1;
-        e[index].animState = buffer[i];
+        e[index].tileY = buffer[i];
         i += 1;
-        e[index].startX = readInt(i);
+        e[index].model = readInt(i);
         i += 4;
-        e[index].stage = readInt(i);
+        e[index].critical = readInt(i);
         i += 4;
-        e[index].frame = readInt(i);
+        e[index].defense = readInt(i);
         i += 4;
-        e[index].ticks = readInt(i);
+        e[index].evasion = readInt(i);
         i += 4;
-        e[index].lane = buffer[i];
+        e[index].experience = buffer[i];
         i += 1;
         e[index].speed = buffer[i];
         i += 1;
-        e[index].width = readInt(i);
+        e[index].melee = readInt(i);
         i += 4;
-        e[index].hold = readInt(i);
+        e[index].accuracy = readInt(i);
         i += 4;
-        e[index].timer = readInt(i);
+        e[index].hp = readInt(i);
         i += 4;
-        e[index].score = readInt(i);
+        e[index].baseHp = readInt(i);
         i += 4;
-        e[index].cooldown = readInt(i);
+        e[index].kills = readInt(i);
         i += 4;
-        e[index].armor = readInt(i);
+        e[index].pilotLevel = readInt(i);
         i += 4;
-        e[index].weapon = buffer[i];
+        e[index].moveRange = buffer[i];
         i += 1;
         e[index].flag = buffer[i];
         i += 1;
         e[index].group = buffer[i];
         i += 1;
-        e[index].maxHp = readInt(i);
+        e[index].sp = readInt(i);
         i += 4;
-        e[index].hp = readInt(i);
+        e[index].maxSp = readInt(i);
         i += 4;
-        e[index].hitIndex = readInt(i);
-        if (e[index].hitIndex > 500) {
-            e[index].hitIndex = -1;
+        e[index].armorIndex = readInt(i);
+        if (e[index].armorIndex > 500) {
+            e[index].armorIndex = -1;
         }
         i += 4;
-        e[index].height = readInt(i);
+        e[index].shooting = readInt(i);
         i += 4;
         e[index].index = buffer[i];
         i += 1;
@@ -468,23 +468,23 @@ public class RecordStorage {
         i += 1;
         e[index].parry = buffer[i];
         i += 1;
-        e[index].targetIndex = readInt(i);
-        if (e[index].targetIndex > 500) {
-            e[index].targetIndex = -1;
+        e[index].weaponIndex = readInt(i);
+        if (e[index].weaponIndex > 500) {
+            e[index].weaponIndex = -1;
         }
-        System.out.println(e[index].targetIndex);
+        System.out.println(e[index].weaponIndex);
         i += 4;
-        e[index].attackerIndex = readInt(i);
-        if (e[index].attackerIndex > 500) {
-            e[index].attackerIndex = -1;
+        e[index].cannonIndex = readInt(i);
+        if (e[index].cannonIndex > 500) {
+            e[index].cannonIndex = -1;
         }
-        System.out.println(e[index].attackerIndex);
+        System.out.println(e[index].cannonIndex);
         i += 4;
-        e[index].lastHitIndex = readInt(i);
-        if (e[index].lastHitIndex > 500) {
-            e[index].lastHitIndex = -1;
+        e[index].wingIndex = readInt(i);
+        if (e[index].wingIndex > 500) {
+            e[index].wingIndex = -1;
         }
-        System.out.println(e[index].lastHitIndex);
+        System.out.println(e[index].wingIndex);
         i += 4;
         e[index].level = readInt(i);
         i += 4;
@@ -503,27 +503,27 @@ public class RecordStorage {
         for (byte cd = 0; cd <= e[index].shot; cd++) {
             b = buffer[i];
             i += 1;
-            e[index].buffer[cd].level = readInt(i);
+            e[index].weapons[cd].level = readInt(i);
             i += 4;
             if (b == 1) {
-                e[index].buffer[cd].level = (byte) -e[index].buffer[cd].level;
+                e[index].weapons[cd].level = (byte) -e[index].weapons[cd].level;
             }
-            e[index].buffer[cd].flagA = buffer[i];
+            e[index].weapons[cd].flagA = buffer[i];
             i += 1;
-            e[index].buffer[cd].flagB = buffer[i];
+            e[index].weapons[cd].flagB = buffer[i];
             i += 1;
         }
         for (byte cd = 0; cd <= e[index].bonus; cd++) {
             b = buffer[i];
             i += 1;
-            e[index].slots[cd].level = readInt(i);
+            e[index].items[cd].level = readInt(i);
             i += 4;
             if (b == 1) {
-                e[index].slots[cd].level = (byte) -e[index].slots[cd].level;
+                e[index].items[cd].level = (byte) -e[index].items[cd].level;
             }
-            e[index].slots[cd].flagA = buffer[i];
+            e[index].items[cd].flagA = buffer[i];
             i += 1;
-            e[index].slots[cd].flagB = buffer[i];
+            e[index].items[cd].flagB = buffer[i];
             i += 1;
         }
         lm = 0;
@@ -548,47 +548,47 @@ public class RecordStorage {
     private int writeEnemy(int i, byte index, Unit[] e) {//写入unit
         buffer[i] = e[index].mark;
         i += 1;
-        buffer[i] = e[index].direction;
+        buffer[i] = e[index].tileX;
         i += 1;
-        buffer[i] = e[index].animState;
+        buffer[i] = e[index].tileY;
         i += 1;
-        writeInt(i, e[index].startX);
+        writeInt(i, e[index].model);
         i += 4;
-        writeInt(i, e[index].stage);
+        writeInt(i, e[index].critical);
         i += 4;
-        writeInt(i, e[index].frame);
+        writeInt(i, e[index].defense);
         i += 4;
-        writeInt(i, e[index].ticks);
+        writeInt(i, e[index].evasion);
         i += 4;
-        buffer[i] = e[index].lane;
+        buffer[i] = e[index].experience;
         i += 1;
         buffer[i] = e[index].speed;
         i += 1;
-        writeInt(i, e[index].width);
+        writeInt(i, e[index].melee);
         i += 4;
-        writeInt(i, e[index].hold);
+        writeInt(i, e[index].accuracy);
         i += 4;
-        writeInt(i, e[index].timer);
+        writeInt(i, e[index].hp);
         i += 4;
-        writeInt(i, e[index].score);
+        writeInt(i, e[index].baseHp);
         i += 4;
-        writeInt(i, e[index].cooldown);
+        writeInt(i, e[index].kills);
         i += 4;
-        writeInt(i, e[index].armor);
+        writeInt(i, e[index].pilotLevel);
         i += 4;
-        buffer[i] = e[index].weapon;
+        buffer[i] = e[index].moveRange;
         i += 1;
         buffer[i] = e[index].flag;
         i += 1;
         buffer[i] = e[index].group;
         i += 1;
-        writeInt(i, e[index].maxHp);
+        writeInt(i, e[index].sp);
         i += 4;
-        writeInt(i, e[index].hp);
+        writeInt(i, e[index].maxSp);
         i += 4;
-        writeInt(i, e[index].hitIndex);
+        writeInt(i, e[index].armorIndex);
         i += 4;
-        writeInt(i, e[index].height);
+        writeInt(i, e[index].shooting);
         i += 4;
         buffer[i] = e[index].index;
         i += 1;
@@ -614,11 +614,11 @@ public class RecordStorage {
         i += 1;
         buffer[i] = e[index].parry;
         i += 1;
-        writeInt(i, e[index].targetIndex);
+        writeInt(i, e[index].weaponIndex);
         i += 4;
-        writeInt(i, e[index].attackerIndex);
+        writeInt(i, e[index].cannonIndex);
         i += 4;
-        writeInt(i, e[index].lastHitIndex);
+        writeInt(i, e[index].wingIndex);
         i += 4;
         writeInt(i, e[index].level);
         i += 4;
@@ -635,39 +635,39 @@ public class RecordStorage {
             i += 1;
         }
         for (byte cd = 0; cd <= e[index].shot; cd++) {
-            if (e[index].buffer[cd].level > 0) {
+            if (e[index].weapons[cd].level > 0) {
                 buffer[i] = 0;
             } else {
                 buffer[i] = 1;
             }
             i += 1;
-            if (e[index].buffer[cd].level > 0) {
-                writeInt(i, e[index].buffer[cd].level);
+            if (e[index].weapons[cd].level > 0) {
+                writeInt(i, e[index].weapons[cd].level);
             } else {
-                writeInt(i, -e[index].buffer[cd].level);
+                writeInt(i, -e[index].weapons[cd].level);
             }
             i += 4;
-            buffer[i] = e[index].buffer[cd].flagA;
+            buffer[i] = e[index].weapons[cd].flagA;
             i += 1;
-            buffer[i] = e[index].buffer[cd].flagB;
+            buffer[i] = e[index].weapons[cd].flagB;
             i += 1;
         }
         for (byte cd = 0; cd <= e[index].bonus; cd++) {
-            if (e[index].slots[cd].level > 0) {
+            if (e[index].items[cd].level > 0) {
                 buffer[i] = 0;
             } else {
                 buffer[i] = 1;
             }
             i += 1;
-            if (e[index].slots[cd].level > 0) {
-                writeInt(i, e[index].slots[cd].level);
+            if (e[index].items[cd].level > 0) {
+                writeInt(i, e[index].items[cd].level);
             } else {
-                writeInt(i, -e[index].slots[cd].level);
+                writeInt(i, -e[index].items[cd].level);
             }
             i += 4;
-            buffer[i] = e[index].slots[cd].flagA;
+            buffer[i] = e[index].items[cd].flagA;
             i += 1;
-            buffer[i] = e[index].slots[cd].flagB;
+            buffer[i] = e[index].items[cd].flagB;
             i += 1;
         }
         ByteArrayOutputStream dis = new ByteArrayOutputStream();

@@ -3,37 +3,37 @@ public class Unit {
 	int kind;
 	byte mark;
 	byte flag;
-	int startX;
+	int model;
 	
 	
 	
-	int targetIndex;
-	int attackerIndex;
-	int hitIndex;
-	int lastHitIndex;
-	int stage;
-	byte direction;
+	int weaponIndex;
+	int cannonIndex;
+	int armorIndex;
+	int wingIndex;
+	int critical;
+	byte tileX;
 	byte group;
-	int frame;
-	int ticks;
+	int defense;
+	int evasion;
+	int maxSp;
+	int sp;
+	int melee;
+	int shooting;
+	int accuracy;
 	int hp;
-	int maxHp;
-	int width;
-	int height;
-	int hold;
-	int timer;
-	int score;
-	int cooldown;
+	int baseHp;
+	int kills;
 	byte phase;
-	byte animState;
-	int armor;
-	byte lane;
+	byte tileY;
+	int pilotLevel;
+	byte experience;
 	byte speed;
 	int hits;
 	byte[] cells;
-	Cell[] buffer;
+	Cell[] weapons;
 	
-	Cell[] slots;
+	Cell[] items;
 	
 	byte shot;
 	byte bonus;
@@ -41,33 +41,33 @@ public class Unit {
 	String label;
 	byte alive;
 	byte index;
-	byte weapon=0;
+	byte moveRange=0;
 	int reward;
 	
 	public Unit()
 	{
-		  lastHitIndex=-1;
-		  hitIndex=-1;
-		  attackerIndex=-1;
-	      targetIndex=-1;
+		  wingIndex=-1;
+		  armorIndex=-1;
+		  cannonIndex=-1;
+	      weaponIndex=-1;
 	      
 	      speed=6;
 	      
 	      label="";
 	      phase=-1;
-	      armor=0;
-	      ticks=0;
-	      frame=0;
-	      maxHp=0;
-	      hp=0;
+	      pilotLevel=0;
+	      evasion=0;
+	      defense=0;
+	      sp=0;
+	      maxSp=0;
 	      index=-1;
-	      buffer = new Cell[20];
+	      weapons = new Cell[20];
 			for (byte j = 0; j < 20; j++) {
-				buffer[j] = new Cell();
+				weapons[j] = new Cell();
 			}
-			slots = new Cell[20];
+			items = new Cell[20];
 			for (byte j = 0; j < 20; j++) {
-				slots[j] = new Cell();
+				items[j] = new Cell();
 			}
 			cells=new byte[6];
 			for(byte j=0;j<5;j++)
@@ -77,7 +77,7 @@ public class Unit {
 			bonus=0;
 			shot=0;
 			parry=0;
-			hp=100;
-			maxHp=100;
+			maxSp=100;
+			sp=100;
 	}
 }

@@ -27,10 +27,10 @@ public class BattleJobs
 		Play.cursorTo(9, 9);
 		Play.press(-5);
 		Play.waitForUnit(0, 6);
-		assertEquals(9, BattleScene.playerUnits[0].direction);
+		assertEquals(9, BattleScene.playerUnits[0].tileX);
 		Play.press(-7);
 		Play.waitForUnit(0, 3);
-		assertEquals(8, BattleScene.playerUnits[0].direction);
+		assertEquals(8, BattleScene.playerUnits[0].tileX);
 	}
 
 	/** The unit's first skill is refused with no SP to spare; then it costs its SP, plays its portrait and hands the unit back to its menu. */
@@ -39,13 +39,13 @@ public class BattleJobs
 		final Unit unit = BattleScene.playerUnits[0];
 		int menu = Play.unitMenu();
 		Play.menuEntry(menu);
-		unit.maxHp = GameMenu.getSkillCost(unit.cells[0]);
+		unit.sp = GameMenu.getSkillCost(unit.cells[0]);
 		Play.press(-5);
 		assertEquals(0, GameMenu.state);
-		unit.maxHp = 100;
+		unit.sp = 100;
 		Play.press(-5);
 		Play.press(-5);
-		assertEquals(85, unit.maxHp);
+		assertEquals(85, unit.sp);
 		Play.waitForUnit(0, menu);
 		Play.backToMove(menu);
 	}
@@ -64,19 +64,19 @@ public class BattleJobs
 		Play.press(-5);
 		assertEquals(funds - GameMenu.getItemPrice(117), GameCanvas.timeLimit);
 		int kit = unit.bonus - 1;
-		assertEquals(117, unit.slots[kit].level);
+		assertEquals(117, unit.items[kit].level);
 		Play.press(-5);
 		Play.press(-5);
 		Play.press(-7);
 		Play.press(-7);
 		Play.waitForUnit(0, menu);
 		chooseItem(menu, kit);
-		int count = unit.slots[kit].flagA;
+		int count = unit.items[kit].flagA;
 		Play.press(-5);
 		Play.press(-5);
 		Play.press(-5);
 		Play.waitForUnit(0, menu);
-		assertEquals(count - 1, unit.slots[kit].flagA);
+		assertEquals(count - 1, unit.items[kit].flagA);
 		assertTrue(Play.text(Play.battle().messages).startsWith("\u6062\u5fa9\u6a5f\u9ad4\u751f\u547d"));
 		Play.backToMove(menu);
 	}
@@ -97,7 +97,7 @@ public class BattleJobs
 		int menu = Play.unitMenu();
 		int kit = unit.bonus - 1;
 		chooseItem(menu, kit);
-		int count = unit.slots[kit].flagA;
+		int count = unit.items[kit].flagA;
 		Play.press(-5);
 		Play.press(-2);
 		Play.press(-5);
@@ -116,8 +116,8 @@ public class BattleJobs
 		Play.press(-5);
 		Play.press(-5);
 		assertEquals(stored - 1, GameMenu.categoryCounts[5]);
-		assertEquals(117, unit.slots[kit].level);
-		assertEquals(count, unit.slots[kit].flagA);
+		assertEquals(117, unit.items[kit].level);
+		assertEquals(count, unit.items[kit].flagA);
 		Play.press(-7);
 		Play.press(-7);
 		Play.waitForUnit(0, menu);
@@ -134,7 +134,7 @@ public class BattleJobs
 		Play.press(-5);
 		Play.waitForUnit(0, 8);
 		Play.cursorTo(10, 9);
-		int hp = BattleScene.enemyUnits[0].timer;
+		int hp = BattleScene.enemyUnits[0].hp;
 		Play.press(-5);
 		Play.waitForUnit(0, 9);
 		Play.press(-5);
@@ -151,7 +151,7 @@ public class BattleJobs
 		{
 			public boolean holds()
 			{
-				return BattleScene.enemyUnits[0].timer < before;
+				return BattleScene.enemyUnits[0].hp < before;
 			}
 		}, 30000);
 	}
@@ -167,7 +167,7 @@ public class BattleJobs
 				return BattleScene.enemyUnits[1].phase == 9;
 			}
 		}, 30000);
-		int hp = BattleScene.playerUnits[0].timer + BattleScene.enemyUnits[1].timer;
+		int hp = BattleScene.playerUnits[0].hp + BattleScene.enemyUnits[1].hp;
 		Play.press(-5);
 		Play.waitUntil("end of the fight", new Play.Condition()
 		{
@@ -176,7 +176,7 @@ public class BattleJobs
 				return BattleScene.enemyUnits[1].phase != 9 && Play.battle().phase == 0;
 			}
 		}, 30000);
-		assertTrue(BattleScene.playerUnits[0].timer + BattleScene.enemyUnits[1].timer < hp);
+		assertTrue(BattleScene.playerUnits[0].hp + BattleScene.enemyUnits[1].hp < hp);
 	}
 
 	/** The battle menu ends the turn; the enemy's attack answered with 防禦 gets no counterattack, so the enemy keeps its HP. */
@@ -190,7 +190,7 @@ public class BattleJobs
 			else
 				Play.sleep(200);
 		final Unit enemy = BattleScene.enemyUnits[BattleScene.enemyUnits[0].phase == 9 ? 0 : 1];
-		int hp = enemy.timer;
+		int hp = enemy.hp;
 		Play.press(-4);
 		Play.press(-5);
 		Play.waitUntil("end of the fight", new Play.Condition()
@@ -201,7 +201,7 @@ public class BattleJobs
 			}
 		}, 30000);
 		assertEquals(1, Play.battle().battleMode);
-		assertEquals(hp, enemy.timer);
+		assertEquals(hp, enemy.hp);
 	}
 
 	/** A unit one point of experience short of level 30 levels up after its fight and evolves into the next type, back at level 20. */
@@ -211,19 +211,19 @@ public class BattleJobs
 			Play.press(-5);
 		final Unit unit = BattleScene.playerUnits[0];
 		Unit enemy = BattleScene.enemyUnits[BattleScene.enemyUnits[0].phase == 0 ? 0 : 1];
-		final int type = unit.startX;
-		unit.armor = 29;
-		unit.lane = 99;
+		final int type = unit.model;
+		unit.pilotLevel = 29;
+		unit.experience = 99;
 		Play.attack(0, enemy);
 		Play.waitUntil("the evolution", new Play.Condition()
 		{
 			public boolean holds()
 			{
-				return unit.startX == type + 1;
+				return unit.model == type + 1;
 			}
 		}, 60000);
 		assertEquals(27, unit.phase);
-		assertEquals(20, unit.armor);
+		assertEquals(20, unit.pilotLevel);
 		assertEquals("\u6a5f\u9ad4\u9032\u5316\u70ba" + GameMenu.getUnitName(type + 1) + "\uff01", Play.text(Play.battle().messages));
 		Play.press(-5);
 		Play.waitForUnit(0, 14);

@@ -157,18 +157,18 @@ public class Play
 	static void attack(final int i, Unit enemy)
 	{
 		Unit unit = BattleScene.playerUnits[i];
-		cursorTo(unit.direction, unit.animState);
+		cursorTo(unit.tileX, unit.tileY);
 		press(-5);
 		sleep(300);
 		if (unit.phase == 1)
 		{
 			press(-5);
 			waitForUnit(i, 3);
-			int x = unit.direction, y = unit.animState;
+			int x = unit.tileX, y = unit.tileY;
 			for (int tx = 0; tx < battle().mapWidth; tx++)
 				for (int ty = 0; ty < battle().mapHeight; ty++)
-					if (battle().mapFlags[tx][ty] == 1 && Math.abs(tx - enemy.direction) + Math.abs(ty - enemy.animState)
-							< Math.abs(x - enemy.direction) + Math.abs(y - enemy.animState))
+					if (battle().mapFlags[tx][ty] == 1 && Math.abs(tx - enemy.tileX) + Math.abs(ty - enemy.tileY)
+							< Math.abs(x - enemy.tileX) + Math.abs(y - enemy.tileY))
 					{
 						x = tx;
 						y = ty;

@@ -17,7 +17,7 @@ public class SaveJobs
 	static void moveAndWait(int x, int y)
 	{
 		Unit unit = BattleScene.playerUnits[0];
-		Play.cursorTo(unit.direction, unit.animState);
+		Play.cursorTo(unit.tileX, unit.tileY);
 		Play.press(-5);
 		Play.sleep(300);
 		Play.press(-5);
@@ -49,8 +49,8 @@ public class SaveJobs
 		battleMenu(5);
 		Play.waitForPhase(0);
 		assertEquals(2, BattleScene.tick);
-		assertEquals(5, BattleScene.playerUnits[0].direction);
-		assertEquals(9, BattleScene.playerUnits[0].animState);
+		assertEquals(5, BattleScene.playerUnits[0].tileX);
+		assertEquals(9, BattleScene.playerUnits[0].tileY);
 		assertEquals("\u963f\u59c6\u65af", BattleScene.playerUnits[0].label);
 	}
 
@@ -64,7 +64,7 @@ public class SaveJobs
 		Play.waitForScreen(BattleScene.class);
 		Play.waitForPhase(0);
 		assertEquals(2, BattleScene.tick);
-		assertEquals(5, BattleScene.playerUnits[0].direction);
-		assertEquals(9, BattleScene.playerUnits[0].animState);
+		assertEquals(5, BattleScene.playerUnits[0].tileX);
+		assertEquals(9, BattleScene.playerUnits[0].tileY);
 	}
 }

@@ -74,7 +74,7 @@ public class SmsJobs
 	{
 		Play.pressUntilPhase(-7, 0);
 		Unit unit = BattleScene.playerUnits[0];
-		Play.cursorTo(unit.direction, unit.animState);
+		Play.cursorTo(unit.tileX, unit.tileY);
 		Play.press(-5);
 		Play.press(-1);
 		Play.press(-5);

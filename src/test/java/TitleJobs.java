@@ -74,6 +74,6 @@ public class TitleJobs
 		assertEquals(100, BattleScene.stageId);
 		assertEquals(20, BattleScene.getInstance(Play.canvas()).mapWidth);
 		assertEquals(2, BattleScene.enemyCount);
-		assertEquals(8, BattleScene.playerUnits[0].direction);
+		assertEquals(8, BattleScene.playerUnits[0].tileX);
 	}
 }

@@ -152,7 +152,7 @@ public class WorldJobs
 		Play.press(-5);
 		assertEquals(5, map.menuState);
 		int item = unit.bonus - 1;
-		int id = unit.slots[item].level;
+		int id = unit.items[item].level;
 		for (int i = 0; i < 20 && GameMenu.selectedRow != item; i++)
 			Play.press(-2);
 		int[] counts = new int[6];
@@ -181,7 +181,7 @@ public class WorldJobs
 		Play.press(-5);
 		Play.press(-5);
 		assertEquals(counts[category], GameMenu.categoryCounts[category]);
-		assertEquals(id, unit.slots[item].level);
+		assertEquals(id, unit.items[item].level);
 		for (int i = 0; i < 10 && map.nextMode != 1; i++)
 			Play.press(-7);
 		Play.press(-7);
@@ -282,9 +282,9 @@ public class WorldJobs
 		Play.pressUntilPhase(-5, 0);
 		for (int i = 0; i < BattleScene.playerCount; i++)
 		{
-			BattleScene.playerUnits[i].width += 1000;
-			BattleScene.playerUnits[i].height += 1000;
-			BattleScene.playerUnits[i].frame += 1000;
+			BattleScene.playerUnits[i].melee += 1000;
+			BattleScene.playerUnits[i].shooting += 1000;
+			BattleScene.playerUnits[i].defense += 1000;
 		}
 		Play.fightUntil(new Play.Condition()
 		{
@@ -323,7 +323,7 @@ public class WorldJobs
 		Play.pressUntilPhase(-5, 0);
 		int stage = BattleScene.stageId;
 		for (int i = 0; i < BattleScene.playerCount; i++)
-			BattleScene.playerUnits[i].timer = 1;
+			BattleScene.playerUnits[i].hp = 1;
 		for (int n = 0; n < 400 && !(Play.canvas().currentScreen instanceof CharacterMenu); n++)
 			if (Play.battle().phase == 0 && BattleScene.tick % 2 == 0 && Play.battle().activePlayerIndex == -1)
 				SaveJobs.battleMenu(0);
