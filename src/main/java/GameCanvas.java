@@ -218,7 +218,7 @@ public class GameCanvas extends Canvas implements Runnable
 	
 	private void initScreen()
     {
-        this.currentScreen = MenuScreen2.getInstance(this);
+        this.currentScreen = SplashScreen.getInstance(this);
         this.currentScreen.show();
     }
 	

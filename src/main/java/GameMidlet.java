@@ -321,7 +321,7 @@ public class GameMidlet extends MIDlet
 		}
 		try
 		{
-			java.io.InputStream inputStream = ((Object) MenuScreen2.instance).getClass().getResourceAsStream(resourcePath);
+			java.io.InputStream inputStream = SplashScreen.instance.getClass().getResourceAsStream(resourcePath);
 			inputStream.read();
 			cachedImage = Image.createImage(inputStream);
 			inputStream.close();

@@ -8,7 +8,7 @@ public class Play
 
 	static GameCanvas canvas()
 	{
-		return MenuScreen2.display;
+		return SplashScreen.display;
 	}
 
 	/** Presses and releases a key, letting the game loop run a few frames for each. */

@@ -12,7 +12,7 @@ public class TitleJobs
 
 	public static void musicPromptOff()
 	{
-		final MenuScreen2 splash = MenuScreen2.getInstance(Play.canvas());
+		final SplashScreen splash = SplashScreen.getInstance(Play.canvas());
 		Play.waitUntil("music prompt", new Play.Condition()
 		{
 			public boolean holds()

@@ -6,17 +6,17 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class MenuScreen2 implements Screen{
-	static MenuScreen2 instance=null;
-	public static MenuScreen2 getInstance(GameCanvas display)
+public class SplashScreen implements Screen{
+	static SplashScreen instance=null;
+	public static SplashScreen getInstance(GameCanvas display)
 	{
 		if(instance==null)
 		{
-			instance=new MenuScreen2(display);
+			instance=new SplashScreen(display);
 		}
 		return instance;
 	}
-	public MenuScreen2(GameCanvas display)
+	public SplashScreen(GameCanvas display)
 	{
 		this.display=display;
 	}
