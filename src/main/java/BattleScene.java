@@ -355,8 +355,8 @@ public class BattleScene implements Screen
     byte lastAction;
     int gaugeValue;
     boolean endPending;
-    int currentLane;
-    boolean screenFilter;
+    int pendingExp;
+    boolean leveledUp;
     boolean showPortrait2;
     byte aiDelay;
     byte loadState = 0;
@@ -4958,16 +4958,16 @@ public class BattleScene implements Screen
                                 enemyUnits[selectedEnemyIndex].phase = 50;
                                 playerUnits[i].phase = 29;
                                 this.computeDistances(playerUnits[i].tileX, playerUnits[i].tileY);
-                                screenFilter = false;
-                                currentLane = this.calcAttackChance(playerUnits[i]);
+                                leveledUp = false;
+                                pendingExp = this.calcExpGain(playerUnits[i]);
                                 resetFade();
                             }
                         } else {
 
                             playerUnits[i].phase = 29;
                             this.computeDistances(playerUnits[i].tileX, playerUnits[i].tileY);
-                            screenFilter = false;
-                            currentLane = this.calcAttackChance(playerUnits[i]);
+                            leveledUp = false;
+                            pendingExp = this.calcExpGain(playerUnits[i]);
                             resetFade();
                         }
 
@@ -4977,20 +4977,20 @@ public class BattleScene implements Screen
                     case 12: {
                         if (pendingA == 0 && downCount == 0 && burnTimer == 0 && eastDist == 0) {
 
-                            if (currentLane > 5) {
+                            if (pendingExp > 5) {
                                 playerUnits[i].experience += 5;
-                                currentLane -= 5;
-                            } else if (currentLane > 0) {
+                                pendingExp -= 5;
+                            } else if (pendingExp > 0) {
                                 playerUnits[i].experience += 1;
-                                currentLane -= 1;
-                                if (currentLane == 0) {
+                                pendingExp -= 1;
+                                if (pendingExp == 0) {
                                     timer = 0;
                                 }
                             } else {
                                 if (timer < 30) {
                                     timer++;
                                 } else {
-                                    if (screenFilter) { // level up
+                                    if (leveledUp) { // level up
                                         playerUnits[i].pilotLevel++;
                                         this.rollStatBoosts(playerUnits[i]);
                                         if (playerUnits[i].model % 3 < 2 && playerUnits[i].pilotLevel == 30) {
@@ -5003,7 +5003,7 @@ public class BattleScene implements Screen
                                             timer = 0;
                                             playerUnits[i].phase = 13;
                                         }
-                                        screenFilter = false;
+                                        leveledUp = false;
                                     } else {
                                         playerUnits[i].phase = 14;
                                         activePlayerIndex = -1;
@@ -5014,7 +5014,7 @@ public class BattleScene implements Screen
                             }
 
                             if (playerUnits[i].experience >= 100) {
-                                screenFilter = true;
+                                leveledUp = true;
                                 playerUnits[i].experience = 0;
                             }
                         }
@@ -5577,7 +5577,7 @@ public class BattleScene implements Screen
                         } else {
                             playerUnits[actingUnit].kills++; // counts the kill
                             inResult = true;
-                            currentLane = this.calcAttackChance(playerUnits[actingUnit]);
+                            pendingExp = this.calcExpGain(playerUnits[actingUnit]);
                             enemyUnits[i].phase = 31;
                             this.computeDistances(playerUnits[actingUnit].tileX, playerUnits[actingUnit].tileY);
                         }
@@ -5593,7 +5593,7 @@ public class BattleScene implements Screen
                         }
                     } else {
                         inResult = false;
-                        currentLane = this.calcAttackChance(playerUnits[actingUnit]);
+                        pendingExp = this.calcExpGain(playerUnits[actingUnit]);
                         enemyUnits[i].phase = 31;
                         this.computeDistances(playerUnits[actingUnit].tileX, playerUnits[actingUnit].tileY);
 
@@ -5602,20 +5602,20 @@ public class BattleScene implements Screen
                 break;
                 case 12: {
                     if (pendingA == 0 && downCount == 0 && burnTimer == 0 && eastDist == 0) {
-                        if (currentLane > 5) {
+                        if (pendingExp > 5) {
                             playerUnits[actingUnit].experience += 5;
-                            currentLane -= 5;
-                        } else if (currentLane > 0) {
+                            pendingExp -= 5;
+                        } else if (pendingExp > 0) {
                             playerUnits[actingUnit].experience += 1;
-                            currentLane -= 1;
-                            if (currentLane == 0) {
+                            pendingExp -= 1;
+                            if (pendingExp == 0) {
                                 timer = 0;
                             }
                         } else {
                             if (timer < 30) {
                                 timer++;
                             } else {
-                                if (screenFilter) { // level up
+                                if (leveledUp) { // level up
                                     playerUnits[actingUnit].pilotLevel++;
                                     this.rollStatBoosts(playerUnits[actingUnit]);
                                     if (playerUnits[actingUnit].model % 3 < 2 && playerUnits[actingUnit].pilotLevel == 30) {
@@ -5628,7 +5628,7 @@ public class BattleScene implements Screen
                                         timer = 0;
                                         enemyUnits[i].phase = 13;
                                     }
-                                    screenFilter = false;
+                                    leveledUp = false;
                                 } else {
                                     if (inResult) {
                                         enemyUnits[i].phase = 50;
@@ -5644,7 +5644,7 @@ public class BattleScene implements Screen
                         }
 
                         if (playerUnits[actingUnit].experience >= 100) {
-                            screenFilter = true;
+                            leveledUp = true;
                             playerUnits[actingUnit].experience = 0;
                         }
                     }
@@ -5846,7 +5846,7 @@ public class BattleScene implements Screen
    }
 
 
-   private int calcAttackChance(Unit unit) {
+   private int calcExpGain(Unit unit) {
       int playerTotal = this.totalStats(playerUnits[this.playerIndex]);
       int enemyTotal = this.totalStats(enemyUnits[this.enemyIndex]);
       int chance;
