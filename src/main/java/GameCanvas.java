@@ -90,23 +90,19 @@ public class GameCanvas extends Canvas implements Runnable
 	
 	 public void run()
     {
-		long updateLoopA = 0L;
-		long idem = updateLoopA;
-		long renderLoop = updateLoopA;
-		int slow = frameInterval;
+		long elapsed = 0L;
         while(running) 
 		{
-			updateLoopA = System.currentTimeMillis();
-			renderLoop = updateLoopA;
+			elapsed = System.currentTimeMillis();
 			this.repaint();
 			this.serviceRepaints();			
 			this.processPendingAction();
-			updateLoopA = System.currentTimeMillis() - updateLoopA;
-			if(updateLoopA < (long)slow)
+			elapsed = System.currentTimeMillis() - elapsed;
+			if(elapsed < frameInterval)
 			{
 				try
 				{
-					Thread.sleep((long)slow - updateLoopA);
+					Thread.sleep(frameInterval - elapsed);
 				}
 				catch(InterruptedException intex)
 				{
