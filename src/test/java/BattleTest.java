@@ -9,48 +9,48 @@ public class BattleTest
 	@Test
 	public void t1_openingDialogBringsTheUnitsIn()
 	{
-		GameRunner.run("BattleJobs", "openingDialogBringsUnitsIn");
+		GameRunner.run("BattlePlay", "openingDialogBringsUnitsIn");
 	}
 
 	@Test
 	public void t2_moveIsUndoneByBack()
 	{
-		GameRunner.run("BattleJobs", "moveIsUndoneByBack");
+		GameRunner.run("BattlePlay", "moveIsUndoneByBack");
 	}
 
 	@Test
 	public void t3_aSkillCostsSpAndReturnsToTheMenu()
 	{
-		GameRunner.run("BattleJobs", "skillCostsSpAndReturnsToTheMenu");
+		GameRunner.run("BattlePlay", "skillCostsSpAndReturnsToTheMenu");
 	}
 
 	@Test
 	public void t4_aShopKitIsUsedFromTheItems()
 	{
-		GameRunner.run("BattleJobs", "shopKitIsUsedFromTheItems");
+		GameRunner.run("BattlePlay", "shopKitIsUsedFromTheItems");
 	}
 
 	@Test
 	public void t5_theKitIsStoredAndTakenBackFromTheWarehouse()
 	{
-		GameRunner.run("BattleJobs", "kitIsStoredAndTakenBack");
+		GameRunner.run("BattlePlay", "kitIsStoredAndTakenBack");
 	}
 
 	@Test
 	public void t6_attackDamagesTheTarget()
 	{
-		GameRunner.run("BattleJobs", "attackDamagesTheTarget");
+		GameRunner.run("BattlePlay", "attackDamagesTheTarget");
 	}
 
 	@Test
 	public void t7_enemyTurnAsksForAResponseAndFights()
 	{
-		GameRunner.run("BattleJobs", "enemyTurnAsksForAResponse");
+		GameRunner.run("BattlePlay", "enemyTurnAsksForAResponse");
 	}
 
 	@Test
 	public void t8_victoryOpensTheWorldMap()
 	{
-		GameRunner.run("BattleJobs", "victoryOpensTheWorldMap");
+		GameRunner.run("BattlePlay", "victoryOpensTheWorldMap");
 	}
 }

@@ -9,18 +9,18 @@ public class SaveTest
 	@Test
 	public void t1_saveFromTheBattleMenu()
 	{
-		GameRunner.run("SaveJobs", "saveInTheSecondTurn");
+		GameRunner.run("SavePlay", "saveInTheSecondTurn");
 	}
 
 	@Test
 	public void t2_loadFromTheBattleMenuBringsTheSavedTurnBack()
 	{
-		GameRunner.run("SaveJobs", "loadBringsTheSavedTurnBack");
+		GameRunner.run("SavePlay", "loadBringsTheSavedTurnBack");
 	}
 
 	@Test
 	public void t3_continueFromTheTitleBringsTheSaveBack()
 	{
-		GameRunner.run("SaveJobs", "continueFromTheTitleBringsTheSaveBack");
+		GameRunner.run("SavePlay", "continueFromTheTitleBringsTheSaveBack");
 	}
 }

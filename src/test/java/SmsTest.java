@@ -11,20 +11,20 @@ public class SmsTest
 	@Test
 	public void t1_unpaidOfferFailsAndGrantsNothing()
 	{
-		GameRunner.run("SmsJobs", "unpaidOfferFailsAndGrantsNothing");
+		GameRunner.run("SmsPlay", "unpaidOfferFailsAndGrantsNothing");
 	}
 
 	@Test
 	public void t2_unpaidTopGearOfferFails()
 	{
-		GameRunner.run("SmsJobs", "unpaidTopGearOfferFails");
+		GameRunner.run("SmsPlay", "unpaidTopGearOfferFails");
 	}
 
 	@Test
 	public void t3_paidOfferGrantsFundsAndSendsTheConfiguredText()
 	{
 		org.microemu.cldc.sms.Connection.paid = true;
-		GameRunner.run("SmsJobs", "paidOfferGrantsFunds");
+		GameRunner.run("SmsPlay", "paidOfferGrantsFunds");
 		assertEquals("sms://00000", org.microemu.cldc.sms.Connection.sentAddress);
 		assertEquals("TEST", org.microemu.cldc.sms.Connection.sentText);
 	}

@@ -9,30 +9,30 @@ public class TitleTest
 	@Test
 	public void t1_musicPromptTurnsMusicOffAndOpensTitleMenu()
 	{
-		GameRunner.run("TitleJobs", "musicPromptOff");
+		GameRunner.run("TitlePlay", "musicPromptOff");
 	}
 
 	@Test
 	public void t2_menuWrapsAround()
 	{
-		GameRunner.run("TitleJobs", "menuWrapsAroundSevenItems");
+		GameRunner.run("TitlePlay", "menuWrapsAroundSevenItems");
 	}
 
 	@Test
 	public void t3_settingsToggleMusicAndAnimation()
 	{
-		GameRunner.run("TitleJobs", "settingsToggleMusicAndAnimation");
+		GameRunner.run("TitlePlay", "settingsToggleMusicAndAnimation");
 	}
 
 	@Test
 	public void t4_aboutShowsTheWrappedText()
 	{
-		GameRunner.run("TitleJobs", "aboutShowsWrappedText");
+		GameRunner.run("TitlePlay", "aboutShowsWrappedText");
 	}
 
 	@Test
 	public void t5_continueWithoutSaveStartsThePrologueStage()
 	{
-		GameRunner.run("TitleJobs", "continueWithoutSaveStartsPrologue");
+		GameRunner.run("TitlePlay", "continueWithoutSaveStartsPrologue");
 	}
 }

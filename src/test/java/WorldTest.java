@@ -9,90 +9,90 @@ public class WorldTest
 	@Test
 	public void t1_prologueVictoryPlaysTheStoryAndStartsMissionOne()
 	{
-		GameRunner.run("WorldJobs", "prologueLeadsToMissionOne");
+		GameRunner.run("WorldPlay", "prologueLeadsToMissionOne");
 	}
 
 	@Test
 	public void t1b_anEnemyAttackAnsweredByDefenceIsNotCountered()
 	{
-		GameRunner.run("BattleJobs", "defendedAttackIsNotCountered");
+		GameRunner.run("BattlePlay", "defendedAttackIsNotCountered");
 	}
 
 	@Test
 	public void t1c_aUnitEvolvesAtLevelThirty()
 	{
-		GameRunner.run("BattleJobs", "unitEvolvesAtLevelThirty");
+		GameRunner.run("BattlePlay", "unitEvolvesAtLevelThirty");
 	}
 
 	@Test
 	public void t1d_theSecondDialogueBringsReinforcements()
 	{
-		GameRunner.run("BattleJobs", "secondDialogueBringsReinforcements");
+		GameRunner.run("BattlePlay", "secondDialogueBringsReinforcements");
 	}
 
 	@Test
 	public void t2_missionOneVictoryOpensTheSettlement()
 	{
-		GameRunner.run("WorldJobs", "missionOneVictorySettles");
+		GameRunner.run("WorldPlay", "missionOneVictorySettles");
 	}
 
 	@Test
 	public void t3_theRewardUnitIsNamedInTheNameForm()
 	{
-		GameRunner.run("WorldJobs", "rewardUnitIsNamed");
+		GameRunner.run("WorldPlay", "rewardUnitIsNamed");
 	}
 
 	@Test
 	public void t4_aUnitIsBoughtUntilFundsRunShort()
 	{
-		GameRunner.run("WorldJobs", "unitIsBoughtUntilFundsRunShort");
+		GameRunner.run("WorldPlay", "unitIsBoughtUntilFundsRunShort");
 	}
 
 	@Test
 	public void t5_theBoughtUnitIsViewedAndSold()
 	{
-		GameRunner.run("WorldJobs", "unitIsViewedAndSold");
+		GameRunner.run("WorldPlay", "unitIsViewedAndSold");
 	}
 
 	@Test
 	public void t6_theShopSellsUntilFundsRunShort()
 	{
-		GameRunner.run("WorldJobs", "shopSellsUntilFundsRunShort");
+		GameRunner.run("WorldPlay", "shopSellsUntilFundsRunShort");
 	}
 
 	@Test
 	public void t6b_anItemIsStoredAndTakenBackInTheWarehouse()
 	{
-		GameRunner.run("WorldJobs", "itemIsStoredAndTakenBackInTheWarehouse");
+		GameRunner.run("WorldPlay", "itemIsStoredAndTakenBackInTheWarehouse");
 	}
 
 	@Test
 	public void t7_theSystemMenuShowsTheMissionLog()
 	{
-		GameRunner.run("WorldJobs", "systemMenuShowsTheMissionLog");
+		GameRunner.run("WorldPlay", "systemMenuShowsTheMissionLog");
 	}
 
 	@Test
 	public void t8_worldOffersFailWhileUnpaid()
 	{
-		GameRunner.run("WorldJobs", "worldOffersFailWhileUnpaid");
+		GameRunner.run("WorldPlay", "worldOffersFailWhileUnpaid");
 	}
 
 	@Test
 	public void t9_sortieOfTwoUnitsStartsTheNextMission()
 	{
-		GameRunner.run("WorldJobs", "sortieOfTwoUnitsStartsTheMission");
+		GameRunner.run("WorldPlay", "sortieOfTwoUnitsStartsTheMission");
 	}
 
 	@Test
 	public void t9b_aDefeatLeavesTheMissionOpen()
 	{
-		GameRunner.run("WorldJobs", "defeatLeavesTheMissionOpen");
+		GameRunner.run("WorldPlay", "defeatLeavesTheMissionOpen");
 	}
 
 	@Test
 	public void t9c_missionTenVictoryShowsTheEnding()
 	{
-		GameRunner.run("WorldJobs", "missionTenVictoryShowsTheEnding");
+		GameRunner.run("WorldPlay", "missionTenVictoryShowsTheEnding");
 	}
 }

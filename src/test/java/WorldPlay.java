@@ -2,11 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Play-through steps of the campaign on the world map. */
-public class WorldJobs
+public class WorldPlay
 {
 	public static void prologueLeadsToMissionOne()
 	{
-		BattleJobs.openingDialogBringsUnitsIn();
+		BattlePlay.openingDialogBringsUnitsIn();
 		Play.winBattle();
 		Play.pressUntilScreen(-5, BattleScene.class);
 		assertEquals(0, BattleScene.stageId);
@@ -326,7 +326,7 @@ public class WorldJobs
 			BattleScene.playerUnits[i].hp = 1;
 		for (int n = 0; n < 400 && !(Play.canvas().currentScreen instanceof CharacterMenu); n++)
 			if (Play.battle().phase == 0 && BattleScene.tick % 2 == 0 && Play.battle().activePlayerIndex == -1)
-				SaveJobs.battleMenu(0);
+				SavePlay.battleMenu(0);
 			else
 				Play.press(-5);
 		Play.waitForScreen(CharacterMenu.class);

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import java.lang.reflect.Field;
 
 /** Play-through steps of the in-battle SMS offers. */
-public class SmsJobs
+public class SmsPlay
 {
 	/** A private boolean of the battle scene, which the SMS pieces keep to themselves. */
 	static Field field(String name)
@@ -59,7 +59,7 @@ public class SmsJobs
 
 	public static void unpaidOfferFailsAndGrantsNothing()
 	{
-		BattleJobs.openingDialogBringsUnitsIn();
+		BattlePlay.openingDialogBringsUnitsIn();
 		int funds = GameCanvas.timeLimit;
 		chooseFundsOffer();
 		Play.press(-5);

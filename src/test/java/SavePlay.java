@@ -1,7 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 /** Play-through steps of saving and loading a battle. */
-public class SaveJobs
+public class SavePlay
 {
 	/** Opens the battle menu and confirms its row. */
 	static void battleMenu(int row)
@@ -30,7 +30,7 @@ public class SaveJobs
 
 	public static void saveInTheSecondTurn()
 	{
-		BattleJobs.openingDialogBringsUnitsIn();
+		BattlePlay.openingDialogBringsUnitsIn();
 		moveAndWait(5, 9);
 		for (int i = 0; i < 100 && (BattleScene.tick != 2 || Play.battle().phase != 0); i++)
 			Play.press(-5);

@@ -2,11 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Play-through steps of the prologue battle (stage 100). */
-public class BattleJobs
+public class BattlePlay
 {
 	public static void openingDialogBringsUnitsIn()
 	{
-		TitleJobs.musicPromptOff();
+		TitlePlay.musicPromptOff();
 		GameMidlet.random = new java.util.Random(7);
 		Play.press(-5);
 		Play.waitForPhase(2);
@@ -183,7 +183,7 @@ public class BattleJobs
 	public static void defendedAttackIsNotCountered()
 	{
 		Play.pressUntilPhase(-5, 0);
-		SaveJobs.battleMenu(0);
+		SavePlay.battleMenu(0);
 		for (int i = 0; i < 300 && BattleScene.enemyUnits[0].phase != 9 && BattleScene.enemyUnits[1].phase != 9; i++)
 			if (Play.battle().phase == 4)
 				Play.press(-5);

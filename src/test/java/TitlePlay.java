@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Play-through steps of the start, the splash and the title menu. */
-public class TitleJobs
+public class TitlePlay
 {
 	static MenuScreen title()
 	{
